@@ -1,0 +1,23 @@
+package com.dorlebex.sdk.api;
+
+import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
+
+/**
+ * Opens the host dialog when the asset asks for the lock.
+ */
+class AssetPreviewLockOpener implements AssetView.AssetListener
+{
+
+    final FamilyFeedDialog host;
+
+    AssetPreviewLockOpener(FamilyFeedDialog familyfeeddialog)
+    {
+        host = familyfeeddialog;
+    }
+
+    @Override
+    public void onLockRequested()
+    {
+        host.openDialog();
+    }
+}

@@ -1,0 +1,46 @@
+package com.dorlebex.sdk.api;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.dorlebex.events.EventTracker;
+
+/**
+ * Back key handler: first collapses an expanded bottom bar; otherwise notifies the listener,
+ * records the close event and closes the dialog.
+ */
+class FeedViewKeyListener implements DialogInterface.OnKeyListener {
+
+    final FeedViewDialog feedDialog;
+    FeedViewKeyListener(FeedViewDialog dialogRef) {
+        feedDialog = dialogRef;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_BACK:
+
+                    if (feedDialog.contentView != null
+                            && feedDialog.contentView.getViewBottomBar().isExpanded()) {
+                        feedDialog.contentView.getViewBottomBar().collapse();
+                    } else {
+                        if (feedDialog.eventListener != null) {
+                            feedDialog.eventListener.onDismissView();
+                        }
+                        EventTracker.getInstance(feedDialog.getContext()).onWidgetClosed();
+                        feedDialog.closeDialog();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        // Always returns true, so every key, including those ignored above, is consumed.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorlebex.sdk.api;
+
+import com.dorlebex.sdk.api.dialogs.DialogView;
+
+/**
+ * Refreshes the lock image after any result, whether the lock was passed or not.
+ */
+class ParentalLockResultListener implements DialogView.DialogResultListener
+{
+
+    final ParentalLockAnimationListener parent;
+
+    ParentalLockResultListener(ParentalLockAnimationListener parentallockanimationlistener)
+    {
+        parent = parentallockanimationlistener;
+    }
+
+    @Override
+    public void onDialogResult(boolean flag)
+    {
+        parent.parent.host.loadParentalLockImage();
+    }
+}

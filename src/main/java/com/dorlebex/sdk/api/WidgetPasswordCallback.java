@@ -1,0 +1,46 @@
+package com.dorlebex.sdk.api;
+
+import android.content.Context;
+
+import com.dorlebex.events.EventTracker;
+import com.dorlebex.sdk.api.structure.FeedItem;
+
+/**
+ * Parental lock result for external URLs: proceeding or a correct password opens the URL; a wrong
+ * password only logs a wrong-password event with the item id and fullscreen flag.
+ */
+final class WidgetPasswordCallback implements FeedClickRouter.ParentalLockListener {
+
+    final Context context;
+    final FeedItem content;
+    final String zoneId;
+    final String placement;
+    final int position;
+    final boolean fullscreen;
+
+    WidgetPasswordCallback(Context appContext, FeedItem contentData, String zone,
+                           String placementId, int position, boolean fullscreen) {
+        context = appContext;
+        content = contentData;
+        zoneId = zone;
+        placement = placementId;
+        this.position = position;
+        this.fullscreen = fullscreen;
+    }
+
+    @Override
+    public void onProceed() {
+        FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+    }
+
+    @Override
+    public void onResult(boolean isPass) {
+        if (isPass) {
+            FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+        } else {
+            EventTracker.getInstance(context).logEvent(context, zoneId, placement,
+                    EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "Sponsored Content",
+                    "Incorrect Password", content.getItemId(), fullscreen);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorlebex.sdk.api.picasso_related;
+
+import android.content.Context;
+
+import com.squareup.imagelib.OkHttpDownloader;
+import com.squareup.imagelib.Picasso;
+import com.squareup.okhttp.OkHttpClient;
+
+public class ImageLoader {
+
+    private static Picasso instance = null;
+
+    /**
+     * Builds one shared loader on the first call and returns it afterwards; contexts passed on
+     * later calls are ignored.
+     */
+    public static Picasso getImageLoader(Context context) {
+        if (instance == null) {
+            instance = new Picasso.Builder(context)
+                    .a(false)
+                    .downloader(new OkHttpDownloader(new OkHttpClient()))
+                    .build();
+        }
+
+        return instance;
+    }
+}

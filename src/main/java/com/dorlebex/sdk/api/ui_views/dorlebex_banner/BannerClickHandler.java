@@ -1,0 +1,40 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import com.dorlebex.sdk.api.dialogs.DialogView;
+import com.dorlebex.sdk.api.general.animations.AnimationHelper;
+import com.dorlebex.sdk.api.general.utils.ScreenUtils;
+
+/**
+ * Animation callback for a parental-lock click. When the animation asks for the dialog, it opens a
+ * dialog sized to half the screen. The lock image is reloaded when that dialog is dismissed or
+ * returns a result.
+ */
+class BannerClickHandler implements AnimationHelper.AnimationCallback {
+
+    final ParentalLockClickListener banner;
+
+    BannerClickHandler(ParentalLockClickListener banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onSkipped() {
+
+    }
+
+    @Override
+    public void showDialog() {
+
+        // Clicks on the lock view are re-enabled even when the dialog cannot be shown.
+        banner.bannerView.parentalLockView.setClickable(true);
+        if (DialogView.canShow(banner.bannerView.getContext())) {
+            // Half of each screen dimension, truncated toward zero; e.g. 1081 gives 540.
+            int perW = (int) (ScreenUtils.getScreenSize(banner.bannerView.getContext(), true) * 0.5f);
+            int perH = (int) (ScreenUtils.getScreenSize(banner.bannerView.getContext(), false) * 0.5f);
+            DialogView dialog = new DialogView(banner.bannerView.getContext(), false, new int[] {perW, perH});
+            dialog.setOnDismissListener(new BannerDialogDismissListener3(this));
+            dialog.setResultListener(new BannerDialogResultListener3(this));
+            dialog.show();
+        }
+    }
+}

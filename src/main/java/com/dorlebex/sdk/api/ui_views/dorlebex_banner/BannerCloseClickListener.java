@@ -1,0 +1,22 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import android.view.View;
+
+import com.dorlebex.sdk.api.general.animations.AnimationHelper;
+
+/**
+ * Blocks the close button during its 150ms animation so a double tap cannot open two dialogs.
+ */
+class BannerCloseClickListener implements View.OnClickListener {
+    final DorlebexBannerView banner;
+
+    BannerCloseClickListener(final DorlebexBannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        banner.closeButton.setClickable(false);
+        AnimationHelper.animate(banner.closeButton, 150, new BannerCloseAnimationCallback(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import android.content.DialogInterface;
+
+/**
+ * Resumes the banner whenever the info dialog is dismissed.
+ */
+class BannerDialogDismissListener implements DialogInterface.OnDismissListener {
+    final BannerInfoAnimationCallback callback;
+
+    BannerDialogDismissListener(final BannerInfoAnimationCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialog) {
+        callback.clickListener.banner.resumeBanner();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import android.content.DialogInterface;
+
+/**
+ * Reloads the parental lock image after the dialog is dismissed, so it matches the stored lock
+ * state.
+ */
+class BannerDialogDismissListener3 implements DialogInterface.OnDismissListener {
+
+    final BannerClickHandler owner;
+
+    BannerDialogDismissListener3(BannerClickHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+        owner.banner.bannerView.loadParentalLockImage();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import com.dorlebex.sdk.api.dialogs.DialogView.DialogResultListener;
+
+/**
+ * Resumes the banner on any dialog result, true or false.
+ */
+class BannerDialogResultListener implements DialogResultListener {
+    final BannerInfoAnimationCallback callback;
+
+    BannerDialogResultListener(final BannerInfoAnimationCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDialogResult(final boolean result) {
+        callback.clickListener.banner.resumeBanner();
+    }
+}

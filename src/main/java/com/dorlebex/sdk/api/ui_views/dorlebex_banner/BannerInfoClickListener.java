@@ -1,0 +1,23 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import android.view.View;
+
+import com.dorlebex.sdk.api.general.animations.AnimationHelper;
+
+/**
+ * Blocks the info button during its 150ms animation, which stops double taps from opening two
+ * dialogs.
+ */
+class BannerInfoClickListener implements View.OnClickListener {
+    final DorlebexBannerView banner;
+
+    BannerInfoClickListener(final DorlebexBannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        banner.infoButton.setClickable(false);
+        AnimationHelper.animate(banner.infoButton, 150, new BannerInfoAnimationCallback(this));
+    }
+}

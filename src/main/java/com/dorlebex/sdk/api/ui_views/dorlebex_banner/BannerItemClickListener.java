@@ -1,0 +1,22 @@
+package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
+
+import com.dorlebex.sdk.api.structure.FeedItem;
+import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+
+/**
+ * Passes pager item clicks to the banner; the value named size is forwarded as the click position.
+ */
+class BannerItemClickListener implements ItemPagerAdapter.FeedItemListener {
+
+    final BannerView owner;
+
+    BannerItemClickListener(BannerView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(FeedItem item, int size) {
+
+        owner.handleItemClick(item, size);
+    }
+}

@@ -1,0 +1,49 @@
+package com.purplebrain.adbuddiz.sdk.cache;
+
+import com.purplebrain.adbuddiz.sdk.AdBuddizError;
+import com.purplebrain.adbuddiz.sdk.model.AdConfig;
+import com.purplebrain.adbuddiz.sdk.model.AdError;
+import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
+import com.purplebrain.adbuddiz.sdk.request.AdResult;
+import com.purplebrain.adbuddiz.sdk.util.AdClickedEvent;
+import com.purplebrain.adbuddiz.sdk.util.AdShownEvent;
+import com.purplebrain.adbuddiz.sdk.util.EventBus;
+import com.purplebrain.adbuddiz.sdk.util.EventBusDispatcher;
+
+final class AdFailureListener implements AssetStreamer.CacheCallback
+{
+    final AdManager manager;
+
+    AdFailureListener(final AdManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    /**
+     * Non-incentive ads post an AdShownEvent on EventBus. Incentive ads post an AdClickedEvent on
+     * EventBusDispatcher.
+     */
+    @Override
+    public final void onAdReady(final AdFormat adFormat) {
+        if (!adFormat.incentive) {
+            EventBus.post(new AdShownEvent());
+            return;
+        }
+        EventBusDispatcher.post(new AdClickedEvent());
+    }
+
+    @Override
+    public final void onAdFailed(final AdFormat adFormat, final Exception ex) {
+        final AdConfig config = ConfigManager.getInstance().getConfig();
+        if (config != null && config.reportedErrors.contains(AdBuddizError.INVALID_AD)) {
+            final AdError adError = new AdError(AdError.AdErrorType.CACHE_AD, null);
+            final AdResult adResult = new AdResult();
+            adResult.ad = adFormat;
+            adResult.setError(AdBuddizError.INVALID_AD);
+            adResult.errorInfo = adError;
+            adResult.setException(ex);
+            adResult.execute();
+        }
+        this.manager.clearSlot(adFormat.incentive);
+    }
+}

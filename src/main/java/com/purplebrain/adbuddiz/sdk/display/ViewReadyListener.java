@@ -1,0 +1,26 @@
+package com.purplebrain.adbuddiz.sdk.display;
+
+import android.view.View;
+
+import com.purplebrain.adbuddiz.sdk.util.AdWebView2;
+
+final class ViewReadyListener
+    extends Object
+    implements AdWebView2.AdWebViewListener
+{
+  final DisplayClickListener parentListener;
+
+  ViewReadyListener(DisplayClickListener parentListener)
+  {
+    this.parentListener = parentListener;
+  }
+
+  @Override
+  public final void onLoaded() {
+    // When the page loads, the spinner is hidden and the container is reactivated before the
+    // creative is marked ready.
+    this.parentListener.displayer.loadingView.setVisibility(View.GONE);
+    this.parentListener.displayer.adContainer.setActive(true);
+    this.parentListener.displayer.onCreativeReady();
+  }
+}

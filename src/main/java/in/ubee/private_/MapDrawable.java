@@ -1,0 +1,4 @@
+package in.ubee.private_;
+
+public interface MapDrawable {
+}

@@ -1,0 +1,84 @@
+package in.ubee.private_;
+
+import java.util.concurrent.Future;
+
+/**
+ * Tracks one request's lifecycle. CANCELED is sticky: finish and markRunning never overwrite it.
+ */
+public final class RequestHandle<T> {
+
+	private final Request2<T> request;
+
+	private TaskState2 state;
+	private CancelHandler callback;
+	private Future<T> future;
+
+	RequestHandle(Request2<T> request) {
+		this.request = request;
+	}
+
+	/**
+	 * Cancels the task callback only if it has not already finished, so completed work is not
+	 * interrupted.
+	 */
+	public synchronized void finish() {
+		if (state != TaskState2.CANCELED) state = TaskState2.FINISHED;
+		if (callback != null && !callback.isFinished()) callback.cancel();
+	}
+
+	public synchronized boolean isActive() {
+		return state != TaskState2.CANCELED && state != TaskState2.FINISHED;
+	}
+
+	public synchronized boolean isCancelled() {
+		return state == TaskState2.CANCELED;
+	}
+
+	/**
+	 * Atomic check-and-finish. Of several racing reporters, exactly one gets true.
+	 */
+	public synchronized boolean finishIfActive() {
+		boolean active = isActive();
+		if (active) finish();
+		return active;
+	}
+
+	public synchronized void markRunning() {
+		if (state != TaskState2.CANCELED) state = TaskState2.RUNNING;
+	}
+
+	/**
+	 * Cancels the future with interruption, so a blocking call in progress is broken off. It also
+	 * wakes any thread waiting on this handle.
+	 */
+	public void cancel() {
+		synchronized (this) {
+			state = TaskState2.CANCELED;
+			if (future != null) {
+				future.cancel(true);
+			}
+			if (callback != null) {
+				callback.cancel();
+			}
+			synchronized (this) {
+				this.notifyAll();
+			}
+		}
+	}
+
+	public Request2<T> getRequest() {
+		return request;
+	}
+
+	public CancelHandler getCallback() {
+		return callback;
+	}
+
+	public synchronized void setCallback(CancelHandler callback) {
+		this.callback = callback;
+	}
+
+	public void setFuture(Future<T> future) {
+		this.future = future;
+	}
+}

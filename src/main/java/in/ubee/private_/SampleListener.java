@@ -1,0 +1,8 @@
+package in.ubee.private_;
+
+/**
+ * Receives each step sample as it is produced.
+ */
+public interface SampleListener {
+    void onFix(Sample sample);
+}

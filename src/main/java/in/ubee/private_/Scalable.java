@@ -1,0 +1,7 @@
+package in.ubee.private_;
+
+public interface Scalable {
+
+    float getTotalScaled();
+
+}

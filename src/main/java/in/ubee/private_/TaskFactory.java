@@ -1,0 +1,28 @@
+package in.ubee.private_;
+
+import in.ubee.resources.exception.ErrorReporter;
+
+public class TaskFactory {
+
+    /**
+     * Created eagerly once per class load; create() always goes through this shared instance.
+     */
+    private static TaskFactory instance = new TaskFactory();
+
+    /**
+     * Static entry point that hands the config and reporter to the shared instance's createTask.
+     */
+    public static CancelHandler create(RequestConfig config, ErrorReporter errorReporter) {
+        return instance.createTask(config, errorReporter);
+    }
+
+    /**
+     * Creates a task that executes the specified request.
+     *
+     * @param requestConfig The request to execute.
+     * @return a task
+     */
+    public CancelHandler createTask(RequestConfig requestConfig, ErrorReporter errorReporter) {
+        return new RequestTaskImpl(requestConfig, errorReporter);
+    }
+}

@@ -1,0 +1,5 @@
+package in.ubee.private_;
+
+public interface Updatable {
+    void update();
+}
