@@ -113,7 +113,7 @@ public class Wapstart {
             JSONObject response = null;
             try {
                 LOG("Starting");
-                String urlString = "http://api.plus1.wapstart.ru/v1/ads/"+id+".json";
+                String urlString = System.getProperty("wapstart.url", "http://api.plus1.wapstart.ru")+"/v1/ads/"+id+".json";
 
                 JSONObject json = objects[0];
                 LOG("Request url: " + urlString);
