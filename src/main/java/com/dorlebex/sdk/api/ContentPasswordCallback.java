@@ -39,7 +39,7 @@ final class ContentPasswordCallback implements FeedClickRouter.ParentalLockListe
         ContentTransaction event = new ContentTransaction();
         // content and its content type must be non-null, since both are dereferenced to build the
         // transaction.
-        event.setItemId(content.getItemId());
+        event.setItemId(content.getId());
         event.setContentType(content.getContentType().toString());
         event.setAdvertiserId(content.getAdvertiserId());
         event.setPosition(position);
@@ -60,7 +60,7 @@ final class ContentPasswordCallback implements FeedClickRouter.ParentalLockListe
             FeedClickRouter.openPromotedApp(context, content, zoneId, placement, position, fullscreen, trackEvents);
             // adding to the transaction queue
             ContentTransaction event = new ContentTransaction();
-            event.setItemId(content.getItemId());
+            event.setItemId(content.getId());
             event.setContentType(content.getContentType().toString());
             event.setAdvertiserId(content.getAdvertiserId());
             event.setPosition(position);
@@ -73,7 +73,7 @@ final class ContentPasswordCallback implements FeedClickRouter.ParentalLockListe
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
                     EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "Sponsored Content",
-                    "Incorrect Password", content.getItemId(), trackEvents);
+                    "Incorrect Password", content.getId(), trackEvents);
         }
     }
 }

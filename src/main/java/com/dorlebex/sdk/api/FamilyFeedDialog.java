@@ -95,7 +95,7 @@ public class FamilyFeedDialog extends BaseDialog {
 					params.setId(item.getId());
 					params.setCategory(item.getCategory());
 					params.setTitle(item.getTitle());
-					params.setUrl(item.getRedirectUrl());
+					params.setUrl(item.getUrl());
 					eventListener.onItemClick(params);
 				}
 			}
@@ -226,7 +226,7 @@ public class FamilyFeedDialog extends BaseDialog {
 			int colorId = Color.parseColor(color.trim());
 			this.labelView.setTextColor(colorId);
 		} catch (Exception e) {
-			Logger.error(TAG, "Error when trying to load label: " + e.getMessage());
+			Logger.logError(TAG, "Error when trying to load label: " + e.getMessage());
 		}
 	}
 
@@ -255,7 +255,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		}
 		this.rootLayout.addView(this.nextButtonView);
 
-		this.nextButtonView.loadAsset(FileCache.getFile(getContext(), properties.optString("nextBtn")),
+		this.nextButtonView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("nextBtn")),
 				new onNextAssetLoadedCallback());
 
 		this.previousButtonView = new AssetView(getContext());
@@ -267,7 +267,7 @@ public class FamilyFeedDialog extends BaseDialog {
 			this.previousButtonView.setOnClickListener(new onPreviousButtonClickListener());
 		}
 		this.rootLayout.addView(this.previousButtonView);
-		this.previousButtonView.loadAsset(FileCache.getFile(getContext(),
+		this.previousButtonView.loadAsset(FileCache.getCachedFile(getContext(),
 				properties.optString("previousBtn")), new onPreviousAssetLoadedCallback());
 	}
 
@@ -277,7 +277,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		this.animationView.setId(DensityUtils.generateViewId());
 		this.rootLayout.addView(this.animationView);
 
-		animationView.loadAsset(FileCache.getFile(getContext(), properties.optString("animationUrl")),
+		animationView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("animationUrl")),
 				new onAnimationAssetLoadedCallback());
 	}
 
@@ -290,7 +290,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		if (item != null && item.isTrackable() && trackedImpressions != null
 				&& !trackedImpressions.containsKey(item.getId())) {
 			trackedImpressions.put(item.getId(), position);
-			EventTracker.getInstance(getContext()).trackEvent(getContext(), WidgetType.WIDGET_TYPE_FEED.getValue(),
+			EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_FEED.getValue(),
 					this.styleId, "Impression", item.getTitle(), item.getCategory(), item.getId(), position, false);
 		}
 	}
@@ -314,7 +314,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
-		File assetFile = FileCache.getFile(getContext(), properties.optString("xBtn"));
+		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("xBtn"));
 		if (assetFile.exists()) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
@@ -359,7 +359,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		this.backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.rootLayout.addView(this.backgroundView);
 
-		this.backgroundView.loadAsset(FileCache.getFile(getContext(), properties.optString("bgImage")),
+		this.backgroundView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("bgImage")),
 				new onBackgroundAssetLoadedCallback());
 	}
 
@@ -381,7 +381,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
-		File assetFile = FileCache.getFile(getContext(), properties.optString("parentalLockActive"));
+		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("parentalLockActive"));
 		if (assetFile.exists()) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
@@ -416,15 +416,15 @@ public class FamilyFeedDialog extends BaseDialog {
 			boolean isParentalLockActive = parentalLockStatus != null;
 			if (isParentalLockActive) {
 				this.parentalLockView.loadAsset(
-						FileCache.getFile(getContext(), properties.optString("parentalLockActive")),
+						FileCache.getCachedFile(getContext(), properties.optString("parentalLockActive")),
 						new onParentalLockactiveCallback());
 			} else {
 				this.parentalLockView.loadAsset(
-						FileCache.getFile(getContext(), properties.optString("parentalLockNotActive")),
+						FileCache.getCachedFile(getContext(), properties.optString("parentalLockNotActive")),
 						new onParentalLockNotactiveCallback());
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "Error when trying to load parental lock image: " + e.getMessage());
+			Logger.logError(TAG, "Error when trying to load parental lock image: " + e.getMessage());
 		}
 	}
 
@@ -471,7 +471,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
-		File assetFile = FileCache.getFile(getContext(), properties.optString("aboutDorlebex"));
+		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("aboutDorlebex"));
 		if (assetFile.exists()) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
@@ -497,7 +497,7 @@ public class FamilyFeedDialog extends BaseDialog {
 
 			this.rootLayout.addView(this.aboutView, layoutParams);
 
-			this.aboutView.loadAsset(FileCache.getFile(getContext(), properties.optString("aboutDorlebex")),
+			this.aboutView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("aboutDorlebex")),
 					new onAboutAssetLoadedCallback());
 		}
 	}
@@ -512,8 +512,8 @@ public class FamilyFeedDialog extends BaseDialog {
 		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 
-		File bgFile = FileCache.getFile(getContext(), properties.optString("bgImage"));
-		File nextBtnFile = FileCache.getFile(getContext(), properties.optString("nextBtn"));
+		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
+		File nextBtnFile = FileCache.getCachedFile(getContext(), properties.optString("nextBtn"));
 
 		if (bgFile.exists() && nextBtnFile.exists()) {
 
@@ -563,8 +563,8 @@ public class FamilyFeedDialog extends BaseDialog {
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 
 
-		File bgFile = FileCache.getFile(getContext(), properties.optString("bgImage"));
-		File prevBtnFile = FileCache.getFile(getContext(), properties.optString("previousBtn"));
+		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
+		File prevBtnFile = FileCache.getCachedFile(getContext(), properties.optString("previousBtn"));
 
 		if (bgFile.exists() && prevBtnFile.exists()) {
 			BitmapFactory.Options bgOpt = new BitmapFactory.Options();
@@ -610,8 +610,8 @@ public class FamilyFeedDialog extends BaseDialog {
 		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 
-		File bgFile = FileCache.getFile(getContext(), properties.optString("bgImage"));
-		File animationFile = FileCache.getFile(getContext(), properties.optString("animationUrl"));
+		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
+		File animationFile = FileCache.getCachedFile(getContext(), properties.optString("animationUrl"));
 
 		if (bgFile.exists() && animationFile.exists()) {
 			BitmapFactory.Options bgOpt = new BitmapFactory.Options();
@@ -655,7 +655,7 @@ public class FamilyFeedDialog extends BaseDialog {
 		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
 		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
 
-		File bgFile = FileCache.getFile(getContext(), properties.optString("bgImage"));
+		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
 
 		BitmapFactory.Options bgOpt = new BitmapFactory.Options();
 		bgOpt.inJustDecodeBounds = true;
@@ -745,7 +745,7 @@ public class FamilyFeedDialog extends BaseDialog {
 				String xBtn = properties.optString("xBtn");
 				String xBtnAnim = properties.optString("XBtnAnimation");
 
-				JSONObject oldStoredJsonObject = CacheDatabase.getInstance(context).getStore().get(FeedView.TAG);
+				JSONObject oldStoredJsonObject = CacheDatabase.getInstance(context).getConfigTable().loadConfig(FeedView.TAG);
 
 				// With a previous record, each asset is re-downloaded only when needed, and a
 				// replaced file is deleted first. Without one, all assets are downloaded in a
@@ -755,11 +755,11 @@ public class FamilyFeedDialog extends BaseDialog {
 					String oldUrl = oldStoredJsonObject.optString("parentalLockActive");
 					// The first asset counts as successful without a download when its URL is
 					// unchanged and the cached file still exists.
-					if (oldUrl != null && oldUrl.equals(parentalLock) && FileCache.getFile(context, oldUrl).exists()) {
+					if (oldUrl != null && oldUrl.equals(parentalLock) && FileCache.getCachedFile(context, oldUrl).exists()) {
 						isSuccessful = true;
 					} else {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, parentalLock);
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, parentalLock);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("parentalLockNotActive");
@@ -769,114 +769,114 @@ public class FamilyFeedDialog extends BaseDialog {
 					// so the final value reflects the last download attempted. The same pattern
 					// repeats for each asset below.
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(parentalLockNotActive))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, parentalLockNotActive);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, parentalLockNotActive);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("animationUrl");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(animation))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, animation);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, animation);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("nextBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(nextBtn))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, nextBtn);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, nextBtn);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("previousBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(prevBtn))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, prevBtn);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, prevBtn);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("aboutDorlebex");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(aboutDorlebex))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, aboutDorlebex);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, aboutDorlebex);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("bgImage");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(bgImage))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, bgImage);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, bgImage);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("xBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(xBtn))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, xBtn);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, xBtn);
 					}
 
 					oldUrl = oldStoredJsonObject.optString("feedButton");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(feedButton))
-							|| !FileCache.getFile(context, oldUrl).exists()) {
-						FileCache.deleteFile(context, oldUrl);
-						isSuccessful = FileCache.download(context, feedButton);
+							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
+						FileCache.deleteCachedFile(context, oldUrl);
+						isSuccessful = FileCache.downloadFile(context, feedButton);
 					}
 				} else {
 					// download all the assets
 					String url = parentalLock;
-					isSuccessful = FileCache.download(context, url);
+					isSuccessful = FileCache.downloadFile(context, url);
 
 					url = parentalLockNotActive;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = animation;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = nextBtn;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = prevBtn;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = aboutDorlebex;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = bgImage;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = xBtn;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 
 					url = feedButton;
 					if (isSuccessful) {
-						isSuccessful = FileCache.download(context, url);
+						isSuccessful = FileCache.downloadFile(context, url);
 					}
 				}
 
 				// Nothing is persisted unless isSuccessful is still true here. A failed run
 				// therefore leaves the old stored record in place for the next comparison.
 				if (isSuccessful) {
-					CacheDatabase.getInstance(context).getStore().put(FeedView.TAG, properties);
+					CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, properties);
 				}
 			}
 
 		} catch (Exception e) {
-			Logger.error(DorlebexBanner.TAG, "Error when trying to parse family feed properties: " + e.getMessage());
+			Logger.logError(DorlebexBanner.TAG, "Error when trying to parse family feed properties: " + e.getMessage());
 			isSuccessful = false;
 		}
 		return isSuccessful;
@@ -898,7 +898,7 @@ public class FamilyFeedDialog extends BaseDialog {
 	 */
 	protected void setFeedData(BannerContent feedData) {
 		this.feedData = feedData;
-		loadFeedItems(this.feedData.getFeedItems());
+		loadFeedItems(this.feedData.getItems());
 		setLoading(false);
 	}
 
@@ -916,8 +916,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			this.isReady = true;
 
 		} else {
-			EventTracker.getInstance(getContext()).pauseSession(getContext());
-			EventTracker.getInstance(getContext()).endSession(getContext());
+			EventTracker.getInstance(getContext()).endSession();
+			EventTracker.getInstance(getContext()).endSession();
 			this.isReady = true;
 		}
 		
@@ -1015,7 +1015,7 @@ public class FamilyFeedDialog extends BaseDialog {
 			} else {
 				params.put("Open Type", "1");
 			}
-			EventTracker.getInstance(this.context).trackEvent(this.context, WidgetType.WIDGET_TYPE_FEED.getValue(), this.styleId,
+			EventTracker.getInstance(this.context).logEvent(this.context, WidgetType.WIDGET_TYPE_FEED.getValue(), this.styleId,
 					EventTracker.OPEN_EVENT, params, "Sponsored Content", "Widget View", "Feed View", false);
 		}
 	}
@@ -1113,7 +1113,7 @@ public class FamilyFeedDialog extends BaseDialog {
 					eventListener.onClose();
 				}
 
-				EventTracker.getInstance(FamilyFeedDialog.this.context).trackEvent(FamilyFeedDialog.this.context,
+				EventTracker.getInstance(FamilyFeedDialog.this.context).logEvent(FamilyFeedDialog.this.context,
 						WidgetType.WIDGET_TYPE_FEED.getValue(), styleId, EventTracker.CLOSED_EVENT, null,
 						"Sponsored Content", "Widget View", "Feed View", false);
 			}

@@ -35,7 +35,7 @@ public class FeedClickRouter
      */
     private static void checkParentalLock(Context context, ParentalLockListener parentallocklistener)
     {
-        if(PreferenceStore.getValue(context, "PARENTAL_LOCK_ACTIVE_KEY") != null && DialogView.canShow(context))
+        if(PreferenceStore.getString(context, "PARENTAL_LOCK_ACTIVE_KEY") != null && DialogView.canShow(context))
         {
             // Lock dialog takes half the screen in each dimension
             float af[] = new float[2];
@@ -80,7 +80,7 @@ public class FeedClickRouter
         {
                 // feeditem is dereferenced here, so the null check in the promoted case never sees
                 // a null item.
-                switch(feeditem.getType())
+                switch(feeditem.getContentType())
                 {
                     case GOOGLE_PLAY_APPLICATION:
                         checkParentalLock(context, new GooglePlayLockListener(context, feeditem, s, s1, i, flag1));
@@ -138,11 +138,11 @@ public class FeedClickRouter
                 // used instead.
                 if(list != null && !list.isEmpty())
                 {
-                    EventTracker.getInstance(context).logPromotedEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
+                    EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
                     context.startActivity(intent);
                 } else
                 {
-                    EventTracker.getInstance(context).logPromotedEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
+                    EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
                     openWebBrowser(context, feeditem, s, s1, i, flag, flag1);
                 }
             }
@@ -152,7 +152,7 @@ public class FeedClickRouter
             }
         else
         {
-            EventTracker.getInstance(context).logPromotedEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
+            EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
             openWebBrowser(context, feeditem, s, s1, i, flag, flag1);
         }
     }
@@ -160,7 +160,7 @@ public class FeedClickRouter
     static void openExternalUrl(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag)
     {
         if(feeditem.isPromoted())
-            EventTracker.getInstance(context).logPromotedEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag);
+            EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag);
         else
             EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "External Url", feeditem.getId(), i, flag);
         // No resolver check here, so a URL with no handling app makes startActivity throw.
@@ -179,7 +179,7 @@ public class FeedClickRouter
         WebPlayerMode webplayermode = WebPlayerMode.WEB_BROWSER;
         // Promoted store items shown in the browser use external-link mode instead of the
         // web-browser mode.
-        if(feeditem != null && feeditem.getType() == FeedItemType.PROMOTED_PLAY_APPLICATION)
+        if(feeditem != null && feeditem.getContentType() == FeedItemType.PROMOTED_PLAY_APPLICATION)
             webplayermode = WebPlayerMode.EXTERNAL_LINK;
         WebPlayerDialog webplayerdialog = new WebPlayerDialog(context, feeditem, s, s1, webplayermode, flag);
         webplayerdialog.openDialog();

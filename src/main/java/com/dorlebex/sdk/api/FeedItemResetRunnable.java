@@ -15,7 +15,7 @@ class FeedItemResetRunnable
             // Readiness is restored before the flush, so an exception from flushing cannot keep
             // promoted clicks blocked.
             this.outer.host.isReady = true;
-            EventTracker.getInstance(this.outer.host.getContext()).flushEvents();
+            EventTracker.getInstance(this.outer.host.getContext()).sendEvents();
         } catch (Exception exception) {
         }
     }

@@ -30,7 +30,7 @@ class FeedLoadCallback implements ServerCallback<Boolean>
     {
         // A null response, a missing status or an unsuccessful status all count as failure, which
         // does nothing here.
-        if(serverresponse == null || serverresponse.getStatus() == null || !serverresponse.getStatus().isSuccessful())
+        if(serverresponse == null || serverresponse.getResponseStatus() == null || !serverresponse.getResponseStatus().isSuccessful())
             onFailure();
         else
         if(serverresponse.getData() != null)
@@ -39,7 +39,7 @@ class FeedLoadCallback implements ServerCallback<Boolean>
             {
                 // The feed is read back from the cache instead of the response; the response
                 // carries only a success flag.
-                view.cachedFeed = CacheDatabase.getInstance(view.context.appContext).getTable().getJson(FeedView.TAG);
+                view.cachedFeed = CacheDatabase.getInstance(view.context.appContext).getConfigTable().loadConfig(FeedView.TAG);
                 // A missing cached feed leaves the view not ready and sends no event.
                 if(view.cachedFeed != null)
                 {

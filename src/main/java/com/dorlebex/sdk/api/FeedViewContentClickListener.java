@@ -26,7 +26,7 @@ class FeedViewContentClickListener implements AbstractContentPanel.ContentItemCl
                 && feedItem.getContentType() != FeedItemType.NONE) {
 
             JSONObject properties =
-                    CacheDatabase.getInstance(feedDialog.getContext()).getConfigTable().loadProperties(FeedView.TAG);
+                    CacheDatabase.getInstance(feedDialog.getContext()).getConfigTable().loadConfig(FeedView.TAG);
 
             // Clicks are dropped when no feed properties are cached, since the style id comes from
             // them.

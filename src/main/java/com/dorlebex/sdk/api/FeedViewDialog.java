@@ -75,7 +75,7 @@ public class FeedViewDialog extends BaseDialog {
                 // Downloads stop at the first failure: each later step runs only while assetsReady
                 // is still true.
                 boolean assetsReady = true;
-                JSONObject prevProperties = CacheDatabase.getInstance(context).getConfigTable().loadProperties(FeedView.TAG);
+                JSONObject prevProperties = CacheDatabase.getInstance(context).getConfigTable().loadConfig(FeedView.TAG);
                 // With earlier properties, only assets whose stored value changed are replaced,
                 // deleting the old file before fetching the new one. A failed download leaves the
                 // old file deleted and the stored properties unchanged.
@@ -83,7 +83,7 @@ public class FeedViewDialog extends BaseDialog {
 
                     String prevFeedButton = prevProperties.optString("feedButton");
                     if (prevFeedButton == null || !prevFeedButton.equals(currentFeedButton)) {
-                        FileCache.deleteFile(context, prevFeedButton);
+                        FileCache.deleteCachedFile(context, prevFeedButton);
                         assetsReady = FileCache.downloadFile(context, currentFeedButton);
                     }
 
@@ -91,7 +91,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevExitButton == null || !prevExitButton.equals(currentExitButton))) {
 
-                        FileCache.deleteFile(context, prevExitButton);
+                        FileCache.deleteCachedFile(context, prevExitButton);
                         assetsReady = FileCache.downloadFile(context, currentExitButton);
                     }
 
@@ -99,7 +99,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevLockActiveButton == null || !prevLockActiveButton.equals(currentLockActiveButton))) {
 
-                        FileCache.deleteFile(context, prevLockActiveButton);
+                        FileCache.deleteCachedFile(context, prevLockActiveButton);
                         assetsReady = FileCache.downloadFile(context, currentLockActiveButton);
                     }
 
@@ -107,7 +107,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevLockNotActiveButton == null || !prevLockNotActiveButton.equals(currentLockNotActiveButton))) {
 
-                        FileCache.deleteFile(context, prevLockNotActiveButton);
+                        FileCache.deleteCachedFile(context, prevLockNotActiveButton);
                         assetsReady = FileCache.downloadFile(context, currentLockNotActiveButton);
                     }
 
@@ -115,7 +115,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevOnBoardingBackground == null || !prevOnBoardingBackground.equals(currentOnBoardingBackground))) {
 
-                        FileCache.deleteFile(context, prevOnBoardingBackground);
+                        FileCache.deleteCachedFile(context, prevOnBoardingBackground);
                         assetsReady = FileCache.downloadFile(context, currentOnBoardingBackground);
                     }
 
@@ -123,7 +123,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevBottomBarBackground == null || !prevBottomBarBackground.equals(currentBottomBarBackground))) {
 
-                        FileCache.deleteFile(context, prevBottomBarBackground);
+                        FileCache.deleteCachedFile(context, prevBottomBarBackground);
                         assetsReady = FileCache.downloadFile(context, currentBottomBarBackground);
                     }
 
@@ -131,7 +131,7 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevTopBarBackground == null || !prevTopBarBackground.equals(currentTopBarBackground))) {
 
-                        FileCache.deleteFile(context, prevTopBarBackground);
+                        FileCache.deleteCachedFile(context, prevTopBarBackground);
                         assetsReady = FileCache.downloadFile(context, currentTopBarBackground);
                     }
 
@@ -169,7 +169,7 @@ public class FeedViewDialog extends BaseDialog {
                 // Saved only when all seven assets are in place; otherwise the previously stored
                 // properties stay.
                 if (assetsReady) {
-                    CacheDatabase.getInstance(context).getConfigTable().saveProperties(FeedView.TAG, feedProperties);
+                    CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, feedProperties);
                 }
                 return assetsReady;
             }
@@ -223,8 +223,8 @@ public class FeedViewDialog extends BaseDialog {
         if (isVisible) {
             impressionPending = true;
         } else {
-            EventTracker.getInstance(getContext()).endSession(getContext());
-            EventTracker.getInstance(getContext()).sendEvents(getContext());
+            EventTracker.getInstance(getContext()).endSession();
+            EventTracker.getInstance(getContext()).sendEvents();
             impressionPending = true;
         }
     }
@@ -304,7 +304,7 @@ public class FeedViewDialog extends BaseDialog {
                 params.put("Open Type", "1");
             }
 
-            JSONObject feedProperties = CacheDatabase.getInstance(getContext()).getConfigTable().loadProperties(FeedView.TAG);
+            JSONObject feedProperties = CacheDatabase.getInstance(getContext()).getConfigTable().loadConfig(FeedView.TAG);
 
             // The view event is logged only when feed properties are cached; the dialog opens
             // regardless.

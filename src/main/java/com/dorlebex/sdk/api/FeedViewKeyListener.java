@@ -30,7 +30,7 @@ class FeedViewKeyListener implements DialogInterface.OnKeyListener {
                         if (feedDialog.eventListener != null) {
                             feedDialog.eventListener.onDismissView();
                         }
-                        EventTracker.getInstance(feedDialog.getContext()).onWidgetClosed();
+                        EventTracker.getInstance(feedDialog.getContext()).endSession();
                         feedDialog.closeDialog();
                     }
                     break;

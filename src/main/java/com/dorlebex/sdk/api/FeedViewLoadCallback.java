@@ -50,7 +50,7 @@ class FeedViewLoadCallback implements ServerCallback<BannerContent> {
                         }
                     }
 
-                    EventTracker.getInstance(context).logEventWithValue(context, appKey, placementId,
+                    EventTracker.getInstance(context).logEvent(context, appKey, placementId,
                             EventTracker.EVENT_TYPE_DEFAULT, "Sponsored Content", "Impression Served",
                             null, promoAdsServed, false);
                 }

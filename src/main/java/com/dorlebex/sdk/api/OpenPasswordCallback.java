@@ -40,7 +40,7 @@ final class OpenPasswordCallback implements FeedClickRouter.ParentalLockListener
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
                     EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "SDK",
-                    "Incorrect Password", content.getItemId(), fullscreen);
+                    "Incorrect Password", content.getId(), fullscreen);
         }
     }
 }

@@ -40,7 +40,7 @@ final class WidgetPasswordCallback implements FeedClickRouter.ParentalLockListen
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
                     EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "Sponsored Content",
-                    "Incorrect Password", content.getItemId(), fullscreen);
+                    "Incorrect Password", content.getId(), fullscreen);
         }
     }
 }

@@ -2,8 +2,8 @@ package com.dorlebex.sdk.api.picasso_related;
 
 import android.content.Context;
 
-import com.squareup.imagelib.OkHttpDownloader;
-import com.squareup.imagelib.Picasso;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 import com.squareup.okhttp.OkHttpClient;
 
 public class ImageLoader {
@@ -17,7 +17,7 @@ public class ImageLoader {
     public static Picasso getImageLoader(Context context) {
         if (instance == null) {
             instance = new Picasso.Builder(context)
-                    .a(false)
+                    .indicatorsEnabled(false)
                     .downloader(new OkHttpDownloader(new OkHttpClient()))
                     .build();
         }

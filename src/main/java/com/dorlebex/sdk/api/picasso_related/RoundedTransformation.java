@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.imagelib.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Rounds bitmap corners. key() reports the mode used by the most recent transform call.

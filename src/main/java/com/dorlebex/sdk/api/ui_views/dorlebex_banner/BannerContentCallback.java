@@ -23,7 +23,7 @@ class BannerContentCallback implements ContentLoadListener {
     @Override
     public void onContentLoaded(final BannerContent content) {
         if (content != null) {
-            banner.setContent(content.getContent());
+            banner.setContent(content.getItems());
         }
     }
 }

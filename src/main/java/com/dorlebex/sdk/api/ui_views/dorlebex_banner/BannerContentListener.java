@@ -37,7 +37,7 @@ class BannerContentListener implements ContentLoader.ContentLoadListener {
         // A null result is ignored without calling the failure path, so the banner keeps its old
         // content and the listener hears nothing.
         if (content != null)
-            owner.setContent(content.getContent());
+            owner.setContent(content.getItems());
     }
 
     /**

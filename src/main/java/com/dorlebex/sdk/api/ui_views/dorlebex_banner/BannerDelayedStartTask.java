@@ -17,7 +17,7 @@ class BannerDelayedStartTask implements Runnable {
     public void run() {
         try {
             banner.trackingStarted = true;
-            EventTracker.getInstance(banner.getContext()).sendStartEvent();
+            EventTracker.getInstance(banner.getContext()).sendEvents();
         } catch (final Exception ignored) {
         }
     }

@@ -3,7 +3,7 @@ package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 /**
  * Both callbacks do nothing, so the owning adapter is never notified.
  */
-class BannerImageLoadCallback implements com.squareup.imagelib.l {
+class BannerImageLoadCallback implements com.squareup.picasso.Callback {
 
     final BannerPagerAdapter owner;
 
@@ -12,12 +12,12 @@ class BannerImageLoadCallback implements com.squareup.imagelib.l {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

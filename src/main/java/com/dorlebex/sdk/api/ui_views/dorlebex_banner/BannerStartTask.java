@@ -34,7 +34,7 @@ class BannerStartTask implements Runnable {
             // The flag is set before start() is attempted, so it stays true even if the tracker
             // throws and the exception is swallowed below.
             owner.tracked = true;
-            EventTracker.getInstance(owner.getContext()).start();
+            EventTracker.getInstance(owner.getContext()).sendEvents();
         } catch (Exception ignored) {
         }
     }

@@ -72,7 +72,7 @@ public class BannerView extends BaseBannerView {
         FeedItem item = this.adapter.getItem(position);
         if (item != null && item.isPromoted() && this.shownImpressions != null && !this.shownImpressions.containsKey(item.getId())) {
             this.shownImpressions.put(item.getId(), Integer.valueOf(position));
-            EventTracker.getInstance(getContext()).logItemEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), this.widgetStyleId, "Impression", item.getCategory(), item.getLabel(), item.getId(), position, false);
+            EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), this.widgetStyleId, "Impression", item.getCategory(), item.getTitle(), item.getId(), position, false);
         }
     }
 
@@ -138,58 +138,58 @@ public class BannerView extends BaseBannerView {
             bannerProperties.optString("thumbAnimation");
             // Properties saved by the last successful call. When there are none, every asset is
             // downloaded.
-            JSONObject cachedProperties = CacheDatabase.getInstance(context).getPropertiesTable().loadProperties(DorlebexBanner.TAG);
+            JSONObject cachedProperties = CacheDatabase.getInstance(context).getConfigTable().loadConfig(DorlebexBanner.TAG);
 
             if (cachedProperties != null) {
                 String cachedLockActive = cachedProperties.optString("parentalLockActive");
                 // The cached lock image is reused only when its URL matches and its file is still
                 // on disk. Otherwise the old file is deleted and the new URL is fetched.
-                if (cachedLockActive == null || !cachedLockActive.equals(lockActiveUrl) || !FileCache.getAssetFile(context, cachedLockActive).exists()) {
-                    FileCache.deleteAsset(context, cachedLockActive);
-                    fileExists = FileCache.downloadAsset(context, lockActiveUrl);
+                if (cachedLockActive == null || !cachedLockActive.equals(lockActiveUrl) || !FileCache.getCachedFile(context, cachedLockActive).exists()) {
+                    FileCache.deleteCachedFile(context, cachedLockActive);
+                    fileExists = FileCache.downloadFile(context, lockActiveUrl);
                 } else {
                     fileExists = true;
                 }
                 String cachedLockNotActive = cachedProperties.optString("parentalLockNotActive");
                 if (fileExists && (cachedLockNotActive == null || !cachedLockNotActive.equals(lockNotActiveUrl))
-                        || !FileCache.getAssetFile(context, cachedLockNotActive).exists()) {
-                    FileCache.deleteAsset(context, cachedLockNotActive);
-                    fileExists = FileCache.downloadAsset(context, lockNotActiveUrl);
+                        || !FileCache.getCachedFile(context, cachedLockNotActive).exists()) {
+                    FileCache.deleteCachedFile(context, cachedLockNotActive);
+                    fileExists = FileCache.downloadFile(context, lockNotActiveUrl);
                 }
                 String cachedAnimation = cachedProperties.optString("animationUrl");
                 if (fileExists && (cachedAnimation == null || !cachedAnimation.equals(animationUrl))
-                        || !FileCache.getAssetFile(context, cachedAnimation).exists()) {
-                    FileCache.deleteAsset(context, cachedAnimation);
-                    fileExists = FileCache.downloadAsset(context, animationUrl);
+                        || !FileCache.getCachedFile(context, cachedAnimation).exists()) {
+                    FileCache.deleteCachedFile(context, cachedAnimation);
+                    fileExists = FileCache.downloadFile(context, animationUrl);
                 }
                 String cachedRefreshBtn = cachedProperties.optString("refreshBtn");
                 if (fileExists && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtnUrl))
-                        || !FileCache.getAssetFile(context, cachedRefreshBtn).exists()) {
-                    FileCache.deleteAsset(context, cachedRefreshBtn);
-                    fileExists = FileCache.downloadAsset(context, refreshBtnUrl);
+                        || !FileCache.getCachedFile(context, cachedRefreshBtn).exists()) {
+                    FileCache.deleteCachedFile(context, cachedRefreshBtn);
+                    fileExists = FileCache.downloadFile(context, refreshBtnUrl);
                 }
             } else {
                 // Downloads stop at the first failure. The earlier saved properties are then left
                 // in place, so the next call tries again.
-                fileExists = FileCache.downloadAsset(context, lockActiveUrl);
+                fileExists = FileCache.downloadFile(context, lockActiveUrl);
                 if (fileExists) {
-                    fileExists = FileCache.downloadAsset(context, lockNotActiveUrl);
+                    fileExists = FileCache.downloadFile(context, lockNotActiveUrl);
                 }
                 if (fileExists) {
-                    fileExists = FileCache.downloadAsset(context, animationUrl);
+                    fileExists = FileCache.downloadFile(context, animationUrl);
                 }
                 if (fileExists) {
-                    fileExists = FileCache.downloadAsset(context, refreshBtnUrl);
+                    fileExists = FileCache.downloadFile(context, refreshBtnUrl);
                 }
             }
 
                 // Saved only when the last download step succeeded. Any exception ends in false.
                 if (fileExists) {
-                    CacheDatabase.getInstance(context).getPropertiesTable().saveProperties(DorlebexBanner.TAG, bannerProperties);
+                    CacheDatabase.getInstance(context).getConfigTable().saveConfig(DorlebexBanner.TAG, bannerProperties);
                     return true;
                 }
         } catch (Exception exception) {
-            Logger.printErrorLog(DorlebexBanner.TAG, "Error when trying to parse examplesoft banner properties: " + exception.getMessage());
+            Logger.logError(DorlebexBanner.TAG, "Error when trying to parse examplesoft banner properties: " + exception.getMessage());
         }
         return false;
     }
@@ -205,7 +205,7 @@ public class BannerView extends BaseBannerView {
                 this.thumbnailAnimator.start();
             }
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to initThumbnailAnimation: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to initThumbnailAnimation: " + exception.getMessage());
         }
     }
 
@@ -233,9 +233,9 @@ public class BannerView extends BaseBannerView {
         try {
             String optString = this.properties.optString("animationUrl");
             // When this asset loads, the listener lets the banner open if a show is pending.
-            this.animationView.loadAsset(FileCache.getAssetFile(getContext(), optString), new BannerAnimationLoadListener(this));
+            this.animationView.loadAsset(FileCache.getCachedFile(getContext(), optString), new BannerAnimationLoadListener(this));
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to initAnimation: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to initAnimation: " + exception.getMessage());
         }
     }
 
@@ -255,9 +255,9 @@ public class BannerView extends BaseBannerView {
             this.nextButton.setOnClickListener(new BannerClickListener(this));
         }
         try {
-            this.nextButton.loadAsset(FileCache.getAssetFile(getContext(), this.properties.optString("refreshBtn")), new AssetReloadListener(this));
+            this.nextButton.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("refreshBtn")), new AssetReloadListener(this));
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to initNextButton: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to initNextButton: " + exception.getMessage());
         }
     }
 
@@ -281,7 +281,7 @@ public class BannerView extends BaseBannerView {
                 this.container.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{android.graphics.Color.parseColor(this.properties.optString("bgGradientColor1").trim()), android.graphics.Color.parseColor(this.properties.optString("bgGradientColor2").trim())}));
             }
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to initContainer: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to initContainer: " + exception.getMessage());
         }
         float applyDimension = TypedValue.applyDimension(1, 320.0f, getResources().getDisplayMetrics());
         float applyDimension2 = TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
@@ -328,12 +328,12 @@ public class BannerView extends BaseBannerView {
             // Any stored value under PARENTAL_LOCK_ACTIVE_KEY selects the active image; no stored
             // value selects the inactive one.
             if (lockValue == null ? false : true) {
-                this.parentalLockView.loadAsset(FileCache.getAssetFile(getContext(), this.properties.optString("parentalLockActive")), new AssetRetryListener(this));
+                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockActive")), new AssetRetryListener(this));
             } else {
-                this.parentalLockView.loadAsset(FileCache.getAssetFile(getContext(), this.properties.optString("parentalLockNotActive")), new AssetCloseListener(this));
+                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockNotActive")), new AssetCloseListener(this));
             }
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to load parental lock image: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to load parental lock image: " + exception.getMessage());
         }
     }
 
@@ -357,7 +357,7 @@ public class BannerView extends BaseBannerView {
             this.labelView.setText(this.properties.optString("labelText"));
             this.labelView.setTextColor(android.graphics.Color.parseColor(this.properties.optString("labelColor").trim()));
         } catch (Exception exception) {
-            Logger.printErrorLog(this.logTag, "Error when trying to load label: " + exception.getMessage());
+            Logger.logError(this.logTag, "Error when trying to load label: " + exception.getMessage());
         }
     }
 
@@ -499,8 +499,8 @@ public class BannerView extends BaseBannerView {
             this.clickAllowed = true;
         } else if (visibility == View.GONE || visibility == View.INVISIBLE) {
             // Hiding the window also closes the tracking session before flushing.
-            EventTracker.getInstance(getContext()).closeSession(getContext());
-            EventTracker.getInstance(getContext()).flushEvents(getContext());
+            EventTracker.getInstance(getContext()).endSession();
+            EventTracker.getInstance(getContext()).sendEvents();
             this.clickAllowed = true;
         }
         if (this.viewPager != null) {

@@ -91,13 +91,13 @@ public class BannerView2 extends BaseBannerView {
             return;
         }
         // check if not already shown
-        if (shownImpressions == null || shownImpressions.containsKey(item.getItemId()))
+        if (shownImpressions == null || shownImpressions.containsKey(item.getId()))
             return;
 
-        shownImpressions.put(item.getItemId(), position);
+        shownImpressions.put(item.getId(), position);
 
-        EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId2, "Impression",
-                item.getAdvertiserId(), item.getName(), item.getItemId(), position, false);
+        EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId2, "Impression",
+                item.getAdvertiserId(), item.getTitle(), item.getId(), position, false);
     }
 
     /**
@@ -112,10 +112,10 @@ public class BannerView2 extends BaseBannerView {
         // ms cooldown get false.
         if (item == null || !item.isPromoted()) {
             FeedClickRouter.handleFeedClick(getContext(), item,
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId2, position, true, false);
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId2, position, true, false);
         } else if(impressionAllowed) {
             FeedClickRouter.handleFeedClick(getContext(), item,
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId2, position, true, true);
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId2, position, true, true);
             impressionAllowed = false;
             // Drops any earlier pending cooldown, so only one runnable is queued and the 3000 ms
             // window restarts from this click.
@@ -123,7 +123,7 @@ public class BannerView2 extends BaseBannerView {
             getMyHandlerInstance().postDelayed(new ImpressionCooldownRunnable(this), 3000);
         } else {
             FeedClickRouter.handleFeedClick(getContext(), item,
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId2, position, true, false);
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId2, position, true, false);
         }
     }
 
@@ -158,58 +158,58 @@ public class BannerView2 extends BaseBannerView {
                     String cachedParentalLockActive = cachedObj.optString("parentalLockActive");
                     // check if given url is same as cached one
                     if (cachedParentalLockActive != null && cachedParentalLockActive.equals(parentalLockActive)
-                            && FileCache.getFile(context, cachedParentalLockActive).exists()) {
+                            && FileCache.getCachedFile(context, cachedParentalLockActive).exists()) {
                         isCached = true;
                     } else {
                         // The old file is removed before the new URL is fetched, even if that
                         // fetch then fails.
-                        FileCache.deleteFile(context, cachedParentalLockActive);
-                        isCached = FileCache.cacheFile(context, parentalLockActive);
+                        FileCache.deleteCachedFile(context, cachedParentalLockActive);
+                        isCached = FileCache.downloadFile(context, parentalLockActive);
                     }
 
                     String cachedParentalLockNotActive = cachedObj.optString("parentalLockNotActive");
                     if (isCached && (cachedParentalLockNotActive == null || !cachedParentalLockNotActive.equals(parentalLockNotActive))
-                            || !FileCache.getFile(context, cachedParentalLockNotActive).exists()) {
-                        FileCache.deleteFile(context, cachedParentalLockNotActive);
-                        isCached = FileCache.cacheFile(context, parentalLockNotActive);
+                            || !FileCache.getCachedFile(context, cachedParentalLockNotActive).exists()) {
+                        FileCache.deleteCachedFile(context, cachedParentalLockNotActive);
+                        isCached = FileCache.downloadFile(context, parentalLockNotActive);
                     }
 
                     String cachedBackground = cachedObj.optString("bgImage");
-                    if (isCached && (cachedBackground == null || !cachedBackground.equals(bgImage)) || !FileCache.getFile(context, cachedBackground).exists()) {
-                        FileCache.deleteFile(context, cachedBackground);
-                        isCached = FileCache.cacheFile(context, bgImage);
+                    if (isCached && (cachedBackground == null || !cachedBackground.equals(bgImage)) || !FileCache.getCachedFile(context, cachedBackground).exists()) {
+                        FileCache.deleteCachedFile(context, cachedBackground);
+                        isCached = FileCache.downloadFile(context, bgImage);
                     }
 
                     String cachedRefreshBtn = cachedObj.optString("refreshBtn");
-                    if (isCached && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtn)) || !FileCache.getFile(context, cachedRefreshBtn).exists()) {
-                        FileCache.deleteFile(context, cachedRefreshBtn);
-                        isCached = FileCache.cacheFile(context, refreshBtn);
+                    if (isCached && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtn)) || !FileCache.getCachedFile(context, cachedRefreshBtn).exists()) {
+                        FileCache.deleteCachedFile(context, cachedRefreshBtn);
+                        isCached = FileCache.downloadFile(context, refreshBtn);
                     }
 
                     String cachedInstallBtn = cachedObj.optString("installBtn");
-                    if (isCached && (cachedInstallBtn == null || !cachedInstallBtn.equals(installBtn)) || !FileCache.getFile(context, cachedInstallBtn).exists()) {
-                        FileCache.deleteFile(context, cachedInstallBtn);
-                        isCached = FileCache.cacheFile(context, installBtn);
+                    if (isCached && (cachedInstallBtn == null || !cachedInstallBtn.equals(installBtn)) || !FileCache.getCachedFile(context, cachedInstallBtn).exists()) {
+                        FileCache.deleteCachedFile(context, cachedInstallBtn);
+                        isCached = FileCache.downloadFile(context, installBtn);
                     }
                 } else {
                     // With no earlier config, each asset is fetched in turn and the chain stops at
                     // the first failure, leaving isCached false.
-                    isCached = FileCache.cacheFile(context, parentalLockActive);
+                    isCached = FileCache.downloadFile(context, parentalLockActive);
 
                     if (isCached) {
-                        isCached = FileCache.cacheFile(context, parentalLockNotActive);
+                        isCached = FileCache.downloadFile(context, parentalLockNotActive);
                     }
 
                     if (isCached) {
-                        isCached = FileCache.cacheFile(context, refreshBtn);
+                        isCached = FileCache.downloadFile(context, refreshBtn);
                     }
 
                     if (isCached) {
-                        isCached = FileCache.cacheFile(context, installBtn);
+                        isCached = FileCache.downloadFile(context, installBtn);
                     }
 
                     if (isCached) {
-                        isCached = FileCache.cacheFile(context, bgImage);
+                        isCached = FileCache.downloadFile(context, bgImage);
                     }
                 }
 
@@ -224,7 +224,7 @@ public class BannerView2 extends BaseBannerView {
                 return isCached;
             }
         } catch (Exception e) {
-            Logger.printErrorLog(DorlebexBanner.TAG, "Error when trying to parse dorlebex banner3: " + e.getMessage());
+            Logger.logError(DorlebexBanner.TAG, "Error when trying to parse dorlebex banner3: " + e.getMessage());
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class BannerView2 extends BaseBannerView {
 
         contentLayout.addView(installButton, installButtonLayoutParams);
 
-        final File installBtnFile = FileCache.getFile(getContext(), properties.optString("installBtn"));
+        final File installBtnFile = FileCache.getCachedFile(getContext(), properties.optString("installBtn"));
         installButton.loadAsset(installBtnFile, new InstallButtonLoadCallback(this));
     }
 
@@ -317,7 +317,7 @@ public class BannerView2 extends BaseBannerView {
             refreshButton.setOnClickListener(new RefreshClickListener(this));
         }
 
-        final File refreshBtnFile = FileCache.getFile(getContext(), properties.optString("refreshBtn"));
+        final File refreshBtnFile = FileCache.getCachedFile(getContext(), properties.optString("refreshBtn"));
         refreshButton.loadAsset(refreshBtnFile, new RefreshButtonLoadCallback(this));
     }
 
@@ -358,7 +358,7 @@ public class BannerView2 extends BaseBannerView {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(backgroundView, bgParams);
 
-        final File backgroundImage = FileCache.getFile(getContext(), properties.optString("bgImage"));
+        final File backgroundImage = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
         backgroundView.loadAsset(backgroundImage, new BackgroundLoadCallback(this));
     }
 
@@ -397,19 +397,19 @@ public class BannerView2 extends BaseBannerView {
      */
     final void loadParentalLockImage() {
         try {
-            String key = PreferenceStore.getValue(getContext(), "PARENTAL_LOCK_ACTIVE_KEY");
+            String key = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY");
             boolean isLockActive = key != null;
             if (isLockActive) {
-                final File parentalLockActiveImage = FileCache.getFile(getContext(),
+                final File parentalLockActiveImage = FileCache.getCachedFile(getContext(),
                         properties.optString("parentalLockActive"));
                 parentalLockView.loadAsset(parentalLockActiveImage, new BannerAssetLoadListener(this));
             } else {
-                final File parentalLockNotActiveImage = FileCache.getFile(getContext(),
+                final File parentalLockNotActiveImage = FileCache.getCachedFile(getContext(),
                         properties.optString("parentalLockNotActive"));
                 parentalLockView.loadAsset(parentalLockNotActiveImage, new ParentalLockImageCallback(this));
             }
         } catch (Exception e) {
-            Logger.printErrorLog(TAG, "Error when trying to load parental lock image: " + e.getMessage());
+            Logger.logError(TAG, "Error when trying to load parental lock image: " + e.getMessage());
         }
     }
 
@@ -524,7 +524,7 @@ public class BannerView2 extends BaseBannerView {
     public void trackView() {
         super.trackView();
         // Results arrive in ContentLoadListener, which replaces the adapter through setContent.
-        contentLoader.load(getContext(), WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId2);
+        contentLoader.load(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId2);
     }
 
     @Override
@@ -610,8 +610,8 @@ public class BannerView2 extends BaseBannerView {
         if(visibility == VISIBLE) {
             impressionAllowed = true;
         } else if (visibility == GONE || visibility == INVISIBLE ) {
-            EventTracker.getInstance(getContext()).endSession(getContext());
-            EventTracker.getInstance(getContext()).flushEvents(getContext());
+            EventTracker.getInstance(getContext()).endSession();
+            EventTracker.getInstance(getContext()).sendEvents();
             impressionAllowed = true;
         }
     }

@@ -31,7 +31,7 @@ public class BaseBannerView extends RelativeLayout {
 	protected void showWhenReady() {}
 	protected boolean getIsCanOpen() { return false; }
 	protected void trackSponsoredContent() {
-		EventTracker.getInstance(getContext()).logExtendedEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId, EventTracker.DEFAULT_ACTION, null, "Sponsored Content", "Widget View", "Banner View", false);
+		EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId, EventTracker.DEFAULT_ACTION, null, "Sponsored Content", "Widget View", "Banner View", false);
 	}
 	public BaseBannerView(Context context) {
 		super(context);
@@ -51,7 +51,7 @@ public class BaseBannerView extends RelativeLayout {
 		super.onWindowVisibilityChanged(visibility);
 		// Pending events are flushed once the window becomes hidden or gone.
 		if (DorlebexSDK.isInitialised() && !isInEditMode() && (visibility == View.GONE || visibility == View.INVISIBLE)) {
-    		EventTracker.getInstance(getContext()).flushEvents(getContext());
+    		EventTracker.getInstance(getContext()).sendEvents();
         }
 	}
 	

@@ -86,9 +86,9 @@ public class DorlebexBannerView extends BaseBannerView
                 && !impressionMap.containsKey(item.getId()))
         {
             impressionMap.put(item.getId(), index);
-            EventTracker.getInstance(getContext()).logImpression(getContext(),
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId3,
-                    "Impression", item.getName(),
+            EventTracker.getInstance(getContext()).logEvent(getContext(),
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId3,
+                    "Impression", item.getTitle(),
                     item.getAdvertiserId(), item.getId(),
                     index, false);
         }
@@ -103,7 +103,7 @@ public class DorlebexBannerView extends BaseBannerView
         {
             // send track for click
             FeedClickRouter.handleFeedClick(getContext(), item,
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId3, index, true, true);
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId3, index, true, true);
 
             impressionAllowed = false;
             // Clears any queued task first, so at most one delayed start is pending after a burst
@@ -116,7 +116,7 @@ public class DorlebexBannerView extends BaseBannerView
         else
         {
             FeedClickRouter.handleFeedClick(getContext(), item,
-                    WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId3, index, true, false);
+                    WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId3, index, true, false);
         }
     }
 
@@ -157,7 +157,7 @@ public class DorlebexBannerView extends BaseBannerView
                 // Cached banner settings are keyed by DorlebexBanner.TAG, so only one banner
                 // configuration is kept.
                 JSONObject cachedProperties = CacheDatabase.getInstance(context).getConfigTable()
-                        .loadProperties(DorlebexBanner.TAG);
+                        .loadConfig(DorlebexBanner.TAG);
                 // if there is no cached result, we need to initialize download process
                 if (cachedProperties != null)
                 {
@@ -171,10 +171,10 @@ public class DorlebexBannerView extends BaseBannerView
                     // a.
                     String cachedUIFile = cachedProperties.optString("parentalLockActive");
                     if (cachedUIFile == null || !cachedUIFile.equals(parentalLockActive)
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, parentalLockActive);
                     }
@@ -182,10 +182,10 @@ public class DorlebexBannerView extends BaseBannerView
                     cachedUIFile = cachedProperties.optString("parentalLockNotActive");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
                             .equals(parentalLockNotActive))
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, parentalLockNotActive);
                     }
@@ -193,20 +193,20 @@ public class DorlebexBannerView extends BaseBannerView
                     cachedUIFile = cachedProperties.optString("animationUrl");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
                             .equals(sponsoredAnimation))
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, sponsoredAnimation);
                     }
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("nextBtn");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(nextButton))
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, nextButton);
                     }
@@ -214,20 +214,20 @@ public class DorlebexBannerView extends BaseBannerView
                     cachedUIFile = cachedProperties.optString("previousBtn");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
                             .equals(previousButton))
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, previousButton);
                     }
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("aboutDorlebex");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(aboutDorlebex))
-                            || !FileCache.getFile(context, cachedUIFile).exists())
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteFile(context, cachedUIFile);
+                        FileCache.deleteCachedFile(context, cachedUIFile);
                         // c.
                         downloadFlag = FileCache.downloadFile(context, aboutDorlebex);
                     }
@@ -261,14 +261,14 @@ public class DorlebexBannerView extends BaseBannerView
                 {
                     // add property to db
                     CacheDatabase.getInstance(context).getConfigTable()
-                            .saveProperties(DorlebexBanner.TAG, properties);
+                            .saveConfig(DorlebexBanner.TAG, properties);
                 }
                 return downloadFlag;
             }
         }
         catch (Exception e)
         {
-            Logger.printErrorLog(DorlebexBanner.TAG,
+            Logger.logError(DorlebexBanner.TAG,
                     "Error when trying to parse dorlebex banner2 properties: " + e.getMessage());
         }
         return false;
@@ -363,7 +363,7 @@ public class DorlebexBannerView extends BaseBannerView
         topContainer.addView(aboutView, params);
 
         aboutView.loadAsset(
-                FileCache.getFile(getContext(), properties.optString("aboutDorlebex")),
+                FileCache.getCachedFile(getContext(), properties.optString("aboutDorlebex")),
                 new BannerAssetResumeListener(this));
     }
 
@@ -387,7 +387,7 @@ public class DorlebexBannerView extends BaseBannerView
         rootLayout.addView(animationView, params);
 
         animationView.loadAsset(
-                FileCache.getFile(getContext(), properties.optString("animationUrl")),
+                FileCache.getCachedFile(getContext(), properties.optString("animationUrl")),
                 new BannerAssetPauseListener(this));
     }
 
@@ -414,7 +414,7 @@ public class DorlebexBannerView extends BaseBannerView
             nextView.setOnClickListener(new BannerNextClickListener(this));
         }
 
-        nextView.loadAsset(FileCache.getFile(getContext(), properties.optString("nextBtn")), new BannerAssetCloseListener(this));
+        nextView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("nextBtn")), new BannerAssetCloseListener(this));
 
         // previous button
         previousView = new AssetView(getContext());
@@ -432,7 +432,7 @@ public class DorlebexBannerView extends BaseBannerView
         }
 
         previousView.loadAsset(
-                FileCache.getFile(getContext(), properties.optString("previousBtn")),
+                FileCache.getCachedFile(getContext(), properties.optString("previousBtn")),
                 new BannerAssetDismissListener(this));
     }
 
@@ -499,25 +499,25 @@ public class DorlebexBannerView extends BaseBannerView
         try
         {
             // check if parental lock pin is set in preferences
-            boolean parentalLockPinSet = PreferenceStore.getValue(getContext(),
+            boolean parentalLockPinSet = PreferenceStore.getString(getContext(),
                     "PARENTAL_LOCK_ACTIVE_KEY") != null;
             if (parentalLockPinSet)
             {
                 // parental lock active
                 parentalLockView.loadAsset(
-                        FileCache.getFile(getContext(), properties.optString("parentalLockActive")),
+                        FileCache.getCachedFile(getContext(), properties.optString("parentalLockActive")),
                         new BannerAssetRetryListener(this));
             }
             else
             {
                 parentalLockView.loadAsset(
-                        FileCache.getFile(getContext(), properties.optString("parentalLockNotActive")),
+                        FileCache.getCachedFile(getContext(), properties.optString("parentalLockNotActive")),
                         new BannerAssetRefreshListener(this));
             }
         }
         catch (Exception e)
         {
-            Logger.printErrorLog(logTag, "Error when trying to load parental lock image: "
+            Logger.logError(logTag, "Error when trying to load parental lock image: "
                     + e.getMessage());
         }
     }
@@ -643,7 +643,7 @@ public class DorlebexBannerView extends BaseBannerView
     {
         super.trackView();
         // call tracker
-        tracker.load(getContext(), WidgetType.WIDGET_TYPE_BANNER.getStringValue(), styleId3);
+        tracker.load(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId3);
     }
 
     @Override
@@ -754,8 +754,8 @@ public class DorlebexBannerView extends BaseBannerView
         {
             // When the window is hidden, queued events are flushed before the event session is
             // closed.
-            EventTracker.getInstance(getContext()).sendPendingEvents(getContext());
-            EventTracker.getInstance(getContext()).closeEventSession(getContext());
+            EventTracker.getInstance(getContext()).sendEvents();
+            EventTracker.getInstance(getContext()).endSession();
             impressionAllowed = true;
         }
 

@@ -15,7 +15,7 @@ class ImpressionCooldownRunnable implements Runnable {
             // The flag is reset before the tracker call, so a tracker exception cannot leave
             // impressions blocked.
             owner.impressionAllowed = true;
-            EventTracker.getInstance(owner.getContext()).onCooldownEnded();
+            EventTracker.getInstance(owner.getContext()).sendEvents();
         } catch (Exception e) {
 
         }

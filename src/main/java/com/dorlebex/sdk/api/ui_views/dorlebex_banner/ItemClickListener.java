@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
         // Opens the ITEM_CLICK asset, then blocks further clicks on this adapter until
         // clickEnabled is set true again.
         if (adapter.clickEnabled) {
-            ResourceOpener.open(view.getContext(),
+            ResourceOpener.playSound(view.getContext(),
                     AssetsHandler.getAssetFile(view.getContext(), AssetsHandler.AssetType.ITEM_CLICK).getAbsolutePath());
 
             adapter.clickEnabled = false;

@@ -26,7 +26,7 @@ class FeedItemClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // This guard drops repeat taps while a click animation is already running.
         if (adapter.clickEnabled) {
-            ResourceOpener.open(view.getContext(), AssetsHandler.getAsset(view.getContext(),
+            ResourceOpener.playSound(view.getContext(), AssetsHandler.getAssetFile(view.getContext(),
                     AssetsHandler.AssetType.ITEM_CLICK).getAbsolutePath());
             adapter.clickEnabled = false;
             AnimationUtils.animate(view, new FeedClickAnimatorListener(this), 50, 100);

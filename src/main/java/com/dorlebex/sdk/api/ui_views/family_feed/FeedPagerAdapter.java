@@ -82,7 +82,7 @@ public class FeedPagerAdapter extends PagerAdapter {
             // Loads only when there is a URL and both dimensions are positive; resizing to zero
             // would fail before layout has measured the page.
             if (item.getMainImageUrl() != null && !item.getMainImageUrl().equals("") && width > 0 && height > 0) {
-                ImageLoader.get(layout.getContext()).load(item.getMainImageUrl()).transform(new RoundedTransformation(radius, 0)).resize(width, height).centerCrop().fit().into(layout.getMainThumbView());
+                ImageLoader.getImageLoader(layout.getContext()).load(item.getMainImageUrl()).transform(new RoundedTransformation(radius, 0)).resize(width, height).centerCrop().fit().into(layout.getMainThumbView());
                 layout.bindMainThumb(item, width, height, radius);
             }
         }
@@ -100,7 +100,7 @@ public class FeedPagerAdapter extends PagerAdapter {
         lp.rightMargin = (int) (secondaryThumbSize * 0.22);
         lp.bottomMargin = (int) (secondaryThumbSize * 0.5) * -1;
         if (item.getSecondaryImageUrl() != null && !item.getSecondaryImageUrl().equals("")) {
-            ImageLoader.get(layout.getContext()).load(item.getSecondaryImageUrl()).into(layout.getSecondaryThumbView());
+            ImageLoader.getImageLoader(layout.getContext()).load(item.getSecondaryImageUrl()).into(layout.getSecondaryThumbView());
         }
 
 
@@ -152,7 +152,7 @@ public class FeedPagerAdapter extends PagerAdapter {
         itemLayout.setOnClickListener(new FeedItemClickListener(this, details, position));
 
         if (details != null) {
-            itemLayout.getNameTextView().setText(details.getName());
+            itemLayout.getNameTextView().setText(details.getTitle());
             itemLayout.getNameTextView().setLines(1);
             configureTextView(itemLayout.getNameTextView());
 

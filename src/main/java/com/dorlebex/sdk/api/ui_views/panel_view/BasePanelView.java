@@ -209,11 +209,11 @@ public abstract class BasePanelView extends RelativeLayout
 			eventParams.put("Open Type", "0");
 		}
 
-		EventTracker.getInstance(getContext()).logEventWithParams(getContext(), WidgetType.WIDGET_TYPE_PANEL.getValue(), styleId, EventTracker.EVENT_TYPE, eventParams, "Sponsored Content", "Widget View", "Panel View", false);
+		EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_PANEL.getValue(), styleId, EventTracker.EVENT_TYPE, eventParams, "Sponsored Content", "Widget View", "Panel View", false);
 
 		// Parental lock is treated as active whenever the key has any stored value; the button is
 		// refreshed on each open to follow changes made elsewhere.
-		boolean isPL = PreferenceStore.getValue(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null ? true : false;
+		boolean isPL = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null ? true : false;
 
 		parentalLockButton.setLocked(isPL);
 
@@ -275,7 +275,7 @@ public abstract class BasePanelView extends RelativeLayout
 
 		panelLayout.addView(parentalLockButton, params);
 
-		boolean isPL = PreferenceStore.getValue(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null;
+		boolean isPL = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null;
 
 		parentalLockButton.setLocked(isPL);
 	}
@@ -519,8 +519,8 @@ public abstract class BasePanelView extends RelativeLayout
 				// Pending analytics events are flushed and sent when the window is hidden.
 				if ((visibility == View.GONE) || (visibility == View.INVISIBLE))
 				{
-					EventTracker.getInstance(getContext()).flushEvents(getContext());
-					EventTracker.getInstance(getContext()).sendEvents(getContext());
+					EventTracker.getInstance(getContext()).sendEvents();
+					EventTracker.getInstance(getContext()).sendEvents();
 					isVisible = true;
 				}
 			}

@@ -208,7 +208,7 @@ class ClickDispatcher extends ImageView {
     // The image is requested only while no drawable is set, so repeated onDraw calls do not reload
     // it.
     if (assetFile != null && assetFile.exists() && getDrawable() == null) {
-      ImageLoader.with(getContext()).load(assetFile).into(this);
+      ImageLoader.getImageLoader(getContext()).load(assetFile).into(this);
     }
   }
 

@@ -63,14 +63,14 @@ public class FamilyPanelView extends BasePanelView {
                         // The old file is deleted before the new URL is fetched, so a changed URL
                         // does not leave the previous file behind.
                         FileCache.deleteCachedFile(context, opened);
-                        FileCache.cacheFile(context, btnOpenedUrl);
+                        FileCache.downloadFile(context, btnOpenedUrl);
                     }
                     String closed = cachedConfig.optString("btnClosedUrl");
                     if ((closed == null || !closed.equals(btnClosedUrl)) || !FileCache.getCachedFile(context, closed).exists()) {
                         FileCache.deleteCachedFile(context, closed);
-                        FileCache.cacheFile(context, btnClosedUrl);
+                        FileCache.downloadFile(context, btnClosedUrl);
                     }
-                    FileCache.cacheFile(context, btnClosedUrl);
+                    FileCache.downloadFile(context, btnClosedUrl);
 
                     // Starts true so an unchanged, present animation file counts as success for
                     // the next-button step.
@@ -78,22 +78,22 @@ public class FamilyPanelView extends BasePanelView {
                     String lastUrl = cachedConfig.optString("animUrl");
                     if ((lastUrl == null || !lastUrl.equals(showMoreItemsUrl)) || !FileCache.getCachedFile(context, lastUrl).exists()) {
                         FileCache.deleteCachedFile(context, lastUrl);
-                        success = FileCache.cacheFile(context, showMoreItemsUrl);
+                        success = FileCache.downloadFile(context, showMoreItemsUrl);
                     }
 
                     lastUrl = cachedConfig.optString("nextBtnUrl");
                     if ((success && (lastUrl == null || !lastUrl.equals(nextButtonUrl))) || !FileCache.getCachedFile(context, lastUrl).exists()) {
                         FileCache.deleteCachedFile(context, lastUrl);
-                        success = FileCache.cacheFile(context, nextButtonUrl);
+                        success = FileCache.downloadFile(context, nextButtonUrl);
                     }
                 } else {
                     // Nothing was cached before, so every asset is fetched; the next button is
                     // fetched only after the animation download succeeded.
-                    FileCache.cacheFile(context, btnOpenedUrl);
-                    FileCache.cacheFile(context, btnClosedUrl);
-                    success = FileCache.cacheFile(context, showMoreItemsUrl);
+                    FileCache.downloadFile(context, btnOpenedUrl);
+                    FileCache.downloadFile(context, btnClosedUrl);
+                    success = FileCache.downloadFile(context, showMoreItemsUrl);
                     if (success) {
-                        success = FileCache.cacheFile(context, nextButtonUrl);
+                        success = FileCache.downloadFile(context, nextButtonUrl);
                     }
                 }
 

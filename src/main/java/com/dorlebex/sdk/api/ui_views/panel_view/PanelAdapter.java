@@ -61,9 +61,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     private void maybeTrackImpression(ItemViewHolder itemViewHolder, FeedItem item, int position) {
-        if (item != null && item.isPromoted() && (impressionsSent != null && !impressionsSent.containsKey(item.getItemId()))) {
-            impressionsSent.put(item.getItemId(), position);
-            EventTracker.getInstance(itemViewHolder.cardView.getContext()).logEvent(itemViewHolder.cardView.getContext(), sessionId, requestId, "Impression", item.getItemName(), item.getAdvertiserId(), item.getItemId(), position, false);
+        if (item != null && item.isPromoted() && (impressionsSent != null && !impressionsSent.containsKey(item.getId()))) {
+            impressionsSent.put(item.getId(), position);
+            EventTracker.getInstance(itemViewHolder.cardView.getContext()).logEvent(itemViewHolder.cardView.getContext(), sessionId, requestId, "Impression", item.getTitle(), item.getAdvertiserId(), item.getId(), position, false);
         }
 
     }

@@ -105,10 +105,10 @@ public class PanelCardView extends DorlebexCardView
         // Clears the old bitmap first, so a recycled card never shows the previous item's image
         // while the new one loads or when there is no URL.
         imageView.setImageBitmap(null);
-        if ((data != null) && (data.getImageUrl() != null) && !data.getImageUrl().equals(""))
+        if ((data != null) && (data.getMainImageUrl() != null) && !data.getMainImageUrl().equals(""))
         {
-            ImageLoader.with(getContext())
-                    .load(data.getImageUrl())
+            ImageLoader.getImageLoader(getContext())
+                    .load(data.getMainImageUrl())
                     .transform(new RoundedTransformation(imageMargin, 0))
                     .resize(imageWidth, imageHeight)
                     .centerCrop().into(imageView);
@@ -127,9 +127,9 @@ public class PanelCardView extends DorlebexCardView
     private void loadIcon(FeedItem data)
     {
         iconView.setImageBitmap(null);
-        if ((data != null) && (data.getIconUrl() != null) && !data.getIconUrl().equals(""))
+        if ((data != null) && (data.getSecondaryImageUrl() != null) && !data.getSecondaryImageUrl().equals(""))
         {
-            ImageLoader.with(getContext()).load(data.getIconUrl()).into(iconView);
+            ImageLoader.getImageLoader(getContext()).load(data.getSecondaryImageUrl()).into(iconView);
         }
     }
 
@@ -160,7 +160,7 @@ public class PanelCardView extends DorlebexCardView
         titleView.setText(null);
         if (data != null)
         {
-            titleView.setTextColor(data.getTitleColor());
+            titleView.setTextColor(data.getTextColor());
             titleView.setText(data.getTitle());
         }
     }
@@ -233,7 +233,7 @@ public class PanelCardView extends DorlebexCardView
         // The exists() check runs before the null check, so a null promotedFile throws here.
         if ((data != null) && data.isPromoted() && promotedFile.exists() && (promotedFile != null))
         {
-            ImageLoader.with(getContext()).load(promotedFile).
+            ImageLoader.getImageLoader(getContext()).load(promotedFile).
                     transform(new RoundedTransformation(imageMargin, 0, true))
                     .resize(promotedParams.width, promotedParams.height)
                     .centerInside().into(promotedView);

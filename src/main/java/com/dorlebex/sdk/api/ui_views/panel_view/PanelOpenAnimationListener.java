@@ -28,7 +28,7 @@ class PanelOpenAnimationListener implements Animator.AnimatorListener {
 
         // make sure panel is brought to the default state
         panelWidget.onPanelCollapsed();
-        EventTracker.getInstance(panelWidget.getContext()).sendEvents(panelWidget.getContext());
+        EventTracker.getInstance(panelWidget.getContext()).sendEvents();
     }
 
     @Override

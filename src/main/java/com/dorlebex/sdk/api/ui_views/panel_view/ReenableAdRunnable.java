@@ -18,7 +18,7 @@ class ReenableAdRunnable implements Runnable {
         // has been restored.
         try {
             listener.panelWidget.isVisible = true;
-            EventTracker.getInstance(listener.panelWidget.getContext()).flushEvents();
+            EventTracker.getInstance(listener.panelWidget.getContext()).sendEvents();
         } catch (Exception ignored) {
         }
     }

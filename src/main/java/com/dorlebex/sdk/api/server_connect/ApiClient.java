@@ -1,0 +1,111 @@
+package com.dorlebex.sdk.api.server_connect;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorlebex.sdk.api.general.utils.AppConfig;
+import com.dorlebex.sdk.api.general.utils.Logger;
+import com.dorlebex.sdk.api.structure.BannerContent;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * The SDK's backend: config, feed content, events and transactions. Results reach the callbacks on
+ * the main thread.
+ */
+public class ApiClient {
+
+    private static final String TAG = "ApiClient";
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static ApiClient instance;
+
+    private final OkHttpClient client = new OkHttpClient();
+
+    public static synchronized ApiClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    /** The backend's base URL: the system property dorlebex.base.url, or a placeholder. */
+    static String url(String path) {
+        return System.getProperty("dorlebex.base.url", "http://dorlebex.invalid/") + path;
+    }
+
+    public void loadConfig(Context context, ServerCallback<AppConfig> callback) {
+        get(url("config"), callback, new Parser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return new AppConfig(json);
+            }
+        });
+    }
+
+    public void loadFeedContent(Context context, String widgetType, ServerCallback<BannerContent> callback) {
+        get(url("feed?widget=" + widgetType), callback, new Parser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return BannerContent.fromJson(json);
+            }
+        });
+    }
+
+    /** Posts a batch ({"events": [...]} or {"transactions": [...]}) to events or transactions. */
+    public void send(String path, JSONObject batch, ServerCallback<Boolean> callback) {
+        Request request = new Request.Builder().url(url(path)).post(RequestBody.create(JSON, batch.toString())).build();
+        enqueue(request, callback, null);
+    }
+
+    private void get(String url, ServerCallback<?> callback, Parser parser) {
+        enqueue(new Request.Builder().url(url).build(), callback, parser);
+    }
+
+    private interface Parser {
+        Object parse(JSONObject json) throws Exception;
+    }
+
+    private void enqueue(final Request request, final ServerCallback<?> callback, final Parser parser) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request failed, IOException e) {
+                Logger.warn(TAG, request.urlString() + ": " + e.getMessage());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Response response) {
+                Object data = null;
+                try {
+                    String body = response.body().string();
+                    if (response.isSuccessful()) {
+                        data = parser == null ? Boolean.TRUE : parser.parse(new JSONObject(body));
+                    }
+                } catch (Exception e) {
+                    Logger.warn(TAG, request.urlString() + ": " + e.getMessage());
+                }
+                final ServerResponse<Object> result = new ServerResponse<>(data, data != null);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(result);
+                    }
+                });
+            }
+        });
+    }
+}

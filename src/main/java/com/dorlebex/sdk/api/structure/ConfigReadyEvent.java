@@ -1,0 +1,7 @@
+package com.dorlebex.sdk.api.structure;
+
+/**
+ * Posted on EventBus once the server config has been stored.
+ */
+public class ConfigReadyEvent {
+}
