@@ -152,7 +152,6 @@ public class DorlebexSdkTest {
 
     @Test
     public void feedIsLoadedPerWidgetTypeAndNoNetworkSaysSo() throws Exception {
-        EventTracker.trackingEnabled = true;
         final List<BannerContent> loaded = new ArrayList<>();
         final int[] failures = {0};
         FeedViewLoader loader = new FeedViewLoader(new FeedViewLoader.ContentLoadListener() {

@@ -81,7 +81,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, container.getContext()
                     .getResources().getDisplayMetrics());
             ImageLoader
-                    .get(container.getContext())
+                    .getImageLoader(container.getContext())
                     .load(details.getMainImageUrl())
                     .transform(new RoundedTransformation(radius, 0))
                     .into(itemImage, new BannerImageCallback(this));
