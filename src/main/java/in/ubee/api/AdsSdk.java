@@ -147,7 +147,7 @@ public class AdsSdk {
                                         startModule(ContextHolder.getContext(), options, Config.Feature.USER_DATA);
                                         // Ads-related features start only when the primary
                                         // credentials are valid.
-                                        if (SdkRequirements.hasValidCredentials(ApiSettings.getPrimaryModel(ContextHolder.getContext()))) {
+                                        if (SdkRequirements.hasValidIds(ApiSettings.getPrimaryModel(ContextHolder.getContext()))) {
                                             startModule(ContextHolder.getContext(), options, Config.Feature.ADS);
                                             startModule(ContextHolder.getContext(), options, Config.Feature.ADS_ANALYTICS);
                                             startModule(ContextHolder.getContext(), options, Config.Feature.GEOFENCING);

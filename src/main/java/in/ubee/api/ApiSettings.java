@@ -68,22 +68,22 @@ public class ApiSettings {
      */
     @Nullable
     public static String getApiKey(Context context) {
-        String preferredKey = ApiSettings.getPrimaryModel(context).getKey();
+        String preferredKey = ApiSettings.getPrimaryModel(context).getAppId();
         // The fallback key may itself be null or empty, hence @Nullable.
         if (Preconditions.isStringEmpty(preferredKey)) {
-            preferredKey = ApiSettings.getFallbackModel(context).getKey();
+            preferredKey = ApiSettings.getFallbackModel(context).getAppId();
         }
         return preferredKey;
     }
 
     public static AuthSession getActiveProvider(Context context) {
         // Same rule as getApiKey: the fallback is used only when the primary key is null or empty.
-        return Preconditions.isStringEmpty(getPrimaryModel(context).getKey()) ? getFallbackModel(context) : getPrimaryModel(context);
+        return Preconditions.isStringEmpty(getPrimaryModel(context).getAppId()) ? getFallbackModel(context) : getPrimaryModel(context);
     }
 
     @Nullable
     public static String getProviderKey(Context context) {
         // With no provider set, this returns an empty string rather than null.
-        return getProvider(context) != null ? getProvider(context).getKey() : "";
+        return getProvider(context) != null ? getProvider(context).getAppId() : "";
     }
 }

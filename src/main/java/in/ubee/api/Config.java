@@ -53,7 +53,7 @@ public class Config {
     }
 
     public static boolean isAdsKeyMissing(Context context) {
-        return SdkRequirements.hasValidCredentials(ApiSettings.getPrimaryModel(context));
+        return SdkRequirements.hasValidIds(ApiSettings.getPrimaryModel(context));
     }
 
     public static boolean isDevelopmentEnvironment2(Context context) {
@@ -75,6 +75,10 @@ public class Config {
 
     public static boolean isEnabled() {
         return enabled;
+    }
+
+    public static boolean isDevelopmentState() {
+        return DebugMode.isEnabled();
     }
 
     public enum Feature {
@@ -121,6 +125,30 @@ public class Config {
 
         public void cancel() {
             pending = false;
+        }
+
+        public void disable() {
+            cancel();
+        }
+
+        public boolean isEnabled() {
+            return isReady();
+        }
+
+        public boolean isAvailable() {
+            return isReady();
+        }
+
+        public boolean isValid() {
+            return isReady();
+        }
+
+        public boolean isReportable() {
+            return isReady();
+        }
+
+        public void trackError() {
+            // errors are kept by ErrorReporter, not counted per feature
         }
 
         @Override

@@ -55,7 +55,7 @@ public final class Ubee {
     public static void init(@NonNull Context context, UbeeOptions options) {
         // The application context is passed so the SDK never keeps an Activity alive past its
         // lifetime.
-        AdsSdk.init(context.getApplicationContext(), options, Config.Feature.SDK);
+        AdsSdk.startWithOptions(context.getApplicationContext(), options, Config.Feature.SDK);
     }
 
     /**

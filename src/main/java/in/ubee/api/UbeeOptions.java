@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import in.ubee.api.profile.UrlIntentChecker;
 import in.ubee.private_.EditorCompat;
+import in.ubee.private_.Preconditions;
 import in.ubee.private_.SdkRequirements;
 
 @SuppressLint("CommitPrefEdits")
@@ -124,7 +125,7 @@ public final class UbeeOptions {
      */
     public void setDevelopmentDevices(String... developmentDevices) {
         String hash = UrlIntentChecker.getDeviceHash(mContext);
-        if (!SdkRequirements.isEmptyString(hash)) {
+        if (!Preconditions.isStringEmpty(hash)) {
             boolean isDevelopmentDevice = false;
             if (developmentDevices != null) {
                 for (String deviceId : developmentDevices) {

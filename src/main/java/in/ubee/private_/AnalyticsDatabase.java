@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 class AnalyticsDatabase extends IdleClosingDatabaseHelper {
 
-    private static final String TAG = ClassTags.tag(AnalyticsDatabase.class);
+    private static final String TAG = LogTags.tag(AnalyticsDatabase.class);
 
     /**
      * Formats timestamps in UTC. The last field uses "sss", which is seconds again, not

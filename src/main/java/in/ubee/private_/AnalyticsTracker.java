@@ -16,7 +16,7 @@ import in.ubee.api.exception.UbeeAPIException;
  */
 public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
 
-    private static final String TAG = ClassTags.tag(AnalyticsTracker.class);
+    private static final String TAG = LogTags.tag(AnalyticsTracker.class);
 
     private AnalyticsDatabase analyticsDb;
 

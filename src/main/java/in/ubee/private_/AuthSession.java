@@ -3,7 +3,7 @@ package in.ubee.private_;
 import android.content.Context;
 import android.util.Log;
 
-import in.ubee.models.util.JsonMapping.JsonField;
+import in.ubee.models.util.JsonModel.JsonField;
 import in.ubee.models.util.PersistentModel;
 
 import org.json.JSONException;

@@ -28,6 +28,13 @@ public abstract class BackgroundTask2 extends CancelableTask{
     protected BackgroundTask2() {
     }
 
+    /**
+     * Runs this task now on a background thread.
+     */
+    public void start(String taskName) {
+        ThreadUtils.runInBackground(this);
+    }
+
     public void scheduleRetry(String taskName) {
         // Base plus 0..jitter inclusive; with the defaults of 20 and 10, that is 20 to 30 seconds.
         long delay = baseDelaySeconds + new Random().nextInt(jitterSeconds + 1);

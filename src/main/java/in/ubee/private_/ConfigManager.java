@@ -86,7 +86,7 @@ public class ConfigManager {
             manager.refreshTask = new BackgroundTask2() {
 
                 @Override
-                protected void doInBackground() {
+                protected void runTask() {
                     List<UpdatableConfig> ret = new ArrayList<>(5);
                     // One result entry per config in slot order; a config that throws leaves null
                     // in its slot, so the list always has five entries.
@@ -103,7 +103,7 @@ public class ConfigManager {
                         }
                     }
                     if (callback != null) {
-                        callback.onResult(ret);
+                        callback.onSuccess(ret);
                     }
                 }
 
@@ -117,7 +117,7 @@ public class ConfigManager {
             };
             // Set before execute so the caller learns a refresh was started.
             ret = true;
-            manager.refreshTask.execute(logTag);
+            manager.refreshTask.start(logTag);
         }
         return ret;
     }

@@ -192,7 +192,7 @@ final class ErrorDatabase extends IdleClosingDatabaseHelper {
 			jsonObject.put("@version", 7);
 
 			// Putting the app details
-			jsonObject.put("app_id", ApiSettings.getAppId(context));
+			jsonObject.put("app_id", ApiSettings.getApiKey(context));
 			jsonObject.put("mad_id", UrlIntentChecker.getAdvertisingId(context));
 			jsonObject.put("app_package_name", context.getPackageName());
 

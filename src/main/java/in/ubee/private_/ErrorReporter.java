@@ -70,7 +70,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 			reporter.uploadTask = new BackgroundTask2() {
 
 				@Override
-				protected void doWork() {
+				protected void runTask() {
 					try {
 						if (Feature.ERROR_UPLOAD.isEnabled()) {
 							reporter.deleteLegacyFiles();
@@ -80,7 +80,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 				}
 
 				@Override
-				protected void onFailure(Throwable error) {}
+				protected void onError(Throwable error) {}
 			};
 			reporter.uploadTask.start(LOG_TAG);
 		} catch (Throwable e) {
@@ -139,7 +139,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		// Logged at once on the calling thread; the work posted below logs it again.
 		LogTags.logCritical(tag, error);
 
-		ThreadUtils.post(new Runnable() {
+		ThreadUtils.postToUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Only reporting when the feature allows it
@@ -173,7 +173,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	private void storeError(final String tag, final Throwable error, final Feature feature,
 	                        final boolean upload, @Nullable final ResultCallback2<Void> callback) {
 
-		ThreadUtils.execute(new Runnable() {
+		ThreadUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -11,7 +11,7 @@ import java.util.List;
  * Enumerates an open stream per file, skipping files that cannot be opened.
  */
 public class FileStreamEnumeration implements Enumeration {
-    private static final String TAG = ClassTags.tag(FileStreamEnumeration.class);
+    private static final String TAG = LogTags.tag(FileStreamEnumeration.class);
     private final List<File> files;
     private FileInputStream current, next;
     private int index;

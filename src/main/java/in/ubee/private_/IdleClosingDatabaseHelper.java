@@ -37,7 +37,7 @@ public abstract class IdleClosingDatabaseHelper extends SQLiteOpenHelper {
                 // Locks the Runnable, not the helper, so it does not exclude acquireDatabase or
                 // releaseDatabase.
                 synchronized (this) {
-                    Checks.requireBackgroundThread("Database methods should not be called on the main thread");
+                    Preconditions.checkNotOnUiThread("Database methods should not be called on the main thread");
                     // Closes only when no client holds the database; a still-held database stays
                     // open past the timeout.
                     if (openCount.intValue() == 0 && database != null && database.isOpen()) {
@@ -79,7 +79,7 @@ public abstract class IdleClosingDatabaseHelper extends SQLiteOpenHelper {
     @Nullable
     public synchronized SQLiteDatabase acquireDatabase() {
         try {
-            Checks.requireBackgroundThread("Database methods should not be called on the main thread");
+            Preconditions.checkNotOnUiThread("Database methods should not be called on the main thread");
             // Keep track of the number of clients, if 0 that means the DB can be closed
             if (openCount.incrementAndGet() == 1) {
                 // Opened a new connection
@@ -105,7 +105,7 @@ public abstract class IdleClosingDatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized void releaseDatabase() {
         try {
-            Checks.requireBackgroundThread("Database methods should not be called on the main thread");
+            Preconditions.checkNotOnUiThread("Database methods should not be called on the main thread");
             // The count is not clamped, so an unmatched release makes it negative and later
             // acquires skip opening.
             openCount.decrementAndGet();

@@ -6,7 +6,7 @@ import in.ubee.api.Config;
 import in.ubee.resources.exception.UbeeException;
 
 /**
- * Applies `android.util.Log` routines according to {@link Config#isLoggingEnabled()}
+ * Applies `android.util.Log` routines according to {@link Config.isEnabled()}
  */
 public final class Logger {
 
@@ -16,13 +16,13 @@ public final class Logger {
 	private static final String TAG = "SampleSdk";
 
 	public static void info(String message) {
-		if (Config.isLoggingEnabled()) {
+		if (Config.isEnabled()) {
 			Log.i(TAG, message);
 		}
 	}
 
 	public static void warn(String message) {
-		if (Config.isLoggingEnabled()) {
+		if (Config.isEnabled()) {
 			Log.w(TAG, message);
 		}
 	}
@@ -31,13 +31,13 @@ public final class Logger {
 	 * The message and the formatted error are joined with ". ", and the stack trace is not logged.
 	 */
 	public static void warnWithException(String message, Throwable error) {
-		if (Config.isLoggingEnabled()) {
+		if (Config.isEnabled()) {
 			Log.w(TAG, message + ". " + UbeeException.getFormattedMessage(error));
 		}
 	}
 
 	public static void error(String message) {
-		if (Config.isLoggingEnabled()) {
+		if (Config.isEnabled()) {
 			Log.e(TAG, message);
 		}
 	}

@@ -12,7 +12,7 @@ public final class NetworkUtils2 {
      * @return true if the network is available or not
      */
     public static boolean isNetworkAvailable(Context context) {
-        Checks.requireNotNull(context, "Context");
+        Preconditions.checkNotNull(context, "Context");
         NetworkInfo info = getActiveNetworkInfo3(context);
         // Counts a connection that is still being set up as available.
         return (info != null && info.isConnectedOrConnecting());
@@ -25,7 +25,7 @@ public final class NetworkUtils2 {
      * @return true if the wifi network is connected or not
      */
     public static boolean isWifiConnected(Context context) {
-        Checks.requireNotNull(context, "Context");
+        Preconditions.checkNotNull(context, "Context");
         NetworkInfo info = getActiveNetworkInfo3(context);
         // Needs the active network itself to be Wi-Fi; a Wi-Fi link that is not the active network
         // returns false.
@@ -40,7 +40,7 @@ public final class NetworkUtils2 {
      * @return Network info object for the current connection or null if not available
      */
     private static NetworkInfo getActiveNetworkInfo3(Context context) {
-        Checks.requireNotNull(context, "Context");
+        Preconditions.checkNotNull(context, "Context");
         ConnectivityManager connectivityMngr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when there is no active network; callers treat null as offline.
@@ -54,7 +54,7 @@ public final class NetworkUtils2 {
      * @throws NetworkException
      */
     public static void checkNetworkOrThrow(Context context) throws NetworkException {
-        Checks.requireNotNull(context, "Context");
+        Preconditions.checkNotNull(context, "Context");
         if (!isNetworkAvailable(context)) {
             // Thrown when isNetworkAvailable returns false, which includes the "connecting" case
             // being absent.

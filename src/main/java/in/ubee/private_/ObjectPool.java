@@ -5,7 +5,7 @@ package in.ubee.private_;
  */
 public class ObjectPool<T> extends RingBuffer<T> {
 
-    private static final String TAG2 = ClassTags.tag(ObjectPool.class);
+    private static final String TAG2 = LogTags.tag(ObjectPool.class);
 
     private final Factory<T> factory;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public final class RequestExecutor {
 
-    public static <T> T execute(final Request2<T> request) throws UbeeException {
+    public static <T> T execute(final BaseRequest<T> request) throws UbeeException {
         return executeWithTimeout(request, 0);
     }
 
@@ -24,7 +24,7 @@ public final class RequestExecutor {
      * A timeoutMs of 0 runs the request on the calling thread. Any other value runs it on the
      * communication pool and waits at most that long.
      */
-    public static <T> T executeWithTimeout(final Request2<T> request, long timeoutMs) throws UbeeException {
+    public static <T> T executeWithTimeout(final BaseRequest<T> request, long timeoutMs) throws UbeeException {
         final RequestHandle<T> handle = new RequestHandle<>(request);
         Callable<T> task = new Callable<T>() {
             @Override
@@ -50,11 +50,11 @@ public final class RequestExecutor {
         }
     }
 
-    public static <T> RequestHandle<T> executeAsync(final Request2<T> request, final ResultCallback2<T> callback) {
+    public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request, final ResultCallback2<T> callback) {
         return executeAsyncInternal(request, callback, 0, false);
     }
 
-    public static <T> RequestHandle<T> executeAsync(final Request2<T> request,
+    public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request,
                                                     final ResultCallback2<T> callback,
                                                     long timeout,
                                                     TimeUnit unit) {
@@ -64,13 +64,13 @@ public final class RequestExecutor {
         return executeAsync(request, callback, timeoutMs);
     }
 
-    public static <T> RequestHandle<T> executeAsync(final Request2<T> request,
+    public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request,
                                                     final ResultCallback2<T> callback,
                                                     long timeoutMs) {
         return executeAsyncInternal(request, callback, timeoutMs, false);
     }
 
-    public static <T> RequestHandle executeAsyncPriority(final Request2<T> request, final ResultCallback2<T> callback) {
+    public static <T> RequestHandle executeAsyncPriority(final BaseRequest<T> request, final ResultCallback2<T> callback) {
         return executeAsyncInternal(request, callback, 0, true);
     }
 
@@ -78,7 +78,7 @@ public final class RequestExecutor {
      * With timeoutMs of 0, the worker itself reports to the callback. Otherwise a watcher task
      * reports, and the worker stays silent.
      */
-    public static <T> RequestHandle<T> executeAsyncInternal(final Request2<T> request,
+    public static <T> RequestHandle<T> executeAsyncInternal(final BaseRequest<T> request,
                                                             final ResultCallback2<T> callback,
                                                             final long timeoutMs,
                                                             boolean priority) {
@@ -151,7 +151,7 @@ public final class RequestExecutor {
                 AuthSession session = handle.getRequest().getApiRequest().getSession();
                 // The token is fetched before the first real call, so an unauthenticated session
                 // does not waste a request on a certain rejection.
-                if (session != null && Preconditions.isEmpty(session.getAccessToken())) {
+                if (session != null && Preconditions.isStringEmpty(session.getAccessToken())) {
                     executeAndDeliver(apiRequest, handle);
                     // and recall the request...
                     return runRequest(handle);
@@ -160,7 +160,7 @@ public final class RequestExecutor {
 
             final RequestConfig config = handle.getRequest().getConfig();
             if (apiRequest != null) apiRequest.prepare(config);
-            handle.setCallback(TaskFactory.create(config, handle.getRequest().getSessionConfig()));
+            handle.setCallback(TaskFactory.create(config, handle.getRequest().getErrorHandlers()));
             TaskResult response = handle.getCallback().getResult();
 
             if (response.isUnauthorized()) {

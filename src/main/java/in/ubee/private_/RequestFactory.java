@@ -13,7 +13,7 @@ import in.ubee.api.communication.Request;
 import in.ubee.api.communication.ServiceEndpoints;
 import in.ubee.api.exception.UbeeAPIException;
 import in.ubee.api.models.RetailLocationData;
-import in.ubee.resources.exception.ErrorHandler;
+import in.ubee.resources.exception.ErrorHandlerChain;
 import in.ubee.resources.exception.UbeeException;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class RequestFactory {
 
     private static final String LOG_TAG = LogTags.tag(AdCache.class);
-    private static final ErrorHandler errorHandler = new ErrorHandler();
+    private static final ErrorHandlerChain errorHandler = new ErrorHandlerChain();
 
     /**
      * Uses the url as the cache tag and makes no auth request.
@@ -53,9 +53,9 @@ public class RequestFactory {
                                              final AuthSession authSession) {
         // Must run before the request executes, since the request body reads ContextHolder.
         ContextHolder.init(context);
-        return Request.get(RequestExecutor.executeAsyncPriority(new BaseRequest<Request, Request, Bitmap>(errorHandler) {
+        return Request.get(RequestExecutor.executeAsyncPriority(new BaseRequest<Bitmap>(errorHandler) {
             @Override
-            public RequestConfig createRequestConfig() throws Throwable {
+            public RequestConfig buildConfig() throws Throwable {
                 Preconditions.checkNotEmpty(url, "url");
                 if (authSession != null) {
                     SdkRequirements.requireAppId(authSession);
@@ -84,7 +84,7 @@ public class RequestFactory {
             }
 
             @Override
-            public ApiRequest<?> createAuthRequest() {
+            public ApiRequest<?> createApiRequest() {
                 ApiRequest<?> ret = null;
                 // Without a session no auth request is made.
                 if (authSession!=null) {
@@ -98,9 +98,9 @@ public class RequestFactory {
     public static Request requestText(@NonNull final Context context, @NonNull final String url,
                                       @Nullable final ResultCallback2<String> callback) {
         ContextHolder.init(context);
-        return Request.get(RequestExecutor.executeAsync(new BaseRequest<Request, Request, String>(errorHandler) {
+        return Request.get(RequestExecutor.executeAsync(new BaseRequest<String>(errorHandler) {
             @Override
-            public RequestConfig createRequestConfig() throws Throwable {
+            public RequestConfig buildConfig() throws Throwable {
                 Preconditions.checkNotEmpty(url, "url");
                 RequestConfig ret = new RequestConfig(ContextHolder.getContext(), url);
                 ret.setHeaders(HttpHeaders.htmlHeaders(ContextHolder.getContext()));
@@ -124,9 +124,9 @@ public class RequestFactory {
     public static JSONObject requestConfig(@NonNull final Context context,
                                            @NonNull final UpdatableConfig config) throws UbeeException {
         ContextHolder.init(context);
-        return RequestExecutor.execute(new BaseRequest<Request, Request, JSONObject>(errorHandler) {
+        return RequestExecutor.execute(new BaseRequest<JSONObject>(errorHandler) {
             @Override
-            public RequestConfig createRequestConfig() throws Throwable {
+            public RequestConfig buildConfig() throws Throwable {
                 Preconditions.checkNotNull(config, "Configurable");
                 return new JsonRequestConfig(ContextHolder.getContext(), config.createRequest());
             }
@@ -145,9 +145,9 @@ public class RequestFactory {
                                        @Nullable final ResultCallback2<Void> callback) {
         ContextHolder.init(context);
         // Built without the shared errorHandler, unlike the other requests.
-        return Request.get(RequestExecutor.executeAsync(new BaseRequest<Request, Request, Void>() {
+        return Request.get(RequestExecutor.executeAsync(new BaseRequest<Void>() {
             @Override
-            public RequestConfig createRequestConfig() throws Throwable {
+            public RequestConfig buildConfig() throws Throwable {
                 JSONObject data = new JSONObject();
                 data.put("retail", retail.parseToJSON());
                 JsonRequestConfig ret = new JsonRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getCrowdFingerprints());

@@ -7,13 +7,13 @@ import java.util.concurrent.Future;
  */
 public final class RequestHandle<T> {
 
-	private final Request2<T> request;
+	private final BaseRequest<T> request;
 
 	private TaskState2 state;
 	private CancelHandler callback;
 	private Future<T> future;
 
-	RequestHandle(Request2<T> request) {
+	RequestHandle(BaseRequest<T> request) {
 		this.request = request;
 	}
 
@@ -66,7 +66,7 @@ public final class RequestHandle<T> {
 		}
 	}
 
-	public Request2<T> getRequest() {
+	public BaseRequest<T> getRequest() {
 		return request;
 	}
 

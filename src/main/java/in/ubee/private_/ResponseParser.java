@@ -13,14 +13,14 @@ public interface ResponseParser<T> {
     ResponseParser<JSONObject> JSON_OBJECT_PARSER = new ResponseParser<JSONObject>() {
         @Override
         public JSONObject parse(byte[] content) throws Exception {
-            return JsonParser.toJsonObject(content);
+            return JsonParser.parseJsonObject(content);
         }
     };
 
     ResponseParser<JSONArray> JSON_ARRAY_PARSER = new ResponseParser<JSONArray>() {
         @Override
         public JSONArray parse(byte[] content) throws Exception {
-            return JsonParser.toJsonArray(content);
+            return JsonParser.parseJsonArray(content);
         }
     };
 

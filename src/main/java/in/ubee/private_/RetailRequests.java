@@ -68,7 +68,7 @@ public class RetailRequests {
 				SdkRequirements.verify(ContextHolder.getContext());
 
 				HttpRequest retailsService = ServiceEndpoints.getRetails();
-				RequestConfig requestConfig = new ConfiguredRequest(ContextHolder.getContext(), retailsService);
+				RequestConfig requestConfig = new SignedRequestConfig(ContextHolder.getContext(), retailsService);
 				return requestConfig;
 			}
 
@@ -152,7 +152,7 @@ public class RetailRequests {
 				SdkRequirements.verify(ContextHolder.getContext());
 
 				HttpRequest retailsService = ServiceEndpoints.getRetailMaps(retailId);
-				ConfiguredRequest requestConfig = new ConfiguredRequest(ContextHolder.getContext(),
+				SignedRequestConfig requestConfig = new SignedRequestConfig(ContextHolder.getContext(),
 						retailsService);
 				return requestConfig;
 			}
@@ -209,7 +209,7 @@ public class RetailRequests {
 
 				// svg image
 				String imageUrl = ServiceEndpoints.getRetailMapImageSvg(retailId, retailMapId).getUrl();
-				// A plain RequestConfig rather than ConfiguredRequest, and no SdkRequirements
+				// A plain RequestConfig rather than SignedRequestConfig, and no SdkRequirements
 				// check is made for this map download.
 				RequestConfig configuration = new RequestConfig(ContextHolder.getContext(), imageUrl);
 				configuration.setHeaders(HttpHeaders.anyTypeHeaders());
@@ -268,9 +268,9 @@ public class RetailRequests {
 
 				SdkRequirements.verify(ContextHolder.getContext());
 
-				ConfiguredRequest requestConfig;
+				SignedRequestConfig requestConfig;
 				HttpRequest service = ServiceEndpoints.getRetailAreas(retailId);
-				requestConfig = new ConfiguredRequest(ContextHolder.getContext(), service);
+				requestConfig = new SignedRequestConfig(ContextHolder.getContext(), service);
 				// The locale is sent as a query parameter; a null locale is rejected above first.
 				requestConfig.addParameter("locale", LocaleUtils.localeToString(locale));
 
@@ -326,9 +326,9 @@ public class RetailRequests {
 
 				SdkRequirements.verify(ContextHolder.getContext());
 
-				ConfiguredRequest output;
+				SignedRequestConfig output;
 				HttpRequest locationService = ServiceEndpoints.getNavigationGraph(retailId);
-				output = new ConfiguredRequest(ContextHolder.getContext(), locationService);
+				output = new SignedRequestConfig(ContextHolder.getContext(), locationService);
 				// The navigation graph is always cached under its url, with no way to force a
 				// refresh.
 				output.setUpdatePolicy(new UpdatePolicy(locationService.getUrl(), UpdatePolicy.Mode.DEFAULT));

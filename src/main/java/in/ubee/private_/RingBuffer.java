@@ -5,7 +5,7 @@ package in.ubee.private_;
  */
 public class RingBuffer<T> {
 
-    static final String TAG = ClassTags.tag(RingBuffer.class);
+    static final String TAG = LogTags.tag(RingBuffer.class);
 
     protected Object[] buffer;
     protected int head;

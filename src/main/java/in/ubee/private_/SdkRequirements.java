@@ -56,11 +56,11 @@ public final class SdkRequirements extends Preconditions {
     }
 
     public static boolean isAdsRegistered(Context context) {
-        return hasValidIds(ApiSettings.getAdsAuthSession(context));
+        return hasValidIds(ApiSettings.getPrimaryModel(context));
     }
 
     public static boolean isMapsRegistered(Context context) {
-        return hasValidIds(ApiSettings.getMapsAuthSession(context));
+        return hasValidIds(ApiSettings.getFallbackModel(context));
     }
 
     public static void requireAppId(AuthSession session) throws AuthorizationException, InvalidAndroidSDKVersion {
@@ -72,18 +72,18 @@ public final class SdkRequirements extends Preconditions {
 
     public static void requireMapsRegistration(Context context) throws InvalidAndroidSDKVersion, AuthorizationException {
         requireMinSdkVersion();
-        if (!hasValidIds(ApiSettings.getMapsAuthSession(context))) {
+        if (!hasValidIds(ApiSettings.getFallbackModel(context))) {
             throw new AuthorizationException("You must register your application for maps before using this service");
         }
     }
 
     public static boolean isUnregistered(final Context context) {
-        return !hasValidIds(ApiSettings.getAdsAuthSession(context)) && !hasValidIds(ApiSettings.getMapsAuthSession(context));
+        return !hasValidIds(ApiSettings.getPrimaryModel(context)) && !hasValidIds(ApiSettings.getFallbackModel(context));
     }
 
     public static boolean hasValidIds(AuthSession session) {
         // Both the id and the secret must be non-empty.
-        return session != null && !isEmpty(session.getAppId()) && !isEmpty(session.getAppSecret());
+        return session != null && !Preconditions.isStringEmpty(session.getAppId()) && !Preconditions.isStringEmpty(session.getAppSecret());
     }
 
     public static void requireMinSdkVersion() throws InvalidAndroidSDKVersion {

@@ -37,13 +37,13 @@ public final class UserAgent {
 					final ValueBox<Boolean> valueBox = new ValueBox<Boolean>( true );
                     // The WebView is built on the main thread, and this thread blocks until that
                     // runnable clears the box.
-                    ThreadUtils.runOnMainThread( new Runnable() {
+                    ThreadUtils.runOnUiThread( new Runnable() {
 						@Override
 						public void run() {
                             userAgent = new WebView( context ).getSettings().getUserAgentString();
 							// Safely setting the value box as false
 							synchronized (valueBox) {
-								valueBox.set( false );
+								valueBox.setValue( false );
 								valueBox.notifyAll();
 							}
 						}
@@ -53,7 +53,7 @@ public final class UserAgent {
 					synchronized (valueBox) {
 						// Loop guards against spurious wakeups; interrupts are swallowed and
 						// waiting continues.
-						while (valueBox.get()) {
+						while (valueBox.getValue()) {
 							try {
 								valueBox.wait();
 							} catch (InterruptedException e1) {

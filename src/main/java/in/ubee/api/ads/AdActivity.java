@@ -299,7 +299,7 @@ public class AdActivity extends Activity {
 		try {
 			// The SDK is initialised here because the activity can be started by the system after
 			// the process has been restarted.
-			AdsSdk.initialize(this, Feature.SDK);
+			AdsSdk.start(this, Feature.SDK);
 			if (Feature.ADS.isEnabled()) {
 				mMode = getExecutionMode(savedInstanceState, getIntent());
 				

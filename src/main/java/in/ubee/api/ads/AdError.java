@@ -5,7 +5,7 @@ import in.ubee.api.exception.AdvertisementsUnavailableException;
 import in.ubee.private_.AuthorizationException;
 import in.ubee.private_.Logger;
 import in.ubee.private_.NetworkException;
-import in.ubee.private_.TimeoutException2;
+import in.ubee.private_.RequestTimeoutException;
 import in.ubee.resources.exception.UbeeException;
 
 /**
@@ -39,7 +39,7 @@ public enum AdError {
 	public static AdError fromThrowable(Throwable e) {
 		AdError error = null;
 		
-		if (e instanceof TimeoutException2) {
+		if (e instanceof RequestTimeoutException) {
 			error = AdError.TIMEOUT;
 		} else if (e instanceof AdvertisementRequestException) {				
 			Logger.warn(UbeeException.getFormattedMessage(e));

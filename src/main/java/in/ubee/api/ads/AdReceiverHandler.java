@@ -7,7 +7,7 @@ import in.ubee.api.AdsSdk;
 import in.ubee.api.Config;
 import in.ubee.api.ads.geofencing.GeofenceDispatcher;
 import in.ubee.api.ads.notification.NotificationAdManager;
-import in.ubee.private_.ClassTags;
+import in.ubee.private_.LogTags;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.ThreadUtils;
 
@@ -17,7 +17,7 @@ import in.ubee.private_.ThreadUtils;
  */
 public class AdReceiverHandler {
 
-  private static final String TAG = ClassTags.tag(AdReceiver.class);
+  private static final String TAG = LogTags.tag(AdReceiver.class);
   private static AdReceiverFactory factory = new AdReceiverFactory();
 
   protected AdReceiverHandler() {}
@@ -41,11 +41,11 @@ public class AdReceiverHandler {
                   case "inlocomedia_qxbkneuicgkethkxenokxe":
                     // Geofencing cases initialize the SDK with the GEOFENCING feature before
                     // dispatching, so the dispatcher always runs on an initialized SDK.
-                    AdsSdk.initialize(context, Config.Feature.GEOFENCING);
+                    AdsSdk.start(context, Config.Feature.GEOFENCING);
                     GeofenceDispatcher.refreshGeofences(context);
                     break;
                   case "inlocomedia_eutohioeideuoxoke9u":
-                    AdsSdk.initialize(context, Config.Feature.GEOFENCING);
+                    AdsSdk.start(context, Config.Feature.GEOFENCING);
                     GeofenceDispatcher.onScheduledEvent(context, intent.getExtras());
                     break;
                   // The click case skips SDK initialization and passes the whole intent through.
@@ -54,15 +54,15 @@ public class AdReceiverHandler {
                     NotificationAdManager.onNotificationClicked(context, intent);
                     break;
                   case Intent.ACTION_BOOT_COMPLETED:
-                    AdsSdk.initialize(context, Config.Feature.GEOFENCING);
+                    AdsSdk.start(context, Config.Feature.GEOFENCING);
                     GeofenceDispatcher.onBootCompleted(context);
                     break;
                   case "inlocomedia_jkbxenxlcgxeukjkqjk":
-                    AdsSdk.initialize(context, Config.Feature.GEOFENCING);
+                    AdsSdk.start(context, Config.Feature.GEOFENCING);
                     GeofenceDispatcher.onGeofenceEvent(context, intent.getExtras());
                     break;
                   case "inlocomedia_oeuxanuioeaogiatohexmxqjng":
-                    AdsSdk.initialize(context, Config.Feature.GEOFENCING);
+                    AdsSdk.start(context, Config.Feature.GEOFENCING);
                     GeofenceDispatcher.onGeofenceIntent(context, intent);
                     break;
                 }

@@ -15,7 +15,7 @@ import in.ubee.models.FloorMap;
 import in.ubee.models.RetailMap;
 import in.ubee.private_.ApiErrors;
 import in.ubee.private_.ApiRequest;
-import in.ubee.private_.ApiRequestConfig;
+import in.ubee.private_.SignedRequestConfig;
 import in.ubee.private_.AuthorizationException;
 import in.ubee.private_.BaseRequest;
 import in.ubee.private_.ContextHolder;
@@ -31,7 +31,7 @@ import in.ubee.private_.RequestExecutor;
 import in.ubee.private_.ResponseParser;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.private_.UpdatePolicy;
-import in.ubee.resources.exception.ErrorHandlerRegistry;
+import in.ubee.resources.exception.ErrorHandlerChain;
 import in.ubee.resources.exception.UbeeException;
 
 import java.util.List;
@@ -49,16 +49,16 @@ public final class RetailLocations
      */
     private static LocationCache locationCache;
 
-    private static final ErrorHandlerRegistry errorHandler;
+    private static final ErrorHandlerChain errorHandler;
     /**
      * The request error handlers are registered once for all calls in this class.
      */
     static
     {
-        errorHandler = new ErrorHandlerRegistry();
-        errorHandler.register(ApiErrors.ERROR_HANDLER);
-        errorHandler.register(RetailException.ERROR_HANDLER);
-        errorHandler.register(RetailMapException.ERROR_HANDLER);
+        errorHandler = new ErrorHandlerChain();
+        errorHandler.add(ApiErrors.ERROR_HANDLER);
+        errorHandler.add(RetailException.ERROR_HANDLER);
+        errorHandler.add(RetailMapException.ERROR_HANDLER);
     }
 
     private RetailLocations()
@@ -136,7 +136,7 @@ public final class RetailLocations
                 locationData.setAppId(ApiSettings.getAuthSession(ContextHolder.getContext()).getAppId());
                 LocationRequestProto.LocationRequest locationRequest = locationData.toRequest();
 
-                ApiRequestConfig request = new ApiRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getLocationLocate());
+                SignedRequestConfig request = new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getLocationLocate());
                 request.setBody( locationRequest.toByteArray() );
                 return request;
             }
@@ -167,7 +167,7 @@ public final class RetailLocations
             {
                 Preconditions.checkNotEmpty(retailId, "RetailId");
                 SdkRequirements.requireAppId(ApiSettings.getAuthSession(ContextHolder.getContext()));
-                return new ApiRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getNavigationData(retailId));
+                return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getNavigationData(retailId));
             }
         });
     }
@@ -238,7 +238,7 @@ public final class RetailLocations
             public RequestConfig createRequest() throws Throwable
             {
                 Preconditions.checkNotEmpty(retailId, "Retail Id");
-                return new ApiRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getRetailMaps(retailId));
+                return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getRetailMaps(retailId));
             }
 
             @Override

@@ -423,7 +423,7 @@ public final class MapViewController {
 		@Override
 		public void run() {
 			// makes sure the SDK is initialized before loading
-			AdsSdk.initialize(indoorMapView.getContext(), Config.Feature.SDK);
+			AdsSdk.start(indoorMapView.getContext(), Config.Feature.SDK);
 
 			Logger.info("IndoorMapView is loading the retail with id " + retail.getId());
 			ResultCallback2<List<RetailMap>> callback = new ResultCallback2<List<RetailMap>>() {

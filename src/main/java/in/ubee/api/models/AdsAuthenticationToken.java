@@ -28,7 +28,7 @@ public class AdsAuthenticationToken extends AuthSession {
     @Override
     public String getStorageName() {
         // The storage name comes from the ads OAuth endpoint entry.
-        return ServiceEndpoints.adsOauthToken.getToken();
+        return ServiceEndpoints.adsOauthToken.getUrl();
     }
 
     @Override

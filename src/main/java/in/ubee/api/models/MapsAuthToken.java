@@ -23,7 +23,7 @@ public class MapsAuthToken extends AuthSession {
 
     @Override
     public String getStorageName() {
-        return ServiceEndpoints.mapsOauthToken.getAppId();
+        return ServiceEndpoints.mapsOauthToken.getUrl();
     }
 
     @Override

@@ -31,7 +31,7 @@ import in.ubee.private_.NetworkUtils2;
 import in.ubee.private_.RequestFactory;
 import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.ThreadUtils;
-import in.ubee.private_.TimeoutException2;
+import in.ubee.private_.RequestTimeoutException;
 import in.ubee.resources.exception.UbeeException;
 
 import java.util.Map;
@@ -91,7 +91,7 @@ public class UbeeWebView extends WebView {
      * Retrieve a matching network code or -1 if unknown.
      */
     private static int errorCodeOf(UbeeException exception) {
-        if (exception instanceof TimeoutException2) {
+        if (exception instanceof RequestTimeoutException) {
             return WebViewClient.ERROR_TIMEOUT;
         } else if (exception instanceof AdvertisementRequestException) {
             return WebViewClient.ERROR_BAD_URL;

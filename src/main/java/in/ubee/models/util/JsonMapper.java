@@ -1,6 +1,7 @@
 package in.ubee.models.util;
 
 import in.ubee.models.exceptions.InvalidMappingException;
+import in.ubee.models.util.JsonModel.JsonField;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -43,7 +43,7 @@ public final class SdkPreferences
         // The version is written only after the clear commits, so a failed clear leaves the old
         // version in place.
         if (clearPreferences(context))
-            EditorCompat.apply(preferences.edit().putInt("sdk_version", value));
+            EditorCompat.savePreferences(preferences.edit().putInt("sdk_version", value));
     }
 
     // ////////////////// //

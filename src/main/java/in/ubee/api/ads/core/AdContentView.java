@@ -20,7 +20,7 @@ import in.ubee.api.models.Advertisement;
 import in.ubee.api.models.MraidCommand;
 import in.ubee.api.models.NativeAdvertisement;
 import in.ubee.private_.BannerAdView;
-import in.ubee.private_.ClassTags;
+import in.ubee.private_.LogTags;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.Logger;
 import in.ubee.private_.NativeAdController;
@@ -30,7 +30,7 @@ import in.ubee.private_.NativeAdController;
  */
 public class AdContentView extends CloseableLayout {
 
-  private static final String TAG = ClassTags.tag(AdContentView.class);
+  private static final String TAG = LogTags.tag(AdContentView.class);
   private AdType mRequestedType;
   private AdViewController mAdViewController;
 

@@ -13,7 +13,7 @@ import in.ubee.private_.AdRequestConfig;
 import in.ubee.private_.AdResponseParser;
 import in.ubee.private_.AnalyticsTracker;
 import in.ubee.private_.BackgroundTask;
-import in.ubee.private_.ClassTags;
+import in.ubee.private_.LogTags;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.ExtendedAdRequestConfig;
 import in.ubee.private_.LastLocationStore;
@@ -35,7 +35,7 @@ public abstract class AdLoader extends BackgroundTask {
    * Base background task for ad requests. Subclasses parse the response and receive errors on the
    * main thread through onError.
    */
-  protected static final String TAG = ClassTags.tag(AdLoader.class.getSimpleName());
+  protected static final String TAG = LogTags.tag(AdLoader.class.getSimpleName());
 
   private AnalyticsTracker store;
 
@@ -54,7 +54,7 @@ public abstract class AdLoader extends BackgroundTask {
     // All failures in setup or dispatch end in fail(), so callers get onError rather than an
     // exception.
     try {
-      AdsSdk.initialize(getContext(), Config.Feature.SDK);
+      AdsSdk.start(getContext(), Config.Feature.SDK);
       if (!Config.Feature.ADS.isAvailable()) {
         Logger.error("AdRequest has failed. Invalid application state. Check your log for more details");
         reportFailure(AdError.INTERNAL_ERROR, "Invalid application state");

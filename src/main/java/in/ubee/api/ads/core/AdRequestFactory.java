@@ -17,7 +17,7 @@ import in.ubee.models.Retail;
 import in.ubee.private_.AdRequestConfig;
 import in.ubee.private_.BaseRequest;
 import in.ubee.private_.ContextHolder;
-import in.ubee.private_.ErrorHandledRequest;
+import in.ubee.private_.JsonObjectRequest;
 import in.ubee.private_.HttpHeaders;
 import in.ubee.private_.HttpRequest;
 import in.ubee.private_.LocaleUtils;
@@ -30,7 +30,7 @@ import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.private_.SignedRequestConfig;
 import in.ubee.private_.VisitGeofencesBody;
-import in.ubee.resources.exception.ErrorReporter;
+import in.ubee.resources.exception.ErrorHandlerChain;
 import in.ubee.resources.exception.UbeeException;
 
 import java.util.Collections;
@@ -51,9 +51,9 @@ public class AdRequestFactory{
      * One reporter shared by every request built here, so advertisement errors are mapped the same
      * way everywhere.
      */
-    private static final ErrorReporter errorHandler = new ErrorReporter();
+    private static final ErrorHandlerChain errorHandler = new ErrorHandlerChain();
     static {
-        errorHandler.register(AdvertisementException.ERROR_HANDLER);
+        errorHandler.add(AdvertisementException.ERROR_HANDLER);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AdRequestFactory{
      */
     public static Request fetchAd(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
         ContextHolder.init(context);
-        return Request.get(RequestExecutor.executeAsync(new ErrorHandledRequest(errorHandler) {
+        return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -88,7 +88,7 @@ public class AdRequestFactory{
      */
     public static Request fetchFeed(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
         ContextHolder.init(context);
-        return Request.get(RequestExecutor.executeAsync(new ErrorHandledRequest(errorHandler) {
+        return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
             @Override
             public RequestConfig buildConfig() throws Throwable {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 
 import in.ubee.api.models.Advertisement;
-import in.ubee.private_.ClassTags;
+import in.ubee.private_.LogTags;
 import in.ubee.private_.SdkRequirements;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  */
 public final class ClickDestination implements Serializable {
 
-  private static final String TAG = ClassTags.tag(ClickDestination.class);
+  private static final String TAG = LogTags.tag(ClickDestination.class);
 
   private final String url;
   private final String deeplink;

@@ -73,7 +73,7 @@ public final class NotificationAdManager implements GeofenceListener {
             @Override
             public void run() {
                 try {
-                    AdsSdk.initialize(context.getApplicationContext(), Config.Feature.SDK);
+                    AdsSdk.start(context.getApplicationContext(), Config.Feature.SDK);
                     if (NotificationPreferences.isNotificationEnabled(context) == enabled) {
                         return;
                     }

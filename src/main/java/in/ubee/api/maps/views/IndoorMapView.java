@@ -20,7 +20,7 @@ import in.ubee.models.FloorMap;
 import in.ubee.models.Retail;
 import in.ubee.models.RetailMap;
 import in.ubee.models.Store;
-import in.ubee.private_.ClassTags;
+import in.ubee.private_.LogTags;
 import in.ubee.private_.ItemList;
 import in.ubee.private_.MapNode;
 import in.ubee.private_.Preconditions;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class IndoorMapView extends InteractiveView {
 
-    static final String TAG = ClassTags.tag(IndoorMapView.class);
+    static final String TAG = LogTags.tag(IndoorMapView.class);
 
     private static final long PERIOD_FOR_60_FPS = 1000L / 60L;
 

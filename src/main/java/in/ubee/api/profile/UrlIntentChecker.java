@@ -1,0 +1,41 @@
+package in.ubee.api.profile;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import in.ubee.private_.Md5Utils;
+
+/**
+ * What the SDK tells about the device: its model and OS, its hash and its advertising id.
+ */
+public final class UrlIntentChecker {
+
+    public static final int OS_VERSION = Build.VERSION.SDK_INT;
+    public static final String DEVICE_MODEL = Build.MODEL;
+    public static final String DEVICE_MANUFACTURER = Build.MANUFACTURER;
+
+    private UrlIntentChecker() {
+    }
+
+    /**
+     * The id that UbeeOptions.setDevelopmentDevices compares, or null when the device has none.
+     */
+    public static String getDeviceHash(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? null : Md5Utils.md5(androidId);
+    }
+
+    /**
+     * The advertising id from Google Play services; null without them or on the main thread.
+     */
+    public static String getAdvertisingId(Context context) {
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+}
