@@ -44,6 +44,10 @@ public final class ServiceEndpoints {
             locationBaseUrl = "https://location.geoapi.example/v2";
             break;
         }
+        // Each base can be pointed at another host, e.g. a stand-in on this machine.
+        adsBaseUrl = System.getProperty("ubee.ads.url", adsBaseUrl);
+        mapsBaseUrl = System.getProperty("ubee.maps.url", mapsBaseUrl);
+        locationBaseUrl = System.getProperty("ubee.location.url", locationBaseUrl);
     }
     
     /**
@@ -237,26 +241,30 @@ public final class ServiceEndpoints {
     
     
     // CONFIGURATIONS
+
+    private static String configBaseUrl() {
+        return System.getProperty("ubee.config.url", "https://s3.amazonaws.com/mobile-api/Android/1.11/Config");
+    }
     
     public static HttpRequest getCrowdsourcingConfig() {
     	// Configuration files are fetched from fixed absolute URLs, not from the service base
     	// URLs.
-    	return new HttpRequest(0, "https://s3.amazonaws.com/mobile-api/Android/1.11/Config/crowdsourcing.conf");
+    	return new HttpRequest(0, configBaseUrl() + "/crowdsourcing.conf");
     }
     
     public static HttpRequest getServiceConfig() {
-        return new HttpRequest(0, "https://s3.amazonaws.com/mobile-api/Android/1.11/Config/service.conf");
+        return new HttpRequest(0, configBaseUrl() + "/service.conf");
     }
     
     public static HttpRequest getLocationConfig() {
-        return new HttpRequest(0, "https://s3.amazonaws.com/mobile-api/Android/1.11/Config/location.conf");
+        return new HttpRequest(0, configBaseUrl() + "/location.conf");
     }
     
     public static HttpRequest getScanConfig() {
-        return new HttpRequest(0, "https://s3.amazonaws.com/mobile-api/Android/1.11/Config/scan.conf");
+        return new HttpRequest(0, configBaseUrl() + "/scan.conf");
     }
     
     public static HttpRequest getUserDataConfig() {
-        return new HttpRequest(0, "https://s3.amazonaws.com/mobile-api/Android/1.11/Config/user_data.conf");
+        return new HttpRequest(0, configBaseUrl() + "/user_data.conf");
     }
 }
