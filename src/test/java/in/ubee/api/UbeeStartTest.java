@@ -1,0 +1,135 @@
+package in.ubee.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+
+import in.ubee.api.exception.RetailException;
+import in.ubee.api.exception.UbeeAPIException;
+import in.ubee.api.exception.util.ExceptionMapping;
+import in.ubee.api.models.AdsAuthenticationToken;
+import in.ubee.private_.AuthorizationException;
+import in.ubee.private_.ConfigManager;
+import in.ubee.private_.RequestTimeoutException;
+import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.UpdatableConfig;
+import in.ubee.resources.exception.ErrorHandlerChain;
+import in.ubee.resources.exception.UbeeException;
+
+import backend.ubee.UbeeBackend;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Set up with keys, the remote configs and the error mapping, as an app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class UbeeStartTest {
+    private UbeeBackend backend;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        forget(ConfigManager.class, "instance", null);
+        forget(AdsSdk.class, "initialized", false);
+        for (Config.Feature feature : Config.Feature.values()) {
+            forget(Config.Feature.class, "pending", true, feature);
+            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
+        }
+    }
+
+    @Test
+    public void startWithKeysKeepsThemAndFetchesTheConfigsInTheBackground() throws Exception {
+        int fetched = backend.count("GET /config/scan.conf");
+        UbeeOptions options = UbeeOptions.getInstance(context);
+        options.setAdsKey("ads-key", "ads-secret");
+        AdsSdk.startWithOptions(context, options, Config.Feature.SDK);
+
+        waitFor(() -> Config.Feature.CONFIGURABLE_MODELS.isCompleted() && Config.Feature.ERROR_UPLOAD.isCompleted());
+        assertEquals(fetched + 1, backend.count("GET /config/scan.conf"));
+        assertEquals("ads-key", new AdsAuthenticationToken(context).getAppId());
+        assertEquals(20000, ConfigManager.getScanConfig(context).getGpsScanTimeout());
+    }
+
+    @Test
+    public void withAMapsKeyButNoLocationServiceTheSdkStaysOff() throws Exception {
+        UbeeOptions options = UbeeOptions.getInstance(context);
+        options.setMapsKey("maps-key", "maps-secret");
+        AdsSdk.startWithOptions(context, options, Config.Feature.SDK);
+        Thread.sleep(300);
+        assertFalse(Config.Feature.SDK.isReady());
+        assertFalse(Config.Feature.CONFIGURABLE_MODELS.isCompleted());
+    }
+
+    @Test
+    public void theConfigsAreParsedSavedAndReadOnTheNextStart() throws Exception {
+        AtomicReference<List<UpdatableConfig>> configs = new AtomicReference<>();
+        assertTrue(ConfigManager.refreshConfigs(context, callback(configs)));
+        waitFor(() -> configs.get() != null);
+        assertEquals(5, configs.get().size());
+        assertFalse(configs.get().contains(null));
+        assertEquals(86400000L, ConfigManager.getUserDataConfig(context).getIntervalBetweenUploads());
+
+        forget(ConfigManager.class, "instance", null);
+        int fetched = backend.count("GET /config/scan.conf");
+        backend.setConfig("scan", "{\"gps_scan_timeout\":1}");
+        assertEquals(20000, ConfigManager.getScanConfig(context).getGpsScanTimeout());
+        assertFalse("fresh configs are not fetched again", ConfigManager.refreshConfigs(context, null));
+        assertEquals(fetched, backend.count("GET /config/scan.conf"));
+        backend.setConfig("scan", "{\"gps_scan_timeout\":20000}");
+    }
+
+    @Test
+    public void theCoreErrorsMapToThePublicExceptions() {
+        UbeeException fromServer = new ErrorHandlerChain().add(RetailException.ERROR_HANDLER).toException("retail.not_found");
+        assertTrue(ExceptionMapping.parseException(fromServer).getMessage().startsWith("Invalid retail id"));
+        assertTrue(ExceptionMapping.parseException(new AuthorizationException("login.invalid")).getMessage().startsWith("You do not have authorization"));
+        UbeeAPIException timeout = ExceptionMapping.parseException(new RequestTimeoutException("Request reached timeout"));
+        assertTrue(timeout.getCause() instanceof RequestTimeoutException);
+    }
+
+    private static <T> ResultCallback2<T> callback(AtomicReference<T> result) {
+        return new ResultCallback2<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onError(UbeeException error) {
+                throw new AssertionError(error);
+            }
+        };
+    }
+
+    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target.length == 0 ? null : target[0], value);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
