@@ -25,6 +25,7 @@ public class DorlebexSDK {
      */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        new VideoPlayerInitTask(appContext).run();
         ApiClient.getInstance(appContext).loadConfig(appContext, new ConfigResponseCallback(appContext));
     }
 

@@ -14,7 +14,7 @@ class FeedButtonAssetListener implements AssetView.AssetListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onAssetLoaded() {
         feedButton.onAssetsReady();
     }
 }

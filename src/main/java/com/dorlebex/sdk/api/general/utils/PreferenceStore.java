@@ -21,4 +21,12 @@ public class PreferenceStore {
     public static void setFlag(Context context, String key) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(key, "true").apply();
     }
+
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    public static void remove(Context context, String key) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
 }

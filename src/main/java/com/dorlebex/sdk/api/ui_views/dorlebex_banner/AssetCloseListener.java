@@ -31,8 +31,8 @@ class AssetCloseListener implements AssetView.AssetListener {
      * Reloads the banner content.
      */
     @Override
-    public void onAssetAction() {
+    public void onAssetLoaded() {
         // The close action only calls reload, the same as the reload and retry listeners.
-        owner.reload();
+        owner.showWhenReady();
     }
 }

@@ -31,9 +31,9 @@ class AssetReloadListener implements AssetView.AssetListener {
      * Triggers {@link BannerView#reload()} on the owning instance.
      */
     @Override
-    public void onAssetAction() {
+    public void onAssetLoaded() {
         // Each action calls reload directly, so repeated actions cause repeated reloads with no
         // guard.
-        owner.reload();
+        owner.showWhenReady();
     }
 }

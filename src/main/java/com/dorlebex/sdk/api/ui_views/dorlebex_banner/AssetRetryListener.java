@@ -31,8 +31,8 @@ class AssetRetryListener implements AssetView.AssetListener {
      * Calls {@link BannerView#reload()} to reattempt content loading.
      */
     @Override
-    public void onAssetAction() {
+    public void onAssetLoaded() {
         // Retrying is a plain reload, with no count or backoff in this listener.
-        owner.reload();
+        owner.showWhenReady();
     }
 }

@@ -14,7 +14,7 @@ class BannerAnimationLoadListener implements AssetView.AssetListener {
     }
 
     @Override
-    public void onAssetReady() {
+    public void onAssetLoaded() {
 
         owner.showWhenReady();
     }

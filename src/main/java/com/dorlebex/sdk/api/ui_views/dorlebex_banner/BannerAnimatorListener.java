@@ -21,7 +21,7 @@ class BannerAnimatorListener implements Animator.AnimatorListener {
         // The item click is delivered only after the animation ends. Clicks are re-enabled after
         // delivery, so they stay blocked while the first click is handled.
         owner.adapter.itemClickListener.onItemClick(owner.item, owner.position);
-        owner.adapter.isClickEnabled = true;
+        owner.adapter.clickEnabled = true;
     }
 
     @Override

@@ -13,7 +13,7 @@ class BannerAssetDismissListener implements AssetListener {
     }
 
     @Override
-    public void onAssetAction() {
-        banner.reloadAssets();
+    public void onAssetLoaded() {
+        banner.showWhenReady();
     }
 }

@@ -14,7 +14,7 @@ class BannerAssetLoadListener implements AssetView.AssetListener {
     }
 
     @Override
-    public void onAssetReady() {
+    public void onAssetLoaded() {
 
         owner.showWhenReady();
     }

@@ -13,7 +13,7 @@ class BannerAssetResumeListener implements AssetListener {
     }
 
     @Override
-    public void onAssetAction() {
-        banner.reloadAssets();
+    public void onAssetLoaded() {
+        banner.showWhenReady();
     }
 }

@@ -18,20 +18,20 @@ class BannerClickHandler implements AnimationHelper.AnimationCallback {
     }
 
     @Override
-    public void onSkipped() {
+    public void onAnimationCancel() {
 
     }
 
     @Override
-    public void showDialog() {
+    public void onAnimationEnd() {
 
         // Clicks on the lock view are re-enabled even when the dialog cannot be shown.
-        banner.bannerView.parentalLockView.setClickable(true);
-        if (DialogView.canShow(banner.bannerView.getContext())) {
+        banner.owner.parentalLockView.setClickable(true);
+        if (DialogView.canShow(banner.owner.getContext())) {
             // Half of each screen dimension, truncated toward zero; e.g. 1081 gives 540.
-            int perW = (int) (ScreenUtils.getScreenSize(banner.bannerView.getContext(), true) * 0.5f);
-            int perH = (int) (ScreenUtils.getScreenSize(banner.bannerView.getContext(), false) * 0.5f);
-            DialogView dialog = new DialogView(banner.bannerView.getContext(), false, new int[] {perW, perH});
+            int perW = (int) (ScreenUtils.getScreenSize(banner.owner.getContext(), true) * 0.5f);
+            int perH = (int) (ScreenUtils.getScreenSize(banner.owner.getContext(), false) * 0.5f);
+            DialogView dialog = new DialogView(banner.owner.getContext(), false, new int[] {perW, perH});
             dialog.setOnDismissListener(new BannerDialogDismissListener3(this));
             dialog.setResultListener(new BannerDialogResultListener3(this));
             dialog.show();

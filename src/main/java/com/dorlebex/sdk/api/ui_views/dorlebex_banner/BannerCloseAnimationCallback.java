@@ -16,7 +16,7 @@ class BannerCloseAnimationCallback implements AnimationHelper.AnimationCallback 
 
     @Override
     public void onAnimationEnd() {
-        clickListener.banner.closeButton.setClickable(true);
+        clickListener.banner.aboutView.setClickable(true);
         int w = (int) (ScreenUtils.getScreenSize(clickListener.banner.getContext(), true) * 0.5f);
         int h = (int) (ScreenUtils.getScreenSize(clickListener.banner.getContext(), false) * 0.5f);
         new CustomDialog(clickListener.banner.getContext(), new int[] { w, h }).openDialog();

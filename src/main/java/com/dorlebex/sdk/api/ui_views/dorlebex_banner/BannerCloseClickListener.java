@@ -16,7 +16,7 @@ class BannerCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        banner.closeButton.setClickable(false);
-        AnimationHelper.animate(banner.closeButton, 150, new BannerCloseAnimationCallback(this));
+        banner.aboutView.setClickable(false);
+        AnimationHelper.animate(banner.aboutView, 150, new BannerCloseAnimationCallback(this));
     }
 }

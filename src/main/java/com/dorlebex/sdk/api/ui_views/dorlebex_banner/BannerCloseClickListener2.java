@@ -38,10 +38,10 @@ class BannerCloseClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
 
         // Disable the button to avoid repeated clicks
-        owner.closeButton.setClickable(false);
+        owner.parentalLockView.setClickable(false);
 
         // Animate the close button, then proceed with UI updates
-        AnimationHelper.animate(owner.closeButton,
+        AnimationHelper.animate(owner.parentalLockView,
                 150, // animation duration in ms
                 new BannerDialogAnimationListener(this));
     }

@@ -1,6 +1,6 @@
 package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
-import com.dorlebex.sdk.api.ContentLoader;
+import com.dorlebex.sdk.api.FeedViewLoader;
 import com.dorlebex.sdk.api.structure.BannerContent;
 
 /**
@@ -11,7 +11,7 @@ import com.dorlebex.sdk.api.structure.BannerContent;
  *
  * <p>Reports both success and failure states to the parent view.</p>
  */
-class BannerContentListener implements ContentLoader.ContentLoadListener {
+class BannerContentListener implements FeedViewLoader.ContentLoadListener {
 
     /** Reference to the owning {@link BannerView} instance. */
     final BannerView owner;
@@ -33,7 +33,7 @@ class BannerContentListener implements ContentLoader.ContentLoadListener {
      * @param content The loaded {@link BannerContent} object.
      */
     @Override
-    public void onContentLoaded(BannerContent content) {
+    public void onLoaded(BannerContent content) {
         // A null result is ignored without calling the failure path, so the banner keeps its old
         // content and the listener hears nothing.
         if (content != null)
@@ -45,7 +45,7 @@ class BannerContentListener implements ContentLoader.ContentLoadListener {
      * Notifies the banner's listener, if one is set.
      */
     @Override
-    public void onContentFailed() {
+    public void onFailure() {
         // With no listener set, a failure is dropped silently and no retry starts here.
         if (owner.listener != null)
             owner.listener.onBannerContentLoadFailed();

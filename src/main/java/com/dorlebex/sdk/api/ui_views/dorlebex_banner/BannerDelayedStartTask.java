@@ -16,7 +16,7 @@ class BannerDelayedStartTask implements Runnable {
     @Override
     public void run() {
         try {
-            banner.trackingStarted = true;
+            banner.impressionAllowed = true;
             EventTracker.getInstance(banner.getContext()).sendEvents();
         } catch (final Exception ignored) {
         }

@@ -32,7 +32,7 @@ class BannerDialogAnimationListener implements AnimationHelper.AnimationCallback
      * No action is needed in this case.
      */
     @Override
-    public void onAnimationCancelled() {
+    public void onAnimationCancel() {
         // Intentionally left blank
     }
 
@@ -41,18 +41,18 @@ class BannerDialogAnimationListener implements AnimationHelper.AnimationCallback
      * Re-enables the button and attempts to display the dialog if allowed.
      */
     @Override
-    public void onAnimationDone() {
+    public void onAnimationEnd() {
 
         // Re-enable the close button
-        owner.owner.closeButton.setClickable(true);
+        owner.owner.parentalLockView.setClickable(true);
 
         // Show the dialog only if it is allowed
         if (DialogView.canShow(owner.owner.getContext())) {
 
             // Compute dialog size: 50% of screen width/height
             int[] dialogSize = new int[]{
-                    (int) (ScreenUtils.getScreenDimension(owner.owner.getContext(), true) * 0.5f),
-                    (int) (ScreenUtils.getScreenDimension(owner.owner.getContext(), false) * 0.5f)
+                    (int) (ScreenUtils.getScreenSize(owner.owner.getContext(), true) * 0.5f),
+                    (int) (ScreenUtils.getScreenSize(owner.owner.getContext(), false) * 0.5f)
             };
 
             // Create and configure the dialog

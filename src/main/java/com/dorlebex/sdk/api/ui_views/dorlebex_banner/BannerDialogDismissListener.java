@@ -14,6 +14,6 @@ class BannerDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        callback.clickListener.banner.resumeBanner();
+        callback.clickListener.banner.loadParentalLockImage();
     }
 }

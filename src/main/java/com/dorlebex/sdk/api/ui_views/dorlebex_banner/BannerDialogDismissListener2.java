@@ -34,6 +34,6 @@ class BannerDialogDismissListener2 implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialog) {
 
         // Resume carousel rotation
-        owner.owner.owner.resumeRotation();
+        owner.owner.owner.loadParentalLockImage();
     }
 }

@@ -17,6 +17,6 @@ class BannerDialogDismissListener3 implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        owner.banner.bannerView.loadParentalLockImage();
+        owner.banner.owner.loadParentalLockImage();
     }
 }

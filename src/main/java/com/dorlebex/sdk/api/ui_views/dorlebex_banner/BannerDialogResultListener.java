@@ -13,7 +13,7 @@ class BannerDialogResultListener implements DialogResultListener {
     }
 
     @Override
-    public void onDialogResult(final boolean result) {
-        callback.clickListener.banner.resumeBanner();
+    public void onResult(final boolean result) {
+        callback.clickListener.banner.loadParentalLockImage();
     }
 }

@@ -34,6 +34,6 @@ class BannerDialogResultListener2 implements DialogView.DialogResultListener {
     public void onResult(boolean result) {
 
         // Resume carousel rotation after dialog completes
-        owner.owner.owner.resumeRotation();
+        owner.owner.owner.loadParentalLockImage();
     }
 }

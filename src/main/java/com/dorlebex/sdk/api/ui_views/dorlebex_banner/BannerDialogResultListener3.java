@@ -17,6 +17,6 @@ class BannerDialogResultListener3 implements DialogView.DialogResultListener {
     @Override
     public void onResult(boolean approved) {
 
-        owner.banner.bannerView.loadParentalLockImage();
+        owner.banner.owner.loadParentalLockImage();
     }
 }

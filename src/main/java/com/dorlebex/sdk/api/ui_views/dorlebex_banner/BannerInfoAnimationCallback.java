@@ -19,7 +19,7 @@ class BannerInfoAnimationCallback implements AnimationHelper.AnimationCallback {
     public void onAnimationEnd() {
         // Enabled before the dialog opens so the button works again whether or not a dialog is
         // shown.
-        clickListener.banner.infoButton.setClickable(true);
+        clickListener.banner.parentalLockView.setClickable(true);
         if (DialogView.canShow(clickListener.banner.getContext())) {
             // For example, a 1080x1920 screen gives a 540x960 dialog.
             int w = (int) (ScreenUtils.getScreenSize(clickListener.banner.getContext(), true) * 0.5f);

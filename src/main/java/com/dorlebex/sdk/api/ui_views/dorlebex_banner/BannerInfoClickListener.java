@@ -17,7 +17,7 @@ class BannerInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        banner.infoButton.setClickable(false);
-        AnimationHelper.animate(banner.infoButton, 150, new BannerInfoAnimationCallback(this));
+        banner.parentalLockView.setClickable(false);
+        AnimationHelper.animate(banner.parentalLockView, 150, new BannerInfoAnimationCallback(this));
     }
 }

@@ -15,6 +15,6 @@ class BannerItemClickBridge implements FeedItemListener {
 
     @Override
     public void onItemClick(final FeedItem item, final int position) {
-        banner.openFeedProduct(item, position);
+        banner.openItem(item, position);
     }
 }

@@ -1,12 +1,12 @@
 package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
 import com.dorlebex.sdk.api.structure.FeedItem;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 
 /**
  * Passes pager item clicks to the banner; the value named size is forwarded as the click position.
  */
-class BannerItemClickListener implements ItemPagerAdapter.FeedItemListener {
+class BannerItemClickListener implements FeedItemListener {
 
     final BannerView owner;
 

@@ -19,9 +19,9 @@ class BannerNextAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        clickListener.banner.nextButton.setClickable(true);
+        clickListener.banner.nextView.setClickable(true);
         // ViewPager clamps the index, so on the last page this does nothing.
-        clickListener.banner.viewPager.setCurrentItem(clickListener.banner.viewPager.getCurrentItem() + 1);
+        clickListener.banner.pager.setCurrentItem(clickListener.banner.pager.getCurrentItem() + 1);
     }
 
     @Override

@@ -45,7 +45,7 @@ class BannerNextAnimationListener2 implements Animator.AnimatorListener {
         owner.owner.nextButton.setClickable(true);
 
         // Move to the next page in the ViewPager
-        owner.owner.pager.setCurrentItem(owner.owner.pager.getCurrentItem() + 1);
+        owner.owner.viewPager.setCurrentItem(owner.owner.viewPager.getCurrentItem() + 1);
     }
 
     /**

@@ -16,7 +16,7 @@ class BannerNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        banner.nextButton.setClickable(false);
-        AnimationUtils.animate(banner.nextButton, new BannerNextAnimationListener(this));
+        banner.nextView.setClickable(false);
+        AnimationUtils.animate(banner.nextView, new BannerNextAnimationListener(this));
     }
 }

@@ -74,7 +74,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, container.getContext().getResources().getDisplayMetrics());
         itemImage.setLayoutParams(new ViewGroup.LayoutParams(dp, dp));
 
-        itemImage.setOnClickListener(new BannerItemClickListener(this, details, position));
+        itemImage.setOnClickListener(new ItemClickListener(this, details, position));
 
         // With no URL the page stays blank but can still be clicked.
         if (details != null && details.getMainImageUrl() != null && !details.getMainImageUrl().equals("")) {
@@ -84,7 +84,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     .getImageLoader(container.getContext())
                     .load(details.getMainImageUrl())
                     .transform(new RoundedTransformation(radius, 0))
-                    .into(itemImage, new BannerImageCallback(this));
+                    .into(itemImage, new BannerImageLoadCallback(this));
         }
 
         container.addView(itemImage);

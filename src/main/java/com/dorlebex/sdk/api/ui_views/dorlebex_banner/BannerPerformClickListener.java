@@ -14,6 +14,6 @@ class BannerPerformClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        banner.closeButton.performClick();
+        banner.aboutView.performClick();
     }
 }

@@ -19,9 +19,9 @@ class BannerPrevAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        clickListener.banner.prevButton.setClickable(true);
+        clickListener.banner.previousView.setClickable(true);
         // ViewPager clamps the index, so on the first page this does nothing.
-        clickListener.banner.viewPager.setCurrentItem(clickListener.banner.viewPager.getCurrentItem() - 1);
+        clickListener.banner.pager.setCurrentItem(clickListener.banner.pager.getCurrentItem() - 1);
     }
 
     @Override

@@ -16,7 +16,7 @@ class BannerPrevClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        banner.prevButton.setClickable(false);
-        AnimationUtils.animate(banner.prevButton, new BannerPrevAnimationListener(this));
+        banner.previousView.setClickable(false);
+        AnimationUtils.animate(banner.previousView, new BannerPrevAnimationListener(this));
     }
 }

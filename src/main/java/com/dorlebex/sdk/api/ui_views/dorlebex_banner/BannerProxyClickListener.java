@@ -33,6 +33,6 @@ class BannerProxyClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Forward clicks to the close button
-        owner.closeButton.performClick();
+        owner.parentalLockView.performClick();
     }
 }

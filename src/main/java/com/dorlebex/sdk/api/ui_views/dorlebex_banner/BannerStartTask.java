@@ -33,7 +33,7 @@ class BannerStartTask implements Runnable {
         try {
             // The flag is set before start() is attempted, so it stays true even if the tracker
             // throws and the exception is swallowed below.
-            owner.tracked = true;
+            owner.clickAllowed = true;
             EventTracker.getInstance(owner.getContext()).sendEvents();
         } catch (Exception ignored) {
         }

@@ -25,7 +25,7 @@ import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.one_item_view.AutoScrollViewPager;
 import com.dorlebex.sdk.api.ui_views.one_item_view.FeedPagerAdapter;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
@@ -48,12 +48,11 @@ public class BannerView extends BaseBannerView {
     AssetView nextButton;
     private AssetView animationView;
     AutoScrollViewPager viewPager;
-    BannerPagerAdapter adapter;
     private AnimatorSet thumbnailAnimator;
     private RelativeLayout container;
     private RelativeLayout lockLayout;
     private RelativeLayout thumbnailLayout;
-    private ItemPagerAdapter.FeedItemListener itemClickListener;
+    private FeedItemListener itemClickListener;
     private FeedViewLoader feedViewLoader;
     private DensityUtils.LooperHandler handler;
     private TextView labelView;
@@ -375,7 +374,7 @@ public class BannerView extends BaseBannerView {
             this.viewPager.setBackgroundDrawable(gradientDrawable);
         }
         this.viewPager.setInterval(this.scrollInterval);
-        this.viewPager.addOnPageChangeListener(new BannerPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener(this));
         this.viewPager.setId(DensityUtils.generateViewId());
         int padding = DensityUtils.dpToPx(getContext(), 1);
         this.viewPager.setPadding(padding, padding, padding, padding);

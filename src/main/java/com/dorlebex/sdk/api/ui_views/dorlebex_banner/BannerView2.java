@@ -26,7 +26,7 @@ import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.one_item_view.AutoScrollViewPager;
 import com.dorlebex.sdk.api.ui_views.one_item_view.FeedPagerAdapter;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.io.File;
@@ -55,10 +55,9 @@ public class BannerView2 extends BaseBannerView {
     private TextView label;
     AssetView installButton;
     AssetView refreshButton;
-    private ItemPagerAdapter.FeedItemListener pageSelectListener;
+    private FeedItemListener pageSelectListener;
     private FeedViewLoader contentLoader;
     private String styleId2;
-    BannerPagerAdapter adapter;
     /**
      * Item ids already reported as impressions since the last setContent, mapped to the position
      * they were first seen at. This keeps each promoted item to one impression event per content
@@ -85,7 +84,7 @@ public class BannerView2 extends BaseBannerView {
      * are ignored, and an id already in shownImpressions is not logged again until setContent
      * clears the map. The adapter must be set before this is called.
      */
-    final void recordImpression(int position) {
+    final void trackImpression(int position) {
         FeedItem item = adapter.getItem(position);
         if (item == null || !item.isPromoted()) {
             return;
@@ -489,12 +488,12 @@ public class BannerView2 extends BaseBannerView {
         adapter.setItems(items);
         FeedPagerAdapter feedPagerAdapter = new FeedPagerAdapter(adapter);
         pager.setAdapter(feedPagerAdapter);
-        pager.startAutoScrollDelayed(10000);
+        pager.startAutoScroll(10000);
 
         // The first page is recorded directly rather than waiting for a page change.
         if (items != null && !items.isEmpty()) {
             pager.setCurrentItem(0);
-            recordImpression(0);
+            trackImpression(0);
         }
     }
 

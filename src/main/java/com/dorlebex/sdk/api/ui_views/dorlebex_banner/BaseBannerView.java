@@ -21,6 +21,11 @@ public class BaseBannerView extends RelativeLayout {
 	protected boolean shown = false;
 	protected JSONObject properties;
 	protected DorlebexBannerListener listener;
+	// The items shown, set with the content
+	BannerPagerAdapter adapter;
+
+	/** Logs the impression of the item at a position of the adapter; PageChangeListener calls it. */
+	void trackImpression(int position) {}
 
 	protected void onPropertiesSet() {}
 	public void trackView() {}

@@ -39,17 +39,17 @@ class CarouselTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         // Only handle clicks if the pager and adapter are valid and contain items
-        if (owner.pager != null && owner.adapter != null && !owner.adapter.isEmpty()) {
+        if (owner.viewPager != null && owner.adapter != null && !owner.adapter.isEmpty()) {
 
             // Calculate the current visible index using modulo for circular pagers
-            int index = owner.pager.getCurrentItem() % owner.adapter.getCount();
+            int index = owner.viewPager.getCurrentItem() % owner.adapter.getCount();
 
             // Safety check in case the index goes out of range
             if (index < owner.adapter.getCount()) {
                 // The modulo maps an ever-growing pager position onto the adapter, for example
                 // item 7 with 3 entries gives index 1. Since getCount is positive here, the check
                 // always passes.
-                owner.onItemClick(owner.adapter.getItem(index), index);
+                owner.handleItemClick(owner.adapter.getItem(index), index);
             }
         }
 

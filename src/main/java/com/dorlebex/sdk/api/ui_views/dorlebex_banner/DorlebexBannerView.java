@@ -26,7 +26,7 @@ import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.one_item_view.AutoScrollViewPager;
 import com.dorlebex.sdk.api.ui_views.one_item_view.FeedPagerAdapter;
-import com.dorlebex.sdk.api.ui_views.one_item_view.FeedItemListener;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
@@ -55,7 +55,6 @@ public class DorlebexBannerView extends BaseBannerView
     private AssetView animationView;
     AutoScrollViewPager pager;
     private TextView labelView;
-    BannerPagerAdapter adapter;
     private com.dorlebex.sdk.api.general.utils.DensityUtils.LooperHandler handler;
     private FeedItemListener itemListener;
     private FeedViewLoader tracker;
@@ -600,7 +599,7 @@ public class DorlebexBannerView extends BaseBannerView
         pager.setAdapter(pagerAdapter);
         // Auto-scrolling is scheduled even for an empty list; show and the visibility handler stop
         // it when the adapter is empty.
-        pager.scheduleAutoScroll(autoScrollInterval);
+        pager.startAutoScroll(autoScrollInterval);
 
         // track impression
         if (items != null && !items.isEmpty())

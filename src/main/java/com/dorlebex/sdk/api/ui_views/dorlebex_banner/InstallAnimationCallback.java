@@ -26,7 +26,7 @@ class InstallAnimationCallback implements AnimationHelper.AnimationCallback {
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onAnimationCancel() {
         // ignore
     }
 }

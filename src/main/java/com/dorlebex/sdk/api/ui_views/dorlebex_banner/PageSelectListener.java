@@ -1,9 +1,9 @@
 package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
 import com.dorlebex.sdk.api.structure.FeedItem;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 
-class PageSelectListener implements ItemPagerAdapter.FeedItemListener {
+class PageSelectListener implements FeedItemListener {
     final BannerView2 owner;
 
     PageSelectListener(BannerView2 v) {

@@ -2,11 +2,11 @@ package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
 import android.support.v4.view.ViewPager;
 
-class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-    final BannerView owner;
+    final BaseBannerView owner;
 
-    BannerPageChangeListener(BannerView owner) {
+    PageChangeListener(BaseBannerView owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ import com.dorlebex.sdk.api.structure.FeedItem;
  * Parental lock result for promoted apps: opening the app also queues a content transaction with
  * item, type, advertiser, position, zone, placement and time.
  */
-final class ContentPasswordCallback implements FeedClickRouter.ParentalLockListener {
+final class PromotedAppLockListener implements FeedClickRouter.ParentalLockListener {
 
     final Context context;
     final FeedItem content;
@@ -21,7 +21,7 @@ final class ContentPasswordCallback implements FeedClickRouter.ParentalLockListe
     final boolean fullscreen;
     final boolean trackEvents;
 
-    ContentPasswordCallback(Context appContext, FeedItem contentData, String zone,
+    PromotedAppLockListener(Context appContext, FeedItem contentData, String zone,
                          String placementId, int position, boolean fullscreen, boolean trackEvents) {
         context = appContext;
         content = contentData;

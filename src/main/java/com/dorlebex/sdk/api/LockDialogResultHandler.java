@@ -1,15 +1,15 @@
 package com.dorlebex.sdk.api;
 
-import com.dorlebex.sdk.api.dialogs.PasswordDialog;
+import com.dorlebex.sdk.api.dialogs.DialogView;
 
 /**
  * Forwards the password dialog's result unchanged to the wrapped parental lock listener.
  */
-final class PasswordDialogCallback implements PasswordDialog.DialogResultListener {
+final class LockDialogResultHandler implements DialogView.DialogResultListener {
 
     final FeedClickRouter.ParentalLockListener callback;
 
-    PasswordDialogCallback(FeedClickRouter.ParentalLockListener baseCallback) {
+    LockDialogResultHandler(FeedClickRouter.ParentalLockListener baseCallback) {
         callback = baseCallback;
     }
 

@@ -6,10 +6,10 @@ import com.dorlebex.events.EventTracker;
 import com.dorlebex.sdk.api.structure.FeedItem;
 
 /**
- * Parental lock result for external URLs: proceeding or a correct password opens the URL; a wrong
- * password only logs a wrong-password event with the item id and fullscreen flag.
+ * Parental lock result for market links: proceeding or a correct password opens the link; a wrong
+ * password only logs a wrong-password event with the item id.
  */
-final class WidgetPasswordCallback implements FeedClickRouter.ParentalLockListener {
+final class GooglePlayLockListener implements FeedClickRouter.ParentalLockListener {
 
     final Context context;
     final FeedItem content;
@@ -18,8 +18,8 @@ final class WidgetPasswordCallback implements FeedClickRouter.ParentalLockListen
     final int position;
     final boolean fullscreen;
 
-    WidgetPasswordCallback(Context appContext, FeedItem contentData, String zone,
-                           String placementId, int position, boolean fullscreen) {
+    GooglePlayLockListener(Context appContext, FeedItem contentData, String zone,
+                         String placementId, int position, boolean fullscreen) {
         context = appContext;
         content = contentData;
         zoneId = zone;
@@ -30,16 +30,16 @@ final class WidgetPasswordCallback implements FeedClickRouter.ParentalLockListen
 
     @Override
     public void onProceed() {
-        FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+        FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, fullscreen);
     }
 
     @Override
     public void onResult(boolean isPass) {
         if (isPass) {
-            FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+            FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, fullscreen);
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
-                    EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "Sponsored Content",
+                    EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "SDK",
                     "Incorrect Password", content.getId(), fullscreen);
         }
     }

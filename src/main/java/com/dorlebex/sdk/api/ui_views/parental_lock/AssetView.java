@@ -1,0 +1,45 @@
+package com.dorlebex.sdk.api.ui_views.parental_lock;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.dorlebex.sdk.api.general.utils.Logger;
+
+import java.io.File;
+
+/**
+ * An image from a cached asset file. It counts as loaded once a file was decoded and shown; a
+ * missing or unreadable file leaves it unloaded and its listener untold.
+ */
+public class AssetView extends ImageView {
+
+    /** Told when the asset is shown. */
+    public interface AssetListener {
+        void onAssetLoaded();
+    }
+
+    private boolean assetLoaded;
+
+    public AssetView(Context context) {
+        super(context);
+    }
+
+    public void loadAsset(File file, AssetListener listener) {
+        Bitmap bitmap = file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bitmap == null) {
+            Logger.warn("AssetView", "No asset at " + file);
+            return;
+        }
+        setImageBitmap(bitmap);
+        assetLoaded = true;
+        if (listener != null) {
+            listener.onAssetLoaded();
+        }
+    }
+
+    public boolean getIsAssetLoaded() {
+        return assetLoaded;
+    }
+}
