@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,6 +35,9 @@ public class DorlebexBackend {
     public volatile boolean trackingEnabled = true;
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> transactions = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The widget classes whose styles the config serves, in this order. */
+    public final List<String> widgets = Collections.synchronizedList(new ArrayList<>(Arrays.asList("BannerView",
+            "BannerView2", "DorlebexBannerView", "FamilyFeedDialog", "FeedViewDialog", "PanelWidget", "FamilyPanelView")));
     /** Every path asked for, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -91,18 +95,21 @@ public class DorlebexBackend {
         }
     }
 
-    JSONObject config() throws Exception {
-        JSONArray styles = new JSONArray()
+    public JSONObject config() throws Exception {
+        JSONArray all = new JSONArray()
                 .put(style("BannerView", "bgGradientColor1", "#2E7D32", "bgGradientColor2", "#A5D6A7",
                         "parentalLockActive", "lock_on.png", "parentalLockNotActive", "lock_off.png",
-                        "animationUrl", "animation.png", "refreshBtn", "refresh.png"))
+                        "animationUrl", "animation.png", "refreshBtn", "refresh.png", "parentalLockAnimation", "click",
+                        "refreshBtnAnimation", "click", "thumbAnimation", "thumb"))
                 .put(style("BannerView2", "bgImage", "background.png", "parentalLockActive", "lock_on.png",
                         "parentalLockNotActive", "lock_off.png", "refreshBtn", "refresh.png",
-                        "installBtn", "install.png"))
+                        "installBtn", "install.png", "parentalLockAnimation", "pop", "refreshBtnAnimation", "rotate",
+                        "installBtnAnimation", "pop"))
                 .put(style("DorlebexBannerView", "bgColor", "#FFFFFF", "contentBackground", "#39B0C5",
                         "parentalLockActive", "lock_on.png", "parentalLockNotActive", "lock_off.png",
                         "aboutDorlebex", "about.png", "nextBtn", "next.png", "previousBtn", "previous.png",
-                        "animationUrl", "animation.png"))
+                        "animationUrl", "animation.png", "parentalLockAnimation", "click",
+                        "aboutDorlebexAnimation", "click", "nextBtnAnimation", "click", "previousBtnAnimation", "click"))
                 .put(style("FamilyFeedDialog", "bgImage", "background.png", "nextBtn", "next.png",
                         "previousBtn", "previous.png", "animationUrl", "animation.png", "xBtn", "close.png",
                         "parentalLockActive", "lock_on.png", "parentalLockNotActive", "lock_off.png",
@@ -115,6 +122,14 @@ public class DorlebexBackend {
                         "panelBgClr", "#FFFFFF"))
                 .put(style("FamilyPanelView", "btnOpenedUrl", "handle_open.png", "btnClosedUrl", "handle_closed.png",
                         "nextBtnUrl", "next.png", "animUrl", "animation.png", "panelBgClr", "#FFFFFF"));
+        JSONArray styles = new JSONArray();
+        for (String widget : new ArrayList<>(widgets)) {
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("widget").equals(widget)) {
+                    styles.put(all.getJSONObject(i));
+                }
+            }
+        }
         return new JSONObject().put("version", version).put("trackingEnabled", trackingEnabled)
                 .put("assets", new JSONObject().put("ITEM_CLICK", file("click.wav")))
                 .put("styles", styles);
