@@ -146,7 +146,7 @@ public class DorlebexBackend {
         return style;
     }
 
-    JSONObject feed(String widgetType) throws Exception {
+    public JSONObject feed(String widgetType) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i < ITEM_TYPES.length; i++) {
             String type = ITEM_TYPES[i];

@@ -72,14 +72,14 @@ public class DorlebexBannerTest {
         backend.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    static void idle(int ms) {
+    public static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -174,7 +174,7 @@ public class DorlebexBannerTest {
         return null;
     }
 
-    static void enterPin(String pin) {
+    public static void enterPin(String pin) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(root, EditText.class, null).setText(pin);
         find(root, Button.class, "OK").performClick();

@@ -1,0 +1,137 @@
+package com.dorlebex.sdk.api;
+
+import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.enterPin;
+import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.idle;
+import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.dorlebex.events.EventTracker;
+import com.dorlebex.sdk.api.general.FeedEvent;
+import com.dorlebex.sdk.api.general.database.CacheDatabase;
+import com.dorlebex.sdk.api.general.utils.FileCache;
+import com.dorlebex.sdk.api.general.utils.PreferenceStore;
+import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
+import com.dorlebex.sdk.api.structure.FeedItem;
+import com.dorlebex.standin.DorlebexBackend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedClickRouterTest {
+
+    private final DorlebexBackend backend = new DorlebexBackend();
+    private final List<FeedItem> items = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend.start();
+        System.setProperty("dorlebex.base.url", backend.baseUrl());
+        EventTracker.trackingEnabled = true;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONArray feed = backend.feed("banner").getJSONArray("items");
+        for (int i = 0; i < feed.length(); i++) {
+            items.add(FeedItem.fromJson(feed.getJSONObject(i)));
+        }
+        FeedClickRouter.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void click(int index) {
+        FeedClickRouter.handleFeedClick(activity, items.get(index), "banner", "style-1", index, true, false);
+        idle(100);
+    }
+
+    private List<String> sentActions() throws Exception {
+        final int before = backend.events.size();
+        EventTracker.getInstance(activity).endSession();
+        waitFor(() -> backend.events.size() > before);
+        List<String> actions = new ArrayList<>();
+        for (JSONObject event : new ArrayList<>(backend.events)) {
+            actions.add(event.getString("action"));
+        }
+        return actions;
+    }
+
+    @Test
+    public void theFeedButtonShowsOnceTheFeedIsReadyAndATapOpensTheFeed() throws Exception {
+        FeedButton button = new FeedButton(activity);
+        activity.setContentView(button);
+        assertEquals(View.GONE, button.getVisibility());
+        JSONObject style = backend.config().getJSONArray("styles").getJSONObject(4);
+        assertTrue(FileCache.downloadFile(activity, style.getString("feedButton")));
+        CacheDatabase.getInstance(activity).getConfigTable().saveConfig(FeedView.TAG, style);
+        EventBus.getDefault().post(new FeedEvent(FeedEvent.FeedEventType.INIT_FEED_BUTTON));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.buttonView.performClick();
+        idle(500);
+        assertTrue(button.feedView.showOnLoad);
+    }
+
+    @Test
+    public void eachItemTypeOpensItsWayAndLogsItsEvent() throws Exception {
+        List<Object> opened = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            ShadowDialog.reset();
+            FeedClickRouter.lastClickTime = 0;
+            click(i);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            opened.add(intent != null ? intent.getDataString() : dialog instanceof WebPlayerDialog
+                    ? ((WebPlayerDialog) dialog).getMode() : dialog == null ? null
+                    : ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName());
+        }
+        assertEquals("[market://details?id=com.example.app0, EXTERNAL_LINK, ONLINE_GAME, WEB_BROWSER, "
+                + VideoView.class.getSimpleName() + ", " + items.get(5).getUrl() + ", " + items.get(6).getUrl() + ", null]",
+                opened.toString());
+        assertEquals(1, CacheDatabase.getInstance(activity).getTransactionsTable().loadTransactions().size());
+        assertEquals("[Google Play App, Open PROMOTED_PLAY_APPLICATION, Online Game, URL, Youtube, Youtube, External Url]",
+                sentActions().toString());
+    }
+
+    @Test
+    public void aWrongPinOpensNothingAndLogsItsEvent() throws Exception {
+        PreferenceStore.putString(activity, "PARENTAL_LOCK_ACTIVE_KEY", "1234");
+        click(0);
+        enterPin("0000");
+        idle(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("[Incorrect Password]", sentActions().toString());
+        assertEquals(items.get(0).getId(), backend.events.get(0).getString("label"));
+    }
+
+    @Test
+    public void aSecondClickWithinTheThrottleIsIgnored() {
+        click(6);
+        click(6);
+        assertEquals(items.get(6).getUrl(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
