@@ -3,15 +3,34 @@ package com.dorlebex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.dorlebex.events.EventTracker;
+import com.dorlebex.sdk.api.DorlebexBanner;
 import com.dorlebex.sdk.api.DorlebexSDK;
+import com.dorlebex.sdk.api.FeedButton;
+import com.dorlebex.sdk.api.FeedClickRouter;
+import com.dorlebex.sdk.api.FeedView;
 import com.dorlebex.sdk.api.FeedViewLoader;
+import com.dorlebex.sdk.api.general.FeedEvent;
+import com.dorlebex.sdk.api.general.database.CacheDatabase;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
+import com.dorlebex.sdk.api.general.utils.FileCache;
+import com.dorlebex.sdk.api.general.utils.PreferenceStore;
+import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.structure.BannerContent;
 import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
 import com.dorlebex.sdk.api.structure.FeedItem;
+import com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerListener;
 import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONObject;
@@ -19,14 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Plays the game's part against the backend stand-in: starts the SDK, waits for ConfigReadyEvent,
- * loads the feed of each widget type and prints the items and the events that the backend got.
+ * loads the feed of each widget type, places a banner and a feed button in the Activity, pages the
+ * banner, opens an item of each type, sets and uses a parental PIN, and prints the items, the
+ * intents and dialogs started and the events that the backend got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DorlebexExample {
@@ -76,6 +101,10 @@ public class DorlebexExample {
             runMainLooperUntil(() -> pending == 0);
         }
 
+        placeWidgets(activity, backend);
+        openEachItem(activity);
+        useParentalPin(activity);
+
         EventTracker.getInstance(activity).endSession();
         runMainLooperUntil(() -> backend.events.size() >= WidgetType.values().length);
         System.out.println("backend requests: " + backend.requests);
@@ -84,5 +113,139 @@ public class DorlebexExample {
         }
         EventBus.getDefault().unregister(this);
         backend.stop();
+    }
+
+    private DorlebexBanner banner;
+    private FeedButton feedButton;
+
+    private void placeWidgets(Activity activity, DorlebexBackend backend) throws Exception {
+        banner = new DorlebexBanner(activity);
+        banner.setDorlebexBannerListener(new DorlebexBannerListener() {
+            public void onBannerShow() {
+                System.out.println("banner: onBannerShow");
+            }
+
+            public void onBannerHide() {
+                System.out.println("banner: onBannerHide");
+            }
+
+            public void onBannerContentLoaded() {
+                System.out.println("banner: onBannerContentLoaded");
+            }
+
+            public void onBannerContentLoadFailed() {
+                System.out.println("banner: onBannerContentLoadFailed");
+            }
+        });
+        feedButton = new FeedButton(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(banner);
+        layout.addView(feedButton, new LinearLayout.LayoutParams(120, 120));
+        activity.setContentView(layout);
+
+        runMainLooperUntil(() -> find(banner, ViewPager.class) != null && find(banner, ViewPager.class).getAdapter() != null);
+        ViewPager pager = find(banner, ViewPager.class);
+        System.out.println("banner class: " + banner.getChildAt(0).getClass().getSimpleName() + ", visible="
+                + (banner.getChildAt(0).getVisibility() == View.VISIBLE) + ", page " + pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        System.out.println("banner after 10 s: page " + pager.getCurrentItem());
+
+        // FeedView posts INIT_FEED_BUTTON once it has cached its style (com.dorlebex part 3); here the
+        // example caches the feed button's image and posts it.
+        JSONObject feedStyle = backend.config().getJSONArray("styles").getJSONObject(4);
+        FileCache.downloadFile(activity, feedStyle.getString("feedButton"));
+        CacheDatabase.getInstance(activity).getConfigTable().saveConfig(FeedView.TAG, feedStyle);
+        EventBus.getDefault().post(new FeedEvent(FeedEvent.FeedEventType.INIT_FEED_BUTTON));
+        System.out.println("feed button visible=" + (feedButton.getVisibility() == View.VISIBLE));
+        find(feedButton, ImageView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("feed button tapped");
+    }
+
+    private List<FeedItem> bannerItems(Activity activity) throws Exception {
+        List<FeedItem> items = new ArrayList<>();
+        new FeedViewLoader(new FeedViewLoader.ContentLoadListener() {
+            public void onLoaded(BannerContent content) {
+                items.addAll(content.getItems());
+            }
+
+            public void onFailure() {
+            }
+        }).load(activity, WidgetType.WIDGET_TYPE_BANNER.getValue(), "example");
+        runMainLooperUntil(() -> !items.isEmpty());
+        return items;
+    }
+
+    private static void printOpened(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("  started: " + (intent == null ? "no intent" : intent.getAction() + " " + intent.getDataString())
+                + (dialog == null || !dialog.isShowing() ? "" : ", dialog " + (dialog instanceof WebPlayerDialog
+                ? "WebPlayerDialog " + ((WebPlayerDialog) dialog).getMode()
+                : "of " + ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName())));
+        ShadowDialog.reset();
+    }
+
+    private void openEachItem(Activity activity) throws Exception {
+        for (FeedItem item : bannerItems(activity)) {
+            // The router ignores a click within 1.6 s of the last; the example does not wait.
+            FeedClickRouter.lastClickTime = 0;
+            System.out.println("open " + item.getContentType() + " " + item.getId());
+            FeedClickRouter.handleFeedClick(activity, item, WidgetType.WIDGET_TYPE_BANNER.getValue(), "example", 0, true, false);
+            printOpened(activity);
+        }
+        // A tap on the banner's current item opens it too.
+        ViewPager pager = find(banner, ViewPager.class);
+        FeedClickRouter.lastClickTime = 0;
+        System.out.println("tap the banner's item");
+        pager.findViewWithTag("BannerThumbnailNumber_" + (pager.getCurrentItem() % 8)).performClick();
+        printOpened(activity);
+    }
+
+    private static void enterPin(String pin) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(root, EditText.class, view -> true).setText(pin);
+        find(root, Button.class, view -> ((Button) view).getText().toString().equals("OK")).performClick();
+        System.out.println("  entered PIN " + pin + ", lock set=" + (PreferenceStore.getString(root.getContext(),
+                "PARENTAL_LOCK_ACTIVE_KEY") != null));
+    }
+
+    private void useParentalPin(Activity activity) throws Exception {
+        System.out.println("set a parental PIN with the banner's lock button");
+        // The banner's first button is its lock.
+        find(banner, ImageView.class, View::hasOnClickListeners).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        enterPin("2468");
+        FeedItem store = bannerItems(activity).get(0);
+        for (String pin : new String[]{"1111", "2468"}) {
+            FeedClickRouter.lastClickTime = 0;
+            System.out.println("open " + store.getContentType() + " behind the lock");
+            FeedClickRouter.handleFeedClick(activity, store, WidgetType.WIDGET_TYPE_BANNER.getValue(), "example", 0, true, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            enterPin(pin);
+            printOpened(activity);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, found -> true);
+    }
+
+    /** The first view of the type in the tree that passes the test. */
+    private static <T extends View> T find(View view, Class<T> type, Predicate<View> test) {
+        if (type.isInstance(view) && test.test(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
