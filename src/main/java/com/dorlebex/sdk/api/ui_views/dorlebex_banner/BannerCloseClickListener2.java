@@ -21,7 +21,7 @@ class BannerCloseClickListener2 implements View.OnClickListener {
      * @param owner The outer BannerView instance
      */
     BannerCloseClickListener2(BannerView owner) {
-        // Keeps the banner so clicks can reach closeButton; the proxy listener also routes its
+        // Keeps the banner so clicks can reach parentalLockView; the proxy listener also routes its
         // clicks through this one.
         this.owner = owner;
     }

@@ -22,7 +22,7 @@ class BannerDialogAnimationListener implements AnimationHelper.AnimationCallback
      * @param owner The outer click listener instance
      */
     BannerDialogAnimationListener(BannerCloseClickListener2 owner) {
-        // Reaches the banner through the click listener, as owner.owner, to get its closeButton
+        // Reaches the banner through the click listener, as owner.owner, to get its parentalLockView
         // and Context.
         this.owner = owner;
     }

@@ -19,7 +19,7 @@ class BannerProxyClickListener implements View.OnClickListener {
      * @param owner the parent BannerView instance
      */
     BannerProxyClickListener(BannerView owner) {
-        // Keeps the banner so each click can be forwarded to its current closeButton.
+        // Keeps the banner so each click can be forwarded to its current parentalLockView.
         this.owner = owner;
     }
 

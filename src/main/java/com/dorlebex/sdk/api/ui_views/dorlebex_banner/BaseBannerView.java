@@ -47,7 +47,7 @@ public class BaseBannerView extends RelativeLayout {
 		super.onAttachedToWindow();
 		// Skipped in the layout editor and until the SDK is initialised.
 		if (!isInEditMode() && DorlebexSDK.isInitialised()) {
-			EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_FEED.getValue(), styleId, EventTracker.DEFAULT_ACTION, "SDK", "Banner View", "Banner View", false);
+			EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId, EventTracker.DEFAULT_ACTION, "SDK", "Banner View", "Banner View", false);
 		}
 	}
 	
