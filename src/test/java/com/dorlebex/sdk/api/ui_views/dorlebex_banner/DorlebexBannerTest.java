@@ -157,6 +157,19 @@ public class DorlebexBannerTest {
         assertFalse(view.impressionAllowed);
         idle(3000);
         assertTrue(view.impressionAllowed);
+
+        // BannerView2: refresh pages on, and the install button opens the item shown (2, a web game).
+        start("BannerView2");
+        BannerView2 view2 = (BannerView2) placeBanner();
+        view2.refreshButton.performClick();
+        idle(500);
+        view2.refreshButton.performClick();
+        idle(500);
+        assertEquals(2, view2.pager.getCurrentItem() % view2.adapter.getCount());
+        FeedClickRouter.lastClickTime = 0;
+        view2.installButton.performClick();
+        idle(500);
+        assertEquals(WebPlayerMode.ONLINE_GAME, ((WebPlayerDialog) ShadowDialog.getLatestDialog()).getMode());
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
