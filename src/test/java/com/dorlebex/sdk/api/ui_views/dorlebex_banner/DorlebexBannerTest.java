@@ -136,6 +136,18 @@ public class DorlebexBannerTest {
     }
 
     @Test
+    public void aBannerPlacedBeforeTheConfigIsReadyWaitsForIt() throws Exception {
+        DorlebexSDK.configReady = false;
+        DorlebexBanner banner = new DorlebexBanner(activity);
+        activity.setContentView(banner);
+        idle(500);
+        assertEquals(0, banner.getChildCount());
+        start("DorlebexBannerView");
+        waitFor(() -> banner.getChildCount() == 1);
+        assertEquals(DorlebexBannerView.class, banner.getChildAt(0).getClass());
+    }
+
+    @Test
     public void controlsPageTheBannerAndATapOpensTheItemOnceIn3s() throws Exception {
         start("DorlebexBannerView");
         DorlebexBannerView view = (DorlebexBannerView) placeBanner();
