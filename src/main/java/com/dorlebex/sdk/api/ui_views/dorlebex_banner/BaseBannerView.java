@@ -21,6 +21,11 @@ public class BaseBannerView extends RelativeLayout {
 	protected boolean shown = false;
 	protected JSONObject properties;
 	protected DorlebexBannerListener listener;
+	// The items shown, set with the content
+	BannerPagerAdapter adapter;
+
+	/** Logs the impression of the item at a position of the adapter; PageChangeListener calls it. */
+	void trackImpression(int position) {}
 
 	protected void onPropertiesSet() {}
 	public void trackView() {}
@@ -42,7 +47,7 @@ public class BaseBannerView extends RelativeLayout {
 		super.onAttachedToWindow();
 		// Skipped in the layout editor and until the SDK is initialised.
 		if (!isInEditMode() && DorlebexSDK.isInitialised()) {
-			EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_FEED.getValue(), styleId, EventTracker.DEFAULT_ACTION, "SDK", "Banner View", "Banner View", false);
+			EventTracker.getInstance(getContext()).logEvent(getContext(), WidgetType.WIDGET_TYPE_BANNER.getValue(), styleId, EventTracker.DEFAULT_ACTION, "SDK", "Banner View", "Banner View", false);
 		}
 	}
 	
