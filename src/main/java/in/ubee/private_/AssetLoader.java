@@ -48,7 +48,7 @@ public class AssetLoader {
         JSONObject json = readJson(graphPath());
         if (json != null) {
             try {
-                List<MapNode> nodeList = MapNode.buildGraph(MapNode.fromJson(json));
+                List<GraphNode<MapNode>> nodeList = MapNode.buildGraph(MapNode.fromJson(json));
                 return new ItemList<MapNode>(nodeList);
             } catch (InvalidMappingException e) {
                 // no problem

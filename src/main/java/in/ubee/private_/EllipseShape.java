@@ -16,10 +16,10 @@ public class EllipseShape extends Shape {
                     Float.parseFloat(element.getAttributes().get("cy")));
             float radiusX;
             float radiusY;
-            if (element.getName().equals("circle")) {
+            if (element.getTagName().equals("circle")) {
                 // A circle uses r for both axes.
                 radiusX = radiusY = Float.parseFloat(element.getAttributes().get("r"));
-            } else if (element.getName().equals("ellipse")) {
+            } else if (element.getTagName().equals("ellipse")) {
                 // A missing radius takes the value of the other one
                 radiusX = element.getAttributes().get("rx") == null
                         ? Float.parseFloat(element.getAttributes().get("ry"))
@@ -51,12 +51,12 @@ public class EllipseShape extends Shape {
             if (element.getAttributes().get("cx") == null
                     || element.getAttributes().get("cy") == null) {
                 throw new PositioningException(
-                        element.getName() + " element should have cx and cy parameters.");
+                        element.getTagName() + " element should have cx and cy parameters.");
             }
-            if (element.getName().equals("circle") && element.getAttributes().get("r") == null) {
+            if (element.getTagName().equals("circle") && element.getAttributes().get("r") == null) {
                 throw new PositioningException("a circle should have a 'r' parameter.");
             }
-            if (element.getName().equals("ellipse")) {
+            if (element.getTagName().equals("ellipse")) {
                 if (element.getAttributes().get("rx") == null && element.getAttributes().get("ry") == null) {
                     throw new PositioningException("an ellipse should have rx or ry parameters.");
                 }

@@ -9,7 +9,9 @@ public interface MapElement {
 
     float getRealY();
 
-    boolean isReady();
+    boolean isDraggable();
 
-    boolean isSelected();
+    boolean isZoomable();
+
+    boolean isVisible();
 }

@@ -101,9 +101,10 @@ public class MapNode extends JsonModel {
         return list;
     }
 
+    @SuppressWarnings("unchecked")
     public static List<MapNode> fromJson(JSONObject jsonObject) throws InvalidMappingException {
         // Reads the array stored under the "nodes" key.
-        return JsonMapper.fillCollectionFromKey(jsonObject, MapNode.class, "nodes", new ArrayList<MapNode>());
+        return (List<MapNode>) JsonMapper.fillCollectionFromKey(jsonObject, MapNode.class, "nodes", new ArrayList<MapNode>());
     }
 
     @SuppressLint("DefaultLocale")

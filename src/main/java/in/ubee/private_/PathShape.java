@@ -16,11 +16,11 @@ public class PathShape extends Shape {
     public PathShape(SvgElement element, Matrix ctm) throws PositioningException {
         super(element);
 
-            if (element.getName().equals("rect")) {
+            if (element.getTagName().equals("rect")) {
                 parseRect(element);
-            } else if (element.getName().equals("polygon")) {
+            } else if (element.getTagName().equals("polygon")) {
                 parsePolygon(element);
-            } else if (element.getName().equals("path")) {
+            } else if (element.getTagName().equals("path")) {
                 parsePath(element);
             }
 

@@ -56,16 +56,16 @@ public class RetailRequests {
 			@Override
 			public ApiRequest<?> createApiRequest() {
 				ApiRequest<?> executor = RequestExecutor.newRequest(ContextHolder.getContext(),
-						ApiSettings.getApiKey(ContextHolder.getContext()));
+						ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
 				return executor;
 			}
 
 			@Override
-			public RequestConfig buildRequestConfig() throws Throwable {
+			public RequestConfig buildConfig() throws Throwable {
 				// Requirement checks run when the request executes, so a failure reaches the
 				// callback instead of being thrown to the caller.
-				SdkRequirements.verify(ContextHolder.getContext());
+				SdkRequirements.requireMapsRegistration(ContextHolder.getContext());
 
 				HttpRequest retailsService = ServiceEndpoints.getRetails();
 				RequestConfig requestConfig = new SignedRequestConfig(ContextHolder.getContext(), retailsService);
@@ -102,7 +102,7 @@ public class RetailRequests {
 		// the url is also passed as the cache key.
 		String url = ServiceEndpoints.getRetailImage(retailId).getUrl();
 
-		return RequestFactory.createImageRequest(context, url, callback, url, ApiSettings.getApiKey(context));
+		return RequestFactory.createImageRequest(context, url, callback, url, ApiSettings.getActiveProvider(context));
 	}
 
 
@@ -121,7 +121,7 @@ public class RetailRequests {
 
 		// The thumbnail endpoint is used here, not the full image returned by getRetailImageUrl.
 		String url = ServiceEndpoints.getRetailImageThumb(retailId).getUrl();
-		return RequestFactory.createImageRequest(context, url, callback, url, ApiSettings.getApiKey(context));
+		return RequestFactory.createImageRequest(context, url, callback, url, ApiSettings.getActiveProvider(context));
 	}
 
 
@@ -142,14 +142,14 @@ public class RetailRequests {
 			@Override
 			public ApiRequest<?> createApiRequest() {
 				ApiRequest<?> executor = RequestExecutor.newRequest(ContextHolder.getContext(),
-						ApiSettings.getApiKey(ContextHolder.getContext()));
+						ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
 				return executor;
 			}
 
 			@Override
-			public RequestConfig buildRequestConfig() throws Throwable {
-				SdkRequirements.verify(ContextHolder.getContext());
+			public RequestConfig buildConfig() throws Throwable {
+				SdkRequirements.requireMapsRegistration(ContextHolder.getContext());
 
 				HttpRequest retailsService = ServiceEndpoints.getRetailMaps(retailId);
 				SignedRequestConfig requestConfig = new SignedRequestConfig(ContextHolder.getContext(),
@@ -196,13 +196,13 @@ public class RetailRequests {
 			@Override
 			public ApiRequest<?> createApiRequest() {
 				ApiRequest<?> executor = RequestExecutor.newRequest(ContextHolder.getContext(),
-						ApiSettings.getApiKey(ContextHolder.getContext()));
+						ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
 				return executor;
 			}
 
 			@Override
-			public RequestConfig buildRequestConfig() throws Throwable {
+			public RequestConfig buildConfig() throws Throwable {
 				// Verifying if the necessary params are OK
 				Preconditions.checkNotEmpty(retailId, "Retail Id");
 				Preconditions.checkNotEmpty(retailMapId, "RetailMap Id");
@@ -254,25 +254,25 @@ public class RetailRequests {
 			@Override
 			public ApiRequest<?> createApiRequest() {
 				ApiRequest<?> executor = RequestExecutor.newRequest(ContextHolder.getContext(),
-						ApiSettings.getApiKey(ContextHolder.getContext()));
+						ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
 				return executor;
 			}
 
 			@Override
-			public RequestConfig buildRequestConfig() throws Throwable {
+			public RequestConfig buildConfig() throws Throwable {
 
 				// Verifying if the necessary params are not null
 				Preconditions.checkNotEmpty(retailId, "retail id");
 				Preconditions.checkNotNull(locale, "Locale");
 
-				SdkRequirements.verify(ContextHolder.getContext());
+				SdkRequirements.requireMapsRegistration(ContextHolder.getContext());
 
 				SignedRequestConfig requestConfig;
 				HttpRequest service = ServiceEndpoints.getRetailAreas(retailId);
 				requestConfig = new SignedRequestConfig(ContextHolder.getContext(), service);
 				// The locale is sent as a query parameter; a null locale is rejected above first.
-				requestConfig.addParameter("locale", LocaleUtils.localeToString(locale));
+				requestConfig.addParam("locale", LocaleUtils.localeToString(locale));
 
 				return requestConfig;
 			}
@@ -314,17 +314,17 @@ public class RetailRequests {
 			@Override
 			public ApiRequest<?> createApiRequest() {
 				ApiRequest<?> executor = RequestExecutor.newRequest(ContextHolder.getContext(),
-						ApiSettings.getApiKey(ContextHolder.getContext()));
+						ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
 				return executor;
 			}
 
 			@Override
-			public RequestConfig buildRequestConfig() throws Throwable {
+			public RequestConfig buildConfig() throws Throwable {
 				// Verifying if the necessary params are not null
 				Preconditions.checkNotEmpty(retailId, "retail id");
 
-				SdkRequirements.verify(ContextHolder.getContext());
+				SdkRequirements.requireMapsRegistration(ContextHolder.getContext());
 
 				SignedRequestConfig output;
 				HttpRequest locationService = ServiceEndpoints.getNavigationGraph(retailId);

@@ -44,11 +44,11 @@ public class Shape {
         Shape shape ;
         // Unknown element names fall back to a plain Shape that only groups its children.
         shape = new Shape(el);
-        if (el.getName().equals("rect")
-                || el.getName().equals("polygon")
-                || el.getName().equals("path")) {
+        if (el.getTagName().equals("rect")
+                || el.getTagName().equals("polygon")
+                || el.getTagName().equals("path")) {
             shape = new PathShape(el, ctmMatrix);
-        } else if (el.getName().equals("circle") || el.getName().equals("ellipse")) {
+        } else if (el.getTagName().equals("circle") || el.getTagName().equals("ellipse")) {
             shape = new EllipseShape(el, ctmMatrix);
         }
 

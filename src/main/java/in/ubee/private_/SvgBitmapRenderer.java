@@ -32,9 +32,9 @@ public class SvgBitmapRenderer {
         fillCounter = 0;
         // Fills are written onto the element tree before it is parsed, so the drawing carries the
         // per-element colours.
-        root.prepare();
+        root.pruneEmpty();
         applyFill(root, null);
-        PictureHolder holder = SvgPathParser.parse(new InputSource(root.getInputStream()), new SvgPathParser.SvgHandler());
+        PictureHolder holder = SvgPathParser.parse(new InputSource(root.toInputStream()), new SvgPathParser.SvgHandler());
 
         // The previous bitmap is freed only after the new drawing is parsed, so a parse failure
         // leaves it in place.

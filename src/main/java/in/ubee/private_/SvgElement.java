@@ -67,6 +67,15 @@ public class SvgElement implements Serializable {
         return getId() != null && getId().equals("hall");
     }
 
+    public boolean isRoot() {
+        return tagName.equals("svg");
+    }
+
+    /** Stores and the hall are the elements that get a fill of their own. */
+    public boolean needsFill() {
+        return isStore() || isHall();
+    }
+
     public InputStream toInputStream(String id) throws IOException {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

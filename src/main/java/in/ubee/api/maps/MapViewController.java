@@ -81,7 +81,7 @@ public final class MapViewController {
 	}
 
 	public void setRetailMap(RetailMap map) {
-		Preconditions.checkState("IndoorMapView data change error");
+		Preconditions.checkOnUiThread("IndoorMapView data change error");
 		// Maps are looked up by id, so a map that is not in the loaded list gives a null index and
 		// is reported as an invalid floor.
 		if (ensureLoaded("SetRetailMap")) {
@@ -98,7 +98,7 @@ public final class MapViewController {
 	}
 
 	public void nextFloor() {
-		Preconditions.checkState("IndoorMapView data change error");
+		Preconditions.checkOnUiThread("IndoorMapView data change error");
 		if (ensureLoaded("NextFloor")) {
 			// With no floor chosen yet, starting from -1 makes the next floor index 0, the lowest
 			// floor after sorting.
@@ -112,7 +112,7 @@ public final class MapViewController {
 	}
 
 	public void previousFloor() {
-		Preconditions.checkState("IndoorMapView data change error");
+		Preconditions.checkOnUiThread("IndoorMapView data change error");
 		if (ensureLoaded("PreviousFloor")) {
 			// With no floor chosen yet, starting from 1 makes the previous floor index 0.
 			currentFloor = currentFloor == null ? 1 : currentFloor;
@@ -304,7 +304,7 @@ public final class MapViewController {
 				}
 
 				@Override
-				public void onFailure(UbeeException exception) {
+				public void onError(UbeeException exception) {
 					if (exception instanceof ApiException) {
 						RouteUnavailableException error = new RouteUnavailableException("Route request has failed", exception);
 						notifyError(listener, error);
@@ -355,7 +355,7 @@ public final class MapViewController {
 							// Both success paths must wake the waiting loader, even after destroy,
 							// or the worker thread would block.
 							if (isActive()) {
-								ThreadUtils.runOnMainThread(new Runnable() {
+								ThreadUtils.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										try {
@@ -380,7 +380,7 @@ public final class MapViewController {
 						}
 
 						@Override
-						public void onFailure(UbeeException exception) {
+						public void onError(UbeeException exception) {
 							synchronized (RetailMapLoader.this) {
 								RetailMapLoader.this.notifyAll();
 							}
@@ -469,7 +469,7 @@ public final class MapViewController {
 				}
 
 				@Override
-				public void onFailure(UbeeException exception) {
+				public void onError(UbeeException exception) {
 					notifyError(listener, ExceptionMapping.parseException(exception));
 					synchronized (RetailLoader.this) {
 						RetailLoader.this.notifyAll();

@@ -126,7 +126,7 @@ public class IndoorMapView extends InteractiveView {
 
     public void setRetail(Retail retail, MapViewLoadListener listener) {
         // Retail loading must start on the main thread because it rebuilds the view hierarchy.
-        Preconditions.checkMainThread(MAIN_THREAD_VALIDATION_TAG);
+        Preconditions.checkOnUiThread(MAIN_THREAD_VALIDATION_TAG);
         mManager.loadRetail(retail, listener);
     }
 
@@ -141,12 +141,12 @@ public class IndoorMapView extends InteractiveView {
     }
 
     public void setNextFloor() {
-        Preconditions.checkMainThread(MAIN_THREAD_VALIDATION_TAG);
+        Preconditions.checkOnUiThread(MAIN_THREAD_VALIDATION_TAG);
         mManager.nextFloor();
     }
 
     public void setPreviousFloor() {
-        Preconditions.checkMainThread(MAIN_THREAD_VALIDATION_TAG);
+        Preconditions.checkOnUiThread(MAIN_THREAD_VALIDATION_TAG);
         mManager.previousFloor();
     }
 
@@ -180,14 +180,14 @@ public class IndoorMapView extends InteractiveView {
         unattachChildren();
 
         if (mMapImageView.getMapDrawable() != null) {
-            mMapImageView.clearMap();
+            mMapImageView.detachMap();
         }
 
         if (retailMap == null || mapSvgObjectManager == null) {
             throw new RetailMapImageInvalidException("The RetailMap either does not possess a bitmap or it is recycled");
         }
 
-        mMapImageView.setMap(retailMap, mapSvgObjectManager);
+        mMapImageView.bindMap(retailMap, mapSvgObjectManager);
         // Order of addView defines z-order: map image at the bottom, then route, balloon and user
         // pin on top.
         addView(mMapImageView);
@@ -266,7 +266,7 @@ public class IndoorMapView extends InteractiveView {
         mManager.destroy();
         unattachChildren();
         if (mMapImageView != null && mMapImageView.getMapDrawable() != null) {
-            mMapImageView.clearMap();
+            mMapImageView.detachMap();
         }
     }
 
@@ -480,11 +480,11 @@ public class IndoorMapView extends InteractiveView {
     }
 
     private void showHighlightStore(Store store) {
-        mMapImageView.highlightPoint(store.getPoint());
+        mMapImageView.selectAt(store.getPoint());
     }
 
     private void dismissHighlightStore() {
-        mMapImageView.clearHighlight();
+        mMapImageView.clearSelection();
     }
 
     public void setTrackUserEnabled(boolean trackUserEnabled) {

@@ -99,11 +99,11 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
    }
 
    public void setHighlightColor(int color) {
-      highlightColor = ColorHelper.toHexString(color);
+      highlightColor = ColorHelper.toHexColor(color);
    }
 
    public void setStoresColor(int color) {
-      String newHallColor = ColorHelper.toHexString(color);
+      String newHallColor = ColorHelper.toHexColor(color);
 
       // Skips recolouring and re-rendering when the colour is unchanged.
       if (!newHallColor.equals(storesColor)) {
@@ -124,7 +124,7 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
 
    public void setHallColor(int color) {
 
-      String newHallColor = ColorHelper.toHexString(color);
+      String newHallColor = ColorHelper.toHexColor(color);
 
       if (!newHallColor.equals(hallColor)) {
          hallColor = newHallColor;
@@ -135,7 +135,7 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
 
    private void applyHallColor() {
       if (mapModel != null) {
-         mapModel.getHall().applyAttribute("fill", hallColor);
+         mapModel.getHall().setAttribute("fill", hallColor);
       }
    }
 
@@ -236,7 +236,7 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
          float limits[] = null;
          float density = 1;
          for (Store store : stores) {
-            if (!Preconditions.isEmpty(store.getName()) && !Preconditions.isEmpty(store.getRetailMapId()) && store.getRetailMapId().equals(retailMap.getId())) {
+            if (!Preconditions.isStringEmpty(store.getName()) && !Preconditions.isStringEmpty(store.getRetailMapId()) && store.getRetailMapId().equals(retailMap.getId())) {
 
                // Limits and density are fetched lazily, only once a store with a label on this map
                // is found.
@@ -420,6 +420,11 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
    @Override
    public boolean isVisible() {
       return true;
+   }
+
+   @Override
+   public boolean isAnchored() {
+      return false;
    }
 
    @Override
