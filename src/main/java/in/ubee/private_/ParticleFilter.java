@@ -15,7 +15,7 @@ class ParticleFilter implements LocationFilter {
     private static final double GOLDEN_ANGLE_FACTOR = 3.0 - Math.sqrt(5.0);
     private List<Particle> particles = new Vector<Particle>();
     private final Comparator<Particle> weightComparator = new WeightComparator();
-    private final FloorGrid grid;
+    private final SvgBitmapRenderer grid;
     private Position estimate;
     private MapState mapState;
 
@@ -88,7 +88,7 @@ class ParticleFilter implements LocationFilter {
 
     }
 
-    public ParticleFilter(MapState mapState, FloorGrid grid) {
+    public ParticleFilter(MapState mapState, SvgBitmapRenderer grid) {
         this.grid = grid;
         this.mapState = mapState;
     }
@@ -259,11 +259,11 @@ class ParticleFilter implements LocationFilter {
         for (Particle particle : particles) {
             Position loc = new Position(particle.getPosition());
             Particle particleNew = new Particle(loc.shiftBy(jitterMotion(delta)), particle.getWeight());
-            int cellA = grid.cellAt(particle.getPosition()
+            int cellA = grid.getPixelAt(particle.getPosition()
                                             .getOffsetX(),
                     particle.getPosition().getOffsetY());
             int cellB =
-                    grid.cellAt(particleNew.getPosition().getOffsetX(),
+                    grid.getPixelAt(particleNew.getPosition().getOffsetX(),
                             particleNew.getPosition().getOffsetY());
             partNew.add(particleNew);
             if (!areCompatible(cellA, cellB)) {
@@ -293,7 +293,7 @@ class ParticleFilter implements LocationFilter {
         if (cellA == 0 && cellB == 0) {
             return false;
         }
-        return cellA == cellB || cellA == FloorGrid.NO_CELL || cellB == FloorGrid.NO_CELL;
+        return cellA == cellB || cellA == SvgBitmapRenderer.defaultColor || cellB == SvgBitmapRenderer.defaultColor;
     }
 
     /**
