@@ -62,7 +62,7 @@ public class AdClickHandler {
                 Logger.info("No activity found to handle the deeplink '" + this.clickUrls.getDeeplink() + "'. Regular content will be shown");
             }
 
-            if (this.advertisement.getType().isNotification()) {
+            if (this.advertisement.getAdType().isNotification()) {
                 if (performAction) {
                     // The cast assumes that notification-type ads are WebAdvertisement instances.
                     AdActivity.startActivityToShowNotificationAd(context, (WebAdvertisement) advertisement);

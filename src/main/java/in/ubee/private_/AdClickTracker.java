@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import in.ubee.api.ads.core.AdRequestFactory;
 import in.ubee.api.ads.core.ClickDestination;
 import in.ubee.api.models.Advertisement;
-import in.ubee.api.Feature;
+import in.ubee.api.Config.Feature;
 import in.ubee.resources.exception.InternalErrorException;
 import in.ubee.resources.exception.UbeeException;
 
@@ -40,10 +40,10 @@ public class AdClickTracker {
             // trackBackToApplication.
             this.lastClickTimestamp = SystemClock.elapsedRealtime();
 
-            AdRequestFactory.fetchGeofenceAds(context, this.advertisement.getClickUrl(), new ResultCallback2<Void>() {
+            AdRequestFactory.registerUrl(context, this.advertisement.getConversionUrl(), new ResultCallback2<Void>() {
                 @Override
                 public void onSuccess(Void result) {
-                    AnalyticsTracker.getInstance(context).recordClick(advertisement.getAnalyticsId());
+                    AnalyticsTracker.getInstance(context).recordClick(advertisement.getTimestamp());
                     AdGeofenceManager.refreshGeofences(context, advertisement);
 
                     if (callback != null) {
@@ -59,7 +59,7 @@ public class AdClickTracker {
                         ErrorReporter.reportError(LOG_TAG, e, Feature.ADS, true);
                     }
 
-                    AnalyticsTracker.getInstance(context).recordClickError(advertisement.getAnalyticsId(), e);
+                    AnalyticsTracker.getInstance(context).recordClickError(advertisement.getTimestamp(), e);
 
                     if (callback != null) {
                         callback.onError(e);
@@ -93,10 +93,10 @@ public class AdClickTracker {
                 // elapsedRealtime keeps running through deep sleep and ignores changes to the wall
                 // clock, so the timestamp survives being saved to the Bundle within the same boot.
                 final long elapsed = SystemClock.elapsedRealtime() - this.lastClickTimestamp;
-                AdRequestFactory.fetchGeofenceAds(context, this.advertisement.getBackToAppUrl(), elapsed, new ResultCallback2<Void>() {
+                AdRequestFactory.backToApplication(context, this.advertisement.getBannerUrl(), elapsed, new ResultCallback2<Void>() {
                     @Override
                     public void onSuccess(Void result) {
-                        AnalyticsTracker.getInstance(context).recordBackToApp(advertisement.getAnalyticsId(), elapsed);
+                        AnalyticsTracker.getInstance(context).recordBackToApp(advertisement.getTimestamp(), elapsed);
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -107,7 +107,7 @@ public class AdClickTracker {
                         if (e instanceof InternalErrorException) {
                             ErrorReporter.reportError(LOG_TAG, e, Feature.ADS, true);
                         }
-                        AnalyticsTracker.getInstance(context).recordBackToAppError(advertisement.getAnalyticsId(), e);
+                        AnalyticsTracker.getInstance(context).recordBackToAppError(advertisement.getTimestamp(), e);
                         if (callback != null) {
                             callback.onError(e);
                         }

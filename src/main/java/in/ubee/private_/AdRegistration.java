@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import in.ubee.api.ads.core.AdRequestFactory;
 import in.ubee.api.models.Advertisement;
-import in.ubee.api.Feature;
+import in.ubee.api.Config.Feature;
 import in.ubee.resources.exception.InternalErrorException;
 import in.ubee.resources.exception.UbeeException;
 
@@ -32,11 +32,11 @@ public class AdRegistration {
         if(state == RegistrationState.UNREGISTERED || state == RegistrationState.FAILURE) {
             state = RegistrationState.REGISTERING;
             try {
-                AdRequestFactory.fetchGeofenceAds(context, this.advertisement.getImpressionUrl(), new ResultCallback2<Void>() {
+                AdRequestFactory.registerUrl(context, this.advertisement.getViewUrl(), new ResultCallback2<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         state = RegistrationState.REGISTERED;
-                        AnalyticsTracker.getInstance(context).recordImpression(advertisement.getAnalyticsId());
+                        AnalyticsTracker.getInstance(context).recordImpression(advertisement.getTimestamp());
                     }
 
                     @Override
@@ -46,7 +46,7 @@ public class AdRegistration {
                         }
 
                         state = RegistrationState.FAILURE;
-                        AnalyticsTracker.getInstance(context).recordImpressionError(advertisement.getAnalyticsId(), e);
+                        AnalyticsTracker.getInstance(context).recordImpressionError(advertisement.getTimestamp(), e);
                     }
                 });
             }

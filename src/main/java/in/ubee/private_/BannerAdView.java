@@ -15,7 +15,7 @@ import in.ubee.api.ads.core.AdWebViewClient;
 import in.ubee.api.ads.core.ClickDestination;
 import in.ubee.api.ads.views.AdWebView;
 import in.ubee.api.models.MraidCommand;
-import in.ubee.api.Feature;
+import in.ubee.api.Config.Feature;
 
 /**
  * Renders MRAID ads in a single AdWebView that is created on the first render and reused
@@ -35,7 +35,7 @@ public class BannerAdView extends AdViewController<MraidCommand> {
         public void onPageLoaded(@NonNull AdWebView view) {
             AdContentView adView = getView();
             if (adView != null) {
-                if (view.getAd().getType() == AdType.SMART_BANNER && !backgroundApplied) {
+                if (view.getAd().getAdType() == AdType.SMART_BANNER && !backgroundApplied) {
                     adView.setBackgroundResource(R.drawable.ub_smart_banner_texture);
                     this.backgroundApplied = true;
                 }
@@ -56,7 +56,7 @@ public class BannerAdView extends AdViewController<MraidCommand> {
         @Override
         public boolean shouldOverrideUrl(@NonNull AdWebView view, String url, boolean userClick) {
             try {
-                SdkRequirements.requireNotNull(view.getAd(), "AdView ad");
+                Preconditions.checkNotNull(view.getAd(), "AdView ad");
 
                 if (userClick) {
                     ClickDestination result = ClickDestination.fromAdvertisement(view.getAd(), url);
@@ -83,7 +83,7 @@ public class BannerAdView extends AdViewController<MraidCommand> {
         if (this.webView == null) {
             this.webView = new AdWebView(view.getContext());
             this.webView.setAdWebViewClient(this.webViewClient);
-            view.addView(this.webView, createLayoutParams(view.getContext(), ad.getType())); //add view
+            view.addView(this.webView, createLayoutParams(view.getContext(), ad.getAdType())); //add view
         }
 
         this.webView.loadAd(ad);

@@ -194,7 +194,7 @@ public class ImageLoader {
 
                 BitmapCache.getInstance().put(buildCacheKey(target, url), scaled);
 
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 
+import in.ubee.api.exception.AdvertisementException;
 import in.ubee.resources.exception.ErrorHandlerChain;
 import in.ubee.resources.exception.UbeeException;
 
@@ -92,12 +93,17 @@ public class RequestTaskImpl implements CancelHandler {
 
     private UbeeException toException(int status, byte[] body) {
         String code = null;
+        JSONObject envelope = null;
         try {
-            code = new JSONObject(new String(body, "UTF-8")).optString("error", null);
+            envelope = new JSONObject(new String(body, "UTF-8"));
+            code = envelope.optString("error", null);
         } catch (Exception e) {
             // not an error envelope
         }
         UbeeException mapped = code == null ? null : errorHandlers.toException(code);
+        if (mapped instanceof AdvertisementException) {
+            ((AdvertisementException) mapped).setExtras(envelope);
+        }
         if (mapped != null) {
             return mapped;
         }

@@ -51,7 +51,7 @@ public class ScreenMetrics {
      */
     public void setSize(int width, int height) {
         size.setSize(width, height);
-        ScreenUtils.sizeToDp(context, size, resolvedSize);
+        DensityUtils.sizeToDp(context, size, resolvedSize);
     }
 
     @NonNull
@@ -60,11 +60,19 @@ public class ScreenMetrics {
     }
 
     /**
+     * The whole screen as a rect at 0,0 with the resolved size; a new Rect on each call.
+     */
+    @NonNull
+    public Rect getScreenRect() {
+        return new Rect(0, 0, (int) resolvedSize.width, (int) resolvedSize.height);
+    }
+
+    /**
      * Rect.set copies coordinates, so the caller's rect is not retained.
      */
     public void setDefaultRect(Rect rect) {
         defaultRect.set(rect);
-        ScreenUtils.rectToDp(context, rect, defaultRectPx);
+        DensityUtils.rectToDp(context, rect, defaultRectPx);
     }
 
     @NonNull
@@ -79,7 +87,7 @@ public class ScreenMetrics {
 
     public void setResizeRect(Rect resizeRect) {
         this.resizeRect.set(resizeRect);
-        ScreenUtils.rectToDp(context, resizeRect, this.resizeRectPx);
+        DensityUtils.rectToDp(context, resizeRect, this.resizeRectPx);
     }
 
     @NonNull
@@ -89,7 +97,7 @@ public class ScreenMetrics {
 
     public void setMaxRect(Rect rect) {
         this.maxRect.set(rect);
-        ScreenUtils.rectToDp(context, rect, maxRectPx);
+        DensityUtils.rectToDp(context, rect, maxRectPx);
     }
 
     @NonNull

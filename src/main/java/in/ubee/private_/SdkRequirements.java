@@ -342,6 +342,13 @@ public final class SdkRequirements extends Preconditions {
         return sensor != null;
     }
 
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
     public static boolean isWebUrl(String url) {
         return (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url));
     }

@@ -42,7 +42,7 @@ public final class SupportedFeatures {
             // flag decides.
             if (!(viewParent instanceof View)) {
                 return activity.getWindow() != null
-                        && FlagUtils.hasFlag(activity.getWindow().getAttributes().flags,
+                        && GeneralUtils.hasFlag(activity.getWindow().getAttributes().flags,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
             adContentView = (View) viewParent;

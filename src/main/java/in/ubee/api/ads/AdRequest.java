@@ -13,6 +13,7 @@ import in.ubee.models.util.JsonMapper;
 import in.ubee.private_.EditorCompat;
 import in.ubee.private_.LocaleUtils;
 import in.ubee.private_.LogTags;
+import in.ubee.private_.Preconditions;
 import in.ubee.private_.SdkRequirements;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public final class AdRequest implements Jsonable {
 				result.put("user_profile", mUserProfile.parseToJSON());
 			}
 			
-			if (!SdkRequirements.isEmpty(mKeywords)) {
+			if (!Preconditions.isCollectionEmpty(mKeywords)) {
 				result.put("keywords", JsonMapper.stringsToJsonArray(mKeywords));
 			}
 			
@@ -62,7 +63,7 @@ public final class AdRequest implements Jsonable {
 				result.put("req_agent", mRequestAgent);
 			}
 			
-			if (!SdkRequirements.isEmpty(mCategories)) {
+			if (!Preconditions.isCollectionEmpty(mCategories)) {
 				result.put("categories", Category.parseListToJSONArray(mCategories));
 			}
 			
@@ -74,8 +75,8 @@ public final class AdRequest implements Jsonable {
 			// query), since it qualifies those values.
 			if (
 				mLocale != null && (
-				!SdkRequirements.isEmpty(mCategories) || 
-				!SdkRequirements.isEmpty(mKeywords) || 
+				!Preconditions.isCollectionEmpty(mCategories) || 
+				!Preconditions.isCollectionEmpty(mKeywords) || 
 				!SdkRequirements.isBlank(mQuery))) {
 				
 				result.put("locale", LocaleUtils.localeToString(mLocale));
@@ -143,7 +144,7 @@ public final class AdRequest implements Jsonable {
 		
 		// EditorCompat.apply writes in the background; a read right after may not see the change
 		// yet.
-		EditorCompat.apply(edit);
+		EditorCompat.savePreferences(edit);
 	}
 	
 	@Deprecated
@@ -167,7 +168,7 @@ public final class AdRequest implements Jsonable {
 		SharedPreferences.Editor edit = getPrefs(context).edit();
 		edit.remove("ad_request");		
 		
-		EditorCompat.apply(edit); 
+		EditorCompat.savePreferences(edit); 
 	}
 	
 	private static SharedPreferences getPrefs(Context context) {

@@ -326,7 +326,7 @@ public class AdView extends AdContentView {
             // Throttle: no new request is sent until the minimum interval has passed since the
             // last completion; the call schedules a refresh for the time that is left. For
             // example, with a 30000 ms minimum and 12000 ms elapsed, it refreshes in 18000 ms.
-            if (TimeUtils.hasElapsed(mRequestCompletedTimestamp, AUTO_REFRESH_INTERVAL_MIN_IN_MILLIS)) {
+            if (TimeUtils.isIntervalElapsed(mRequestCompletedTimestamp, AUTO_REFRESH_INTERVAL_MIN_IN_MILLIS)) {
                 AdRequestConfig target = new AdRequestConfig(getType(), mAdRequest, TIMEOUT);
                 requestAd(target);
             } else {
@@ -363,7 +363,7 @@ public class AdView extends AdContentView {
                 mAdRefresher.restartRefresh();
             }
         };
-        AdCache.load(loader);
+        AdCache.cancelLoad(loader);
     }
 
     /**
@@ -390,7 +390,7 @@ public class AdView extends AdContentView {
             Logger.warn("Last AdView.loadAd() was ignored. " + "AdView is already loading.");
         } else {
             try {
-                AdRequestValidator.validate(this);
+                AdRequestValidator.validateAdView(this);
                 success = true;
             } catch (AdvertisementRequestException e) {
                 mLoadState = LoadState.ON_AD_ERROR;
@@ -436,7 +436,7 @@ public class AdView extends AdContentView {
         if (!SdkRequirements.isSdkVersionSupported())
             return;
 
-        SdkRequirements.logMessage("AdView onResume method");
+        Logger.info("AdView onResume method");
 
         super.resume();
         mAdRefresher.resumeRefresh();
@@ -456,7 +456,7 @@ public class AdView extends AdContentView {
         if (!SdkRequirements.isSdkVersionSupported())
             return;
 
-        SdkRequirements.logMessage("AdView onPause method");
+        Logger.info("AdView onPause method");
         mAdRefresher.pauseRefresh();
         super.pause(isFinishing);
     }
@@ -477,7 +477,7 @@ public class AdView extends AdContentView {
         if (!SdkRequirements.isSdkVersionSupported())
             return;
 
-        SdkRequirements.logMessage("AdView onDestroy method");
+        Logger.info("AdView onDestroy method");
         mLoadState = LoadState.DESTROYED;
         mAdRefresher.pauseRefresh();
         mAdToLoadAfterCollapsing = null;

@@ -3,6 +3,8 @@ package in.ubee.api.exception;
 import in.ubee.resources.exception.ErrorHandler;
 import in.ubee.resources.exception.UbeeException;
 
+import org.json.JSONObject;
+
 /**
  * Root for advertisement exceptions.
  */
@@ -15,6 +17,19 @@ public class AdvertisementException extends UbeeAPIException {
 	
 	public AdvertisementException(String detailMessage, Exception cause) {
 		super(detailMessage, cause);
+	}
+
+	private JSONObject extras;
+
+	/**
+	 * The body of the error response, which may carry the ad "config"; null when there was none.
+	 */
+	public JSONObject getExtras() {
+		return extras;
+	}
+
+	public void setExtras(JSONObject extras) {
+		this.extras = extras;
 	}
 
 	// Errors

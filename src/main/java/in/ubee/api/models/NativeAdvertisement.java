@@ -170,7 +170,7 @@ public class NativeAdvertisement extends Advertisement {
      * Builds one ad per element of the "ads" array.
      */
     public static List<NativeAdvertisement> parseAds(JSONObject json) throws InvalidMappingException {
-        return JsonMapper.fillCollectionFromKey(json, NativeAdvertisement.class, "ads", new ArrayList<NativeAdvertisement>());
+        return (List) JsonMapper.fillCollectionFromKey(json, NativeAdvertisement.class, "ads", new ArrayList<NativeAdvertisement>());
     }
 
     /**
@@ -180,7 +180,7 @@ public class NativeAdvertisement extends Advertisement {
     public Ad toAd() throws InvalidMappingException {
         Ad ad = new Ad();
         ad.setAdType(getAdType());
-        ad.setIdentifier(getIdentifier());
+        ad.setIdentifier(getId());
         ad.setTitle(title);
         ad.setDescription(adText);
         ad.setHighlight(highlightText);
@@ -189,12 +189,12 @@ public class NativeAdvertisement extends Advertisement {
         ad.setUrlImage(imageUrl);
         ad.setButtonText(buttonText);
         ad.setExpirationText(expirationText);
-        ad.setExpirationTimestamp(getExpirationTimestamp());
+        ad.setExpirationTimestamp(getExpiration());
         ad.setOfferText(offerText);
         ad.setSocialUrl(socialUrl);
         ad.setData(this);
-        ad.setContentUrl(getContentUrl());
-        ad.setDeepLinkUrl(getDeepLinkUrl());
+        ad.setContentUrl(getFirstClickUrl());
+        ad.setDeepLinkUrl(getFirstDownloadUrl());
         return ad;
     }
 }

@@ -1,6 +1,9 @@
 package in.ubee.api.profile;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -17,7 +20,37 @@ public final class UrlIntentChecker {
     public static final String DEVICE_MODEL = Build.MODEL;
     public static final String DEVICE_MANUFACTURER = Build.MANUFACTURER;
 
+    private static final UrlIntentChecker INSTANCE = new UrlIntentChecker();
+
     private UrlIntentChecker() {
+    }
+
+    /**
+     * The device profile as one object, for request bodies that carry it.
+     */
+    public static UrlIntentChecker getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /**
+     * True when some activity resolves the intent.
+     */
+    public static boolean canResolve(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /**
+     * True when some activity opens the URL; false for null or an unparseable URL.
+     */
+    public static boolean hasActivityFor(Context context, String url) {
+        if (url == null) {
+            return false;
+        }
+        try {
+            return canResolve(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import in.ubee.android.R;
 import in.ubee.api.Config;
 import in.ubee.api.ads.AdError;
 import in.ubee.api.ads.AdType;
-import in.ubee.api.ads.mraid.MraidController;
+import in.ubee.api.ads.mraid.MraidAdController;
 import in.ubee.api.ads.views.CloseableLayout;
 import in.ubee.api.models.Ad;
 import in.ubee.api.models.Advertisement;
@@ -23,7 +23,7 @@ import in.ubee.private_.BannerAdView;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.Logger;
-import in.ubee.private_.NativeAdController;
+import in.ubee.private_.NativeAdView;
 
 /**
  * Internal view which holds different types of advertising controllers.
@@ -71,7 +71,7 @@ public class AdContentView extends CloseableLayout {
       a.recycle();
     }
     if (mRequestedType != null && mRequestedType.isNative()) {
-      mAdViewController = new NativeAdController(this, attrs);
+      mAdViewController = new NativeAdView(this, attrs);
     }
   }
 
@@ -104,7 +104,7 @@ public class AdContentView extends CloseableLayout {
    * Types that are neither display nor native are ignored and the listener is not called.
    */
   private void loadFromAdvertisement(Advertisement ad, @NonNull AdViewController.AdViewListener listener) {
-    AdType type = ad.getType();
+    AdType type = ad.getAdType();
     if (type.isDisplay()) {
       loadFromDisplayAd((MraidCommand) ad, listener);
     } else if (type.isNative()) {
@@ -117,16 +117,16 @@ public class AdContentView extends CloseableLayout {
    * destroyed before it is replaced, so only one controller is ever live.
    */
   private void loadFromDisplayAd(MraidCommand ad, @NonNull AdViewController.AdViewListener listener) {
-    if (ad.isMraid()) {
+    if (ad.hasMarkup()) {
       // MRAID
-      MraidController controller;
+      MraidAdController controller;
       if (mAdViewController == null) {
-        controller = new MraidController(this);
-      } else if (mAdViewController instanceof MraidController) {
-        controller = (MraidController) mAdViewController;
+        controller = new MraidAdController(this);
+      } else if (mAdViewController instanceof MraidAdController) {
+        controller = (MraidAdController) mAdViewController;
       } else {
         mAdViewController.destroy();
-        controller = new MraidController(this);
+        controller = new MraidAdController(this);
       }
       controller.loadAd(ad, listener);
       mAdViewController = controller;
@@ -150,14 +150,14 @@ public class AdContentView extends CloseableLayout {
    * Native ads created here get no XML attributes, unlike one built in init.
    */
   private void loadFromNativeAd(NativeAdvertisement ad, @NonNull AdViewController.AdViewListener listener) {
-    NativeAdController controller;
+    NativeAdView controller;
     if (mAdViewController == null) {
-      controller = new NativeAdController(this, null);
-    } else if (mAdViewController instanceof NativeAdController) {
-      controller = (NativeAdController) mAdViewController;
+      controller = new NativeAdView(this, null);
+    } else if (mAdViewController instanceof NativeAdView) {
+      controller = (NativeAdView) mAdViewController;
     } else {
       mAdViewController.destroy();
-      controller = new NativeAdController(this, null);
+      controller = new NativeAdView(this, null);
     }
     controller.loadAd(ad, listener);
     mAdViewController = controller;
@@ -245,8 +245,8 @@ public class AdContentView extends CloseableLayout {
    * Only native controllers support toggling child clicks; for other kinds this is a no-op.
    */
   protected void setChildClickEnabled(boolean enabled) {
-    if (mAdViewController != null && mAdViewController instanceof NativeAdController) {
-      ((NativeAdController) mAdViewController).setChildClickEnabled(enabled);
+    if (mAdViewController != null && mAdViewController instanceof NativeAdView) {
+      ((NativeAdView) mAdViewController).setClickEnabled(enabled);
     }
   }
 }

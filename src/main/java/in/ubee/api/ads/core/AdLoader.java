@@ -15,11 +15,11 @@ import in.ubee.private_.AnalyticsTracker;
 import in.ubee.private_.BackgroundTask;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.ErrorReporter;
-import in.ubee.private_.ExtendedAdRequestConfig;
+import in.ubee.private_.PageRequestConfig;
 import in.ubee.private_.LastLocationStore;
 import in.ubee.private_.LocationDispatcher;
 import in.ubee.private_.Logger;
-import in.ubee.private_.ResultCallback;
+import in.ubee.private_.ResultCallback2;
 import in.ubee.resources.exception.ReportableException;
 import in.ubee.resources.exception.UbeeException;
 
@@ -81,9 +81,9 @@ public abstract class AdLoader extends BackgroundTask {
       if (isStopped()) {
         return;
       }
-      ResultCallback<JSONObject> callback = new ResultCallback<JSONObject>() {
+      ResultCallback2<JSONObject> callback = new ResultCallback2<JSONObject>() {
         @Override
-        public void onResponse(JSONObject jsonObject) {
+        public void onSuccess(JSONObject jsonObject) {
           try {
             // The elapsed time is recorded as soon as the response arrives, before parsing, so
             // parse failures do not change the recorded latency.
@@ -101,7 +101,7 @@ public abstract class AdLoader extends BackgroundTask {
         }
 
         @Override
-        public void onFailure(UbeeException e) {
+        public void onError(UbeeException e) {
           try {
             handleAdvertisementError(e);
             reportException(e);
@@ -110,10 +110,10 @@ public abstract class AdLoader extends BackgroundTask {
           }
         }
       };
-      if (getRequest() instanceof ExtendedAdRequestConfig) {
-        AdRequestFactory.requestExtended(getContext(), getRequest(), callback);
+      if (getRequest() instanceof PageRequestConfig) {
+        AdRequestFactory.fetchFeed(getContext(), getRequest(), callback);
       } else {
-        AdRequestFactory.request(getContext(), getRequest(), callback);
+        AdRequestFactory.fetchAd(getContext(), getRequest(), callback);
       }
     } catch (Throwable t) {
       fail(t);
@@ -127,7 +127,7 @@ public abstract class AdLoader extends BackgroundTask {
   protected void handleResponse(JSONObject jsonObject) throws InvalidMappingException, JSONException {
     TrustSettings result;
     try {
-      result = AdResponseParser.parseTrustSettings(jsonObject);
+      result = AdResponseParser.parseConfig(jsonObject);
       if (result != null) {
         applyConfig(result);
       }
@@ -143,7 +143,7 @@ public abstract class AdLoader extends BackgroundTask {
     try {
       if (t instanceof AdvertisementException) {
         AdvertisementException ex = (AdvertisementException) t;
-        TrustSettings result = AdResponseParser.parseErrorTrustSettings(ex);
+        TrustSettings result = AdResponseParser.parseConfigFromException(ex);
         if (result != null) {
           applyConfig(result);
         }

@@ -19,8 +19,8 @@ public abstract class AdModelLoader extends AdLoader {
 
 	@Override
 	protected void parseResponse(JSONObject jsonObject, long requestId) throws Throwable {
-		Advertisement ad = AdResponseParser.parseAdvertisement(jsonObject, getRequest().getAdType());
-		ad.setRequestId(requestId);
+		Advertisement ad = AdResponseParser.createAd(jsonObject, getRequest().getAdType());
+		ad.setTimestamp(requestId);
 		dispatchAd(ad);
 	}
 

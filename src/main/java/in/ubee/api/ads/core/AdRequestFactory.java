@@ -76,7 +76,7 @@ public class AdRequestFactory{
                 requestConfig.setBody(adRequest);
                 // app_id goes in as a query parameter next to the JSON body on every signed ad
                 // endpoint.
-                requestConfig.addParam("app_id", ApiSettings.getInstance(ContextHolder.getContext()).getAppId());
+                requestConfig.addParam("app_id", ApiSettings.getPrimaryModel(ContextHolder.getContext()).getAppId());
                 return requestConfig;
             }
 
@@ -96,7 +96,7 @@ public class AdRequestFactory{
                 JSONObject adRequest = config.toJson(ContextHolder.getContext());
                 SignedRequestConfig requestConfig = new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getFeed());
                 requestConfig.setBody(adRequest);
-                requestConfig.addParam("app_id", ApiSettings.getInstance(ContextHolder.getContext()).getAppId());
+                requestConfig.addParam("app_id", ApiSettings.getPrimaryModel(ContextHolder.getContext()).getAppId());
                 return requestConfig;
             }
 
@@ -182,7 +182,7 @@ public class AdRequestFactory{
                 HttpRequest httpRequest = ServiceEndpoints.getCategories();
                 SignedRequestConfig config = new SignedRequestConfig(ContextHolder.getContext(), httpRequest);
                 config.addParam("locale", LocaleUtils.localeToString(locale));
-                config.addParam("app_id", ApiSettings.getInstance(ContextHolder.getContext()).getAppId());
+                config.addParam("app_id", ApiSettings.getPrimaryModel(ContextHolder.getContext()).getAppId());
                 return config;
             }
 
@@ -206,7 +206,7 @@ public class AdRequestFactory{
     public static GeofencesServerModel fetchGeofenceAds(final Context context, final GeofenceRequest request) throws UbeeException {
 
         ContextHolder.init(context);
-        return RequestExecutor.execute(new BaseRequest(errorHandler) {
+        return RequestExecutor.execute(new BaseRequest<GeofencesServerModel>(errorHandler) {
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -214,7 +214,7 @@ public class AdRequestFactory{
                 SignedRequestConfig config = new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getGeofences());
                 config.setBody(request.toJson(ContextHolder.getContext()));
                 // Uses the static getAppId(context) form rather than getInstance(...).getAppId().
-                config.addParam("app_id", ApiSettings.getAppId(ContextHolder.getContext()));
+                config.addParam("app_id", ApiSettings.getPrimaryModel(ContextHolder.getContext()).getAppId());
                 return config;
             }
 
@@ -241,7 +241,7 @@ public class AdRequestFactory{
                 RequestConfig config = new RequestConfig(context, ServiceEndpoints.visitGeofences);
                 VisitGeofencesBody body = new VisitGeofencesBody(UrlIntentChecker.getInstance(ContextHolder.getContext()), geofenceIds);
                 config.setBody(body.parseToJSON());
-                config.addParam("app_id", ApiSettings.getAppId(ContextHolder.getContext()));
+                config.addParam("app_id", ApiSettings.getPrimaryModel(ContextHolder.getContext()).getAppId());
                 return config;
             }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import in.ubee.api.models.Advertisement;
 import in.ubee.private_.LogTags;
-import in.ubee.private_.SdkRequirements;
+import in.ubee.private_.Preconditions;
 
 import java.io.Serializable;
 
@@ -47,9 +47,9 @@ public final class ClickDestination implements Serializable {
    */
   public static ClickDestination fromAdvertisementData(Advertisement ad, String dataKey) {
     if (ad.getClickUrl(dataKey) != null) {
-      return new ClickDestination(ad.getClickUrl(dataKey), ad.getClickDeeplink(dataKey));
+      return new ClickDestination(ad.getClickUrl(dataKey), ad.getDownloadUrl(dataKey));
     }
-    return new ClickDestination(ad.getDefaultClickUrl(), ad.getDefaultDeeplink());
+    return new ClickDestination(ad.getFirstClickUrl(), ad.getFirstDownloadUrl());
   }
 
   /**
@@ -59,7 +59,7 @@ public final class ClickDestination implements Serializable {
   @Nullable
   private static String extractClickKey(String url) {
     try {
-      if (!SdkRequirements.isEmpty(url)) {
+      if (!Preconditions.isStringEmpty(url)) {
         if (url.contains("ubee://inlocomedia.com/clicks")) {
           Uri uri = Uri.parse(url);
           return uri.getQueryParameter("key");

@@ -39,6 +39,7 @@ import in.ubee.resources.exception.UbeeException;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -164,7 +165,7 @@ public class MraidController {
 
                 @Override
                 public void onSuccess(final String result) {
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the main thread because the web view may only be touched
@@ -177,8 +178,8 @@ public class MraidController {
 
 
                 @Override
-                public void onFailure(final UbeeException exception) {
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                public void onError(final UbeeException exception) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -293,7 +294,7 @@ public class MraidController {
         boolean isAdded = false;
         // Refuses to add the view when it already has a parent, because ViewGroup.addView would
         // throw for a view that is still attached elsewhere.
-        if (webView != null && hostingParent != null && params != null && !isAttached() && SdkRequirements.isEnvironmentSupported()) {
+        if (webView != null && hostingParent != null && params != null && !isAttached() && SdkRequirements.isSdkVersionSupported()) {
             hostingParent.addView(webView, params);
             isAdded = true;
         }
@@ -336,7 +337,7 @@ public class MraidController {
             @Nullable ViewGroup.LayoutParams params
     ) {
         boolean attached = false;
-        if (SdkRequirements.isEnvironmentSupported()) {
+        if (SdkRequirements.isSdkVersionSupported()) {
             if (ViewUtils.removeFromParent(webView)) {
                 attached = addToParentWithParams(hostingParent, params);
             }
@@ -354,7 +355,7 @@ public class MraidController {
     @UiThread
     public boolean isAttachable() {
         boolean isAttachable = false;
-        if (SdkRequirements.isEnvironmentSupported()) {
+        if (SdkRequirements.isSdkVersionSupported()) {
             if (ViewUtils.removeFromParent(webView)) {
                 isAttachable = true;
             }
@@ -503,10 +504,10 @@ public class MraidController {
      */
     public void updateScreenMetrics(@NonNull ScreenMetrics metrics) {
         callBridge("setScreenSize", rectToArray(metrics.getScreenRect()));
-        callBridge("setMaxSize", sizeToArray(ScreenSize.fromRect(metrics.getMaxSizeRect())));
-        callBridge("setCurrentPosition", rectToArray(metrics.getCurrentPosition()));
-        callBridge("setDefaultPosition", rectToArray(metrics.getDefaultPosition()));
-        callBridge("notifySizeChangeEvent", sizeToArray(ScreenSize.fromRect(metrics.getCurrentPosition())));
+        callBridge("setMaxSize", sizeToArray(ScreenSize.fromRect(metrics.getMaxRectPx())));
+        callBridge("setCurrentPosition", rectToArray(metrics.getResizeRectPx()));
+        callBridge("setDefaultPosition", rectToArray(metrics.getDefaultRectPx()));
+        callBridge("notifySizeChangeEvent", sizeToArray(ScreenSize.fromRect(metrics.getResizeRectPx())));
     }
 
 
@@ -561,7 +562,7 @@ public class MraidController {
     ) throws MraidException {
         if (listener != null) {
             // Commands that require a user click only run when the call came from a touch event
-            if (!action.requiresUserClick() || fromTouchEvent) {
+            if (!action.isAllowed() || fromTouchEvent) {
                 switch (action) {
                     case CLOSE:
                         listener.onClose();
@@ -668,9 +669,9 @@ public class MraidController {
 
 
     /**
-     * Numbers and booleans are written bare. Everything else, including arrays and enums, is
-     * quoted using its toString(). A null element is appended by StringBuilder as the text null,
-     * which JavaScript reads as null.
+     * Numbers and booleans are written bare. Everything else is quoted: enums by their toString(),
+     * arrays as their elements' list, e.g. '[0, 0, 320, 50]', which mraid.js reads as JSON. A null
+     * element is appended by StringBuilder as the text null, which JavaScript reads as null.
      */
     @Nullable
     private static String toJsArgument(@Nullable Object argument) {
@@ -679,7 +680,7 @@ public class MraidController {
                 ? null
                 : isSimpleType(argument)
                 ? argument.toString()
-                : '\'' + argument.toString().replace("\\", "\\\\").replace("'", "\\'") + '\'';
+                : '\'' + (argument instanceof Object[] ? Arrays.toString((Object[]) argument) : argument.toString()).replace("\\", "\\\\").replace("'", "\\'") + '\'';
     }
 
 
@@ -729,7 +730,7 @@ public class MraidController {
 
     @NonNull
     private static MraidAction commandOf(URI uri) {
-        return MraidAction.fromName(uri.getHost());
+        return MraidAction.fromString(uri.getHost());
     }
 
 

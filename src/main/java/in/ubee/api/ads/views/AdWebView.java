@@ -27,6 +27,7 @@ import in.ubee.private_.HtmlUtil;
 import in.ubee.private_.LoadTimer;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.NetworkException;
+import in.ubee.private_.Preconditions;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.private_.ThreadUtils;
 import in.ubee.private_.ViewUtils;
@@ -80,8 +81,8 @@ public class AdWebView extends UbeeWebView {
         // types get 25. A null ad or type keeps 10.
         int timeout = 10;
 
-        if (ad != null && ad.getType() != null) {
-            final AdType type = ad.getType();
+        if (ad != null && ad.getAdType() != null) {
+            final AdType type = ad.getAdType();
 
             if (type.isFullScreen()) {
                 timeout = 15;
@@ -159,7 +160,7 @@ public class AdWebView extends UbeeWebView {
         final boolean validRender = validateAd(ad);
 
         if (validRender) {
-            loadHtml(ad.getHtml(), ad.isJavaScriptEnabled());
+            loadHtml(ad.getMarkup(), ad.isUsesJs());
         }
         return validRender;
     }
@@ -174,7 +175,7 @@ public class AdWebView extends UbeeWebView {
         getSettings().setJavaScriptEnabled(allowJS);
         setLoadTimeout(getLoadTimeout(getAd()));
 
-        hasVideo = HtmlUtil.containsVideo(html);
+        hasVideo = HtmlUtil.containsVideoTag(html);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Video content gets a hardware layer and everything else a software layer. Layer
@@ -182,18 +183,30 @@ public class AdWebView extends UbeeWebView {
             setLayerType(hasVideo ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    final String unifiedHtml = HtmlUtil.unifyHtml(html);
-                    loadTimer = new LoadTimer();
+                    final String unifiedHtml = HtmlUtil.wrapInHtml(html);
+                    // The web view may only be touched on the main thread.
+                    ThreadUtils.runOnUiThread(new Runnable() {
 
-                    // Calls the superclass directly because this class overrides
-                    // loadDataWithBaseURL to throw. The timer is reset just before the load, so
-                    // the measured duration leaves out the time spent in unifyHtml.
-                    AdWebView.super.loadDataWithBaseURL(baseUrl, unifiedHtml, "text/html", "UTF-8", null);
+                        @Override
+                        public void run() {
+                            try {
+                                loadTimer = new LoadTimer();
+
+                                // Calls the superclass directly because this class overrides
+                                // loadDataWithBaseURL to throw. The timer is reset just before the
+                                // load, so the measured duration leaves out the time spent in
+                                // wrapInHtml.
+                                AdWebView.super.loadDataWithBaseURL(baseUrl, unifiedHtml, "text/html", "UTF-8", null);
+                            } catch (final Throwable e) {
+                                handleLoadError(e, html);
+                            }
+                        }
+                    });
                 } catch (final Throwable e) {
                     handleLoadError(e, html);
                 }
@@ -206,11 +219,11 @@ public class AdWebView extends UbeeWebView {
 
         // The thread check comes first, so an off-thread call is reported as that error even when
         // the ad is also null.
-        if (!SdkRequirements.isMainThread()) {
+        if (!Preconditions.isOnUiThread()) {
             notifyError(AdError.INTERNAL_ERROR, "LoadAd must be called on the MainThread", null);
         } else if (ad == null) {
             notifyError(AdError.INTERNAL_ERROR, "Missing Ad on AdWebView", null);
-        } else if (ad.getType() == null) {
+        } else if (ad.getAdType() == null) {
             notifyError(AdError.INTERNAL_ERROR, "Missing AdType on AdWebView", null);
         } else {
             validRender = true;
@@ -239,7 +252,7 @@ public class AdWebView extends UbeeWebView {
         if (listener != null) {
             // The listener is invoked on a posted runnable, while error analytics are recorded
             // synchronously on the calling thread.
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.postToUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -260,7 +273,7 @@ public class AdWebView extends UbeeWebView {
     private void init() {
         // Nothing is recorded without an ad or when analytics recording is turned off.
         if ((ad != null) && registerAnalyticsEnabled) {
-            AnalyticsTracker.getInstance(getContext()).recordWebview(ad.getId(),
+            AnalyticsTracker.getInstance(getContext()).recordWebview(ad.getTimestamp(),
                     getLoadingDuration());
         }
     }
@@ -268,7 +281,7 @@ public class AdWebView extends UbeeWebView {
     private void trackError(final AdError error, final String message) {
         if ((ad != null) && registerAnalyticsEnabled) {
             AnalyticsTracker.getInstance(getContext())
-                    .recordWebviewError(ad.getId(), error, message, getLoadingDuration());
+                    .recordWebviewError(ad.getTimestamp(), error, message, getLoadingDuration());
         }
     }
 
