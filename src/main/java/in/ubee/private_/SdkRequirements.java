@@ -102,6 +102,13 @@ public final class SdkRequirements extends Preconditions {
     }
 
     /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
      * Checks whether the LocationService is available to this application
      *
      * @param context An Android context
@@ -340,13 +347,6 @@ public final class SdkRequirements extends Preconditions {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(sensorType);
         return sensor != null;
-    }
-
-    /**
-     * True for null, empty or whitespace-only text.
-     */
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
     }
 
     public static boolean isWebUrl(String url) {

@@ -20,10 +20,29 @@ public final class UrlIntentChecker {
     public static final String DEVICE_MODEL = Build.MODEL;
     public static final String DEVICE_MANUFACTURER = Build.MANUFACTURER;
 
-    private static final UrlIntentChecker INSTANCE = new UrlIntentChecker();
-
     private UrlIntentChecker() {
     }
+
+    /**
+     * The id that UbeeOptions.setDevelopmentDevices compares, or null when the device has none.
+     */
+    public static String getDeviceHash(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? null : Md5Utils.md5(androidId);
+    }
+
+    /**
+     * The advertising id from Google Play services; null without them or on the main thread.
+     */
+    public static String getAdvertisingId(Context context) {
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    private static final UrlIntentChecker INSTANCE = new UrlIntentChecker();
 
     /**
      * The device profile as one object, for request bodies that carry it.
@@ -50,25 +69,6 @@ public final class UrlIntentChecker {
             return canResolve(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (RuntimeException e) {
             return false;
-        }
-    }
-
-    /**
-     * The id that UbeeOptions.setDevelopmentDevices compares, or null when the device has none.
-     */
-    public static String getDeviceHash(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? null : Md5Utils.md5(androidId);
-    }
-
-    /**
-     * The advertising id from Google Play services; null without them or on the main thread.
-     */
-    public static String getAdvertisingId(Context context) {
-        try {
-            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-        } catch (Throwable e) {
-            return null;
         }
     }
 }
