@@ -170,8 +170,10 @@ public class MraidController {
                         public void run() {
                             // Runs on the main thread because the web view may only be touched
                             // there. If destroy() ran before the response arrived, webView is null
-                            // here.
-                            webView.loadContent(result, true);
+                            // here and the page is dropped.
+                            if (webView != null) {
+                                webView.loadContent(result, true);
+                            }
                         }
                     });
                 }
