@@ -129,7 +129,24 @@
   };
   mraid.playVideo = function (uri) { call('playVideo', {uri: uri}); };
   mraid.storePicture = function (uri) { call('storePicture', {uri: uri}); };
-  mraid.createCalendarEvent = function (event) { call('createCalendarEvent', event); };
+  // the recurrence's keys go beside the event's, as the SDK reads them from one map; arrays go
+  // as a,b,c
+  mraid.createCalendarEvent = function (event) {
+    var params = {};
+    var key;
+    for (key in event) {
+      if (event.hasOwnProperty(key) && key !== 'recurrence') {
+        params[key] = event[key];
+      }
+    }
+    var recurrence = event.recurrence || {};
+    for (key in recurrence) {
+      if (recurrence.hasOwnProperty(key)) {
+        params[key] = recurrence[key];
+      }
+    }
+    call('createCalendarEvent', params);
+  };
 
   // --- the SDK's calls
 

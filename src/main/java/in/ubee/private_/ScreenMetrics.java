@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import in.ubee.api.models.ScreenSize;
 
 /**
- * Each setter copies its input into a reused final field and writes a ScreenUtils conversion into
+ * Each setter copies its input into a reused final field and writes a DensityUtils conversion into
  * the paired field. Getters hand out those live objects, so later setter calls change what earlier
  * callers hold.
  */
