@@ -102,6 +102,13 @@ public final class SdkRequirements extends Preconditions {
     }
 
     /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
      * Checks whether the LocationService is available to this application
      *
      * @param context An Android context
