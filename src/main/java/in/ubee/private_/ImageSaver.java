@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 public class ImageSaver {
 
     public static boolean hasExternalStorage(@NonNull Context context) {
-        return PermissionUtils.hasWriteStoragePermission(context) &&
+        return SdkRequirements.hasWriteStoragePermission(context) &&
                android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
 
@@ -27,7 +27,7 @@ public class ImageSaver {
     public static void saveBitmap(@NonNull final Bitmap bitmap, @NonNull final String externalDir,
             @NonNull final String fileName, @NonNull final Bitmap.CompressFormat format, @Nullable final SaveCallback callback) {
 
-        ThreadUtils.runOnWorker(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
 
             @Override
             public void run() {

@@ -44,8 +44,8 @@ public class ImageSaver2 {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        // This is a writability check on external storage; no runtime permission is checked here.
-        return ImageSaver.isExternalStorageWritable(context);
+        // The write permission and a mounted external storage are both required.
+        return ImageSaver.hasExternalStorage(context);
     }
 
     public static void saveImage(@NonNull final Context context, @NonNull String url, @Nullable final ImageSaveCallback callback) {
@@ -63,7 +63,7 @@ public class ImageSaver2 {
 
             @Override
             public void onError(final UbeeException e) {
-                ThreadUtils.postToMainThread(new Runnable() {
+                ThreadUtils.postToUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -90,7 +90,7 @@ public class ImageSaver2 {
 
                     @Override
                     public void onError(final UbeeException error) {
-                        ThreadUtils.postToMainThread(new Runnable() {
+                        ThreadUtils.postToUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -107,7 +107,7 @@ public class ImageSaver2 {
         new MediaScanner(context, path).scan(new MediaScanner.ScanCallback() {
             @Override
             public void onScanned(final String path) {
-                ThreadUtils.postToMainThread(new Runnable() {
+                ThreadUtils.postToUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the main thread, just before the caller hears onSaved.
@@ -122,7 +122,7 @@ public class ImageSaver2 {
 
             @Override
             public void onScanFailed() {
-                ThreadUtils.postToMainThread(new Runnable() {
+                ThreadUtils.postToUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

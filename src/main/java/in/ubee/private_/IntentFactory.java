@@ -71,15 +71,15 @@ public final class IntentFactory {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         if (calendarEvent != null) {
             // The begin date is read with no null check, unlike the other fields.
-            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarEvent.getBeginDate()
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarEvent.getStart()
                     .getTime());
-            if (calendarEvent.getEndDate() != null) {
-                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarEvent.getEndDate()
+            if (calendarEvent.getEnd() != null) {
+                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarEvent.getEnd()
                         .getTime());
             }
 
-            if (calendarEvent.getTitle() != null) {
-                intent.putExtra(Events.TITLE, calendarEvent.getTitle());
+            if (calendarEvent.getSummary() != null) {
+                intent.putExtra(Events.TITLE, calendarEvent.getSummary());
             }
             if (calendarEvent.getDescription() != null) {
                 intent.putExtra(Events.DESCRIPTION, calendarEvent.getDescription());
@@ -91,18 +91,18 @@ public final class IntentFactory {
                 intent.putExtra(Events.STATUS, calendarEvent.getStatus());
             }
 
-            if (calendarEvent.getAvailability() != null) {
+            if (calendarEvent.getTransparency() != null) {
                 // Only the exact string "opaque" maps to busy; every other value maps to free.
-                boolean opaque = calendarEvent.getAvailability()
+                boolean opaque = calendarEvent.getTransparency()
                         .equals("opaque");
                 intent.putExtra(Events.AVAILABILITY, opaque ? Events.AVAILABILITY_BUSY
                                                             : Events.AVAILABILITY_FREE);
             }
 
-            if (calendarEvent.getRecurrenceRule() != null) {
+            if (calendarEvent.getRecurrence() != null) {
                 // The same recurrence rule yields both the RRULE and EXDATE extras.
-                intent.putExtra(Events.RRULE, RecurrenceRuleFormatter.format(calendarEvent.getRecurrenceRule()));
-                intent.putExtra(Events.EXDATE, ExDateFormatter.format(calendarEvent.getRecurrenceRule()));
+                intent.putExtra(Events.RRULE, RecurrenceRuleFormatter.toRRule(calendarEvent.getRecurrence()));
+                intent.putExtra(Events.EXDATE, ExDateFormatter.formatDates(calendarEvent.getRecurrence()));
             }
 
         }

@@ -13,7 +13,7 @@ public final class ProfileSupport {
         }
 
         // A null event is passed only to probe whether any app can handle a calendar intent.
-        return UrlIntentChecker.canHandle(context, IntentFactory.calendarEventIntent(null));
+        return UrlIntentChecker.canResolve(context, IntentFactory.calendarEventIntent(null));
     }
 
 

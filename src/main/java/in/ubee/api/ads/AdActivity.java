@@ -353,7 +353,7 @@ public class AdActivity extends Activity {
 		try {
 			// The fragment gets the first chance to consume back presses, for example to go back
 			// inside a web view.
-			boolean isBackPressHandled = mAdFragment != null? mAdFragment.handleBackPressed() : false;
+			boolean isBackPressHandled = mAdFragment != null? mAdFragment.consumesBackPress() : false;
 			
 			if (!isBackPressHandled) {
 				super.onBackPressed();

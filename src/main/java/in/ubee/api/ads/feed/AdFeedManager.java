@@ -50,7 +50,7 @@ public class AdFeedManager implements AdFeedInterface {
 
     @Override
     public void loadFeed(AdRequest request) {
-        SdkRequirements.logError("AdFeedAdapter loadFeed error");
+        SdkRequirements.logMessage("AdFeedAdapter loadFeed error");
 
         if (!SdkRequirements.isSdkVersionSupported()) {
             if (adFeedListener != null) {
@@ -74,30 +74,30 @@ public class AdFeedManager implements AdFeedInterface {
 
     @Override
     public void loadNextPage() {
-        SdkRequirements.logError("AdFeedManager loadFeed error");
+        SdkRequirements.logMessage("AdFeedManager loadFeed error");
         // Does nothing while a page is loading, because requestPage gives up if the flag is
         // already set.
-        requestPage(request, adList.getNextPage());
+        requestPage(request, adList.getFeedToken());
     }
 
     private void requestPage(AdRequest request, String placementId) {
         // compareAndSet makes sure only one caller starts a loader.
         if (loading.compareAndSet(false, true)) {
             // Passes a fixed 10 in addition to maxItemsPerPage.
-            PageRequestConfig config = new PageRequestConfig(adList.getAdType(), request, 10, placementId, maxItemsPerPage);
+            PageRequestConfig config = new PageRequestConfig(adList.getType(), request, 10, placementId, maxItemsPerPage);
             pageLoader = new AdPageLoader(context, config) {
 
                 @Override
                 public void onAdListLoaded(AdList adList) {
                     // Appends to the running list; the local adList parameter holds just this
                     // page.
-                    AdFeedManager.this.adList.append(adList);
+                    AdFeedManager.this.adList.merge(adList);
                     ++pageIndex;
                     loading.set(false);
                     if (adFeedListener != null) {
                         // The reported size is this page's count, which the recycler adapter uses
                         // to work out the changed range.
-                        adFeedListener.onPageLoaded(pageIndex, adList.getSize());
+                        adFeedListener.onPageLoaded(pageIndex, adList.size());
                     }
                     pageLoader = null;
                 }
@@ -119,7 +119,7 @@ public class AdFeedManager implements AdFeedInterface {
                     AdFeedManager.this.lastResponse = response;
                 }
             };
-            pageLoader.start();
+            pageLoader.execute();
         }
     }
 
@@ -137,7 +137,7 @@ public class AdFeedManager implements AdFeedInterface {
 
     @Override
     public Ad getContent(int position) {
-        return adList != null ? AdResponseParser.toAd(adList.get(position), lastResponse) : null;
+        return adList != null ? AdResponseParser.getAdFromModel(adList.getItem(position), lastResponse) : null;
     }
 
     int getMaxItemsPerPage() {
@@ -145,11 +145,11 @@ public class AdFeedManager implements AdFeedInterface {
     }
 
     Advertisement getAdEntry(int position) {
-        return adList.get(position);
+        return adList.getItem(position);
     }
 
     public int getItemCount() {
-        return adList == null ? 0 : adList.getSize();
+        return adList == null ? 0 : adList.size();
     }
 
     private void validateAdType(AdType adType) {

@@ -79,7 +79,7 @@ public class InterstitialAd {
      * listener, never thrown.
      */
     public void loadAd(final AdRequest request) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             public void run() {
             	Logger.info("Loading InterstitialAd" + (request != null ? ". " + request : ""));
             	
@@ -167,7 +167,7 @@ public class InterstitialAd {
     }
 
     public void show() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             public void run() {
             	if (mState == State.LOADED) {
                     try {

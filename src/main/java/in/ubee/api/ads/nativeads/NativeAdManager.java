@@ -48,7 +48,7 @@ public final class NativeAdManager {
                 protected void onNativeAdReceived(NativeAdvertisement nativeAd) {
                     Logger.info("NativeAd received");
                     final NativeAdResponse response = new NativeAdResponse(nativeAd);
-                    ThreadUtils.postToMainThread(new Runnable() {
+                    ThreadUtils.postToUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onAdReceived(response);
@@ -95,7 +95,7 @@ public final class NativeAdManager {
             final RequestListener listener,
             final AdError adError
     ) {
-        ThreadUtils.postToMainThread(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onAdError(adError);

@@ -29,7 +29,7 @@ public abstract class NativeAdRequest extends AdLoader {
     ) throws Throwable {
         // The cast assumes the parser returns a NativeAdvertisement for NATIVE_LARGE. If it does
         // not, the ClassCastException propagates out of parseResponse.
-        onNativeAdReceived((NativeAdvertisement) AdResponseParser.parse(jsonObject, AdType.NATIVE_LARGE));
+        onNativeAdReceived((NativeAdvertisement) AdResponseParser.createAd(jsonObject, AdType.NATIVE_LARGE));
     }
 
 

@@ -71,14 +71,14 @@ public final class NativeAdResponse {
 
 
     public String getMainImageUrl() {
-        return mNativeAd.getMainImageUrl();
+        return mNativeAd.getImageUrl();
     }
 
 
 
 
     public String getCallToAction() {
-        return mNativeAd.getCallToAction();
+        return mNativeAd.getButtonText();
     }
 
 
