@@ -10,6 +10,7 @@ import in.ubee.api.models.Ad;
 import in.ubee.api.models.AdList;
 import in.ubee.api.models.Advertisement;
 import in.ubee.private_.AdResponseParser;
+import in.ubee.private_.Logger;
 import in.ubee.private_.PageRequestConfig;
 import in.ubee.private_.SdkRequirements;
 
@@ -50,7 +51,7 @@ public class AdFeedManager implements AdFeedInterface {
 
     @Override
     public void loadFeed(AdRequest request) {
-        SdkRequirements.logMessage("AdFeedAdapter loadFeed error");
+        Logger.error("AdFeedAdapter loadFeed error");
 
         if (!SdkRequirements.isSdkVersionSupported()) {
             if (adFeedListener != null) {
@@ -74,7 +75,7 @@ public class AdFeedManager implements AdFeedInterface {
 
     @Override
     public void loadNextPage() {
-        SdkRequirements.logMessage("AdFeedManager loadFeed error");
+        Logger.error("AdFeedManager loadFeed error");
         // Does nothing while a page is loading, because requestPage gives up if the flag is
         // already set.
         requestPage(request, adList.getFeedToken());
