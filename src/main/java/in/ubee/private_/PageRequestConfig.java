@@ -10,26 +10,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The request of one page of the ad feed: an ad request with the feed token of the page before
- * (none for the first page) and the most ads the page may hold. AdLoader sends it to the feed
- * endpoint.
+ * The request of one page of the ad feed: an ad request with the token of the page to continue
+ * from (none for the first page) and the most ads a page may hold.
  */
 public class PageRequestConfig extends AdRequestConfig {
 
-    private final String feedToken;
+    private final String nextPageToken;
     private final int maxItems;
 
-    public PageRequestConfig(AdType adType, AdRequest request, int timeoutSeconds, String feedToken, int maxItems) {
+    public PageRequestConfig(AdType adType, AdRequest request, int timeoutSeconds, String nextPageToken, int maxItems) {
         super(adType, request, timeoutSeconds);
-        this.feedToken = feedToken;
+        this.nextPageToken = nextPageToken;
         this.maxItems = maxItems;
     }
 
     @Override
     public JSONObject toJson(Context context) throws JSONException, InvalidMappingException {
         JSONObject json = super.toJson(context);
-        if (feedToken != null) {
-            json.put("feed_token", feedToken);
+        if (nextPageToken != null) {
+            json.put("feed_token", nextPageToken);
         }
         json.put("max_items", maxItems);
         return json;
