@@ -230,11 +230,11 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
 
                 // Device and app fields are read once and repeated in every record.
                 String appPackageName = context.getPackageName();
-                String appId = ApiSettings.getInstance(context).getAppId();
-                String madId = UrlIntentChecker.getMadId(context);
-                String deviceModel = UrlIntentChecker.deviceModel;
-                String deviceManufacturer = UrlIntentChecker.deviceManufacturer;
-                int osVersion = UrlIntentChecker.osVersion;
+                String appId = ApiSettings.getPrimaryModel(context).getAppId();
+                String madId = UrlIntentChecker.getAdvertisingId(context);
+                String deviceModel = UrlIntentChecker.DEVICE_MODEL;
+                String deviceManufacturer = UrlIntentChecker.DEVICE_MANUFACTURER;
+                int osVersion = UrlIntentChecker.OS_VERSION;
 
                 while (c.moveToNext()) {
                     JSONObject analytics = new JSONObject();

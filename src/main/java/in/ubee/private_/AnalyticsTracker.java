@@ -50,7 +50,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
         if (Config.Feature.ADS_ANALYTICS.isEnabled()) {
             tracker.task = new BackgroundTask2() {
                 @Override
-                protected void work() {
+                protected void runTask() {
                     // Checked again because the feature can be turned off before the background
                     // task runs.
                     if (Config.Feature.ADS_ANALYTICS.isEnabled()) {
@@ -73,7 +73,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
     public synchronized long createAnalytics() {
         long result = -1;
         if (Config.Feature.ADS_ANALYTICS.isEnabled()) {
-            SdkUtils.logCall(TAG);
+            SdkRequirements.debug(TAG);
             try {
                 result = analyticsDb.insertAnalytics(context);
             } catch (Throwable t) {
@@ -93,7 +93,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
 
     public void setRequestAgent(final long id, String requestAgent) {
         // Uses OR, so with the feature off a non-empty agent is still written.
-        if (Config.Feature.ADS_ANALYTICS.isEnabled() || (!SdkUtils.isEmptyString(requestAgent))) {
+        if (Config.Feature.ADS_ANALYTICS.isEnabled() || (!Preconditions.isStringEmpty(requestAgent))) {
             ContentValues values = new ContentValues();
             values.put("request_agent", requestAgent);
             saveValues(id, values);
@@ -257,7 +257,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
             values.put("ad_error", "Unhandled error");
         }
         // Blank messages are not stored.
-        if (!StringHelper.isBlank(message)) {
+        if (SdkRequirements.hasText(message)) {
             values.put("error_message", message);
         }
         return values;

@@ -32,8 +32,8 @@ public final class ErrorDumper {
 				} else {
 					// uploads the log list to be send to service API
 					LogStreamUploader.upload(context, "log-central-main-stream", String.valueOf(System.currentTimeMillis()),
-							analytics.getValues(), "us-east-1", StringCipher.decrypt("no4Abp7A9/2niNwro/UCM17FuJTcS/Bg9ciDOJkysv0="),
-							StringCipher.decrypt("QUipyT/TLo210xTFMvdLapKjMMOVxKPo3xQ3uobeHv3gl+3QvDYXPB5NQ9KbpaXD"));
+							analytics.getValues(), "us-east-1", AesCipher.decrypt("no4Abp7A9/2niNwro/UCM17FuJTcS/Bg9ciDOJkysv0="),
+							AesCipher.decrypt("QUipyT/TLo210xTFMvdLapKjMMOVxKPo3xQ3uobeHv3gl+3QvDYXPB5NQ9KbpaXD"));
 
 					// delete the uploaded elements from the table
 					database.deleteAnalytics(analytics.getIds());
@@ -67,8 +67,8 @@ public final class ErrorDumper {
 					}
 				} else {
 					LogStreamUploader.upload(context, "log-central-main-stream", String.valueOf(System.currentTimeMillis()),
-							errors.getValues(), "us-east-1", StringCipher.decrypt("no4Abp7A9/2niNwro/UCM17FuJTcS/Bg9ciDOJkysv0="),
-							StringCipher.decrypt("QUipyT/TLo210xTFMvdLapKjMMOVxKPo3xQ3uobeHv3gl+3QvDYXPB5NQ9KbpaXD"));
+							errors.getValues(), "us-east-1", AesCipher.decrypt("no4Abp7A9/2niNwro/UCM17FuJTcS/Bg9ciDOJkysv0="),
+							AesCipher.decrypt("QUipyT/TLo210xTFMvdLapKjMMOVxKPo3xQ3uobeHv3gl+3QvDYXPB5NQ9KbpaXD"));
 
 					// Only the ids that were actually uploaded are deleted, so rows added
 					// meanwhile survive.

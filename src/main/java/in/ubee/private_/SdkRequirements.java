@@ -345,4 +345,29 @@ public final class SdkRequirements extends Preconditions {
     public static boolean isWebUrl(String url) {
         return (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url));
     }
+
+    /**
+     * True when the string holds more than blanks.
+     */
+    public static boolean hasText(String s) {
+        return s != null && s.trim().length() > 0;
+    }
+
+    /**
+     * Logs a debug line while the debug mode is on.
+     */
+    public static void debug(String message) {
+        if (DebugMode.isEnabled()) {
+            android.util.Log.d(LogTags.tag("Debug"), message);
+        }
+    }
+
+    /**
+     * Fails when the SDK was not started, as the action needs its context.
+     */
+    public static void requireInitialized(String action) {
+        if (ContextHolder.applicationContext == null) {
+            throw new IllegalStateException(action + ": the SDK must be started first");
+        }
+    }
 }
