@@ -3,7 +3,7 @@ package in.ubee.private_;
 import android.content.Context;
 
 import in.ubee.api.ads.geofencing.GeofenceListener;
-import in.ubee.api.ads.geofencing.GeofenceRefresher;
+import in.ubee.api.ads.geofencing.GeofenceDispatcher;
 import in.ubee.api.ads.geofencing.SimpleGeofence;
 import in.ubee.api.models.Advertisement;
 import in.ubee.api.models.LocationResult;
@@ -49,7 +49,7 @@ public class AdGeofenceManager implements GeofenceListener {
             public void run() {
                 //refresh only if geofencing is enabled
                 if (isEnabled(context)) {
-                    GeofenceRefresher.refresh(context);
+                    GeofenceDispatcher.clearGeofences(context);
                 }
             }
         });

@@ -110,7 +110,7 @@ public final class PlayServicesHelper {
                 }
             }
 
-            advertisingIdResolved = !Preconditions.isEmpty(advertisingId);
+            advertisingIdResolved = !Preconditions.isStringEmpty(advertisingId);
         }
 
         return advertisingId;

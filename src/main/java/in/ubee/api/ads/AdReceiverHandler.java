@@ -28,12 +28,12 @@ public class AdReceiverHandler {
    * context.
    */
   public void handleIntent(final Context context, final Intent intent) {
-    ThreadUtils.execute(new Runnable() {
+    ThreadUtils.runInBackground(new Runnable() {
       @Override
       public void run() {
         try {
           if (Config.Feature.ADS.isAvailable()) {
-            if (Config.isEnabled(context)) {
+            if (Config.isAdsKeyMissing(context)) {
               String action = intent.getAction();
               if (action != null) {
                 // Intents with an unknown action, or with no action, are ignored without error.
@@ -42,11 +42,11 @@ public class AdReceiverHandler {
                     // Geofencing cases initialize the SDK with the GEOFENCING feature before
                     // dispatching, so the dispatcher always runs on an initialized SDK.
                     AdsSdk.start(context, Config.Feature.GEOFENCING);
-                    GeofenceDispatcher.refreshGeofences(context);
+                    GeofenceDispatcher.clearGeofences(context);
                     break;
                   case "inlocomedia_eutohioeideuoxoke9u":
                     AdsSdk.start(context, Config.Feature.GEOFENCING);
-                    GeofenceDispatcher.onScheduledEvent(context, intent.getExtras());
+                    GeofenceDispatcher.pauseGeofences(context, intent.getExtras());
                     break;
                   // The click case skips SDK initialization and passes the whole intent through.
                   case "in.ubee.api.NOTIFICATION_CLICKED":
@@ -55,15 +55,15 @@ public class AdReceiverHandler {
                     break;
                   case Intent.ACTION_BOOT_COMPLETED:
                     AdsSdk.start(context, Config.Feature.GEOFENCING);
-                    GeofenceDispatcher.onBootCompleted(context);
+                    GeofenceDispatcher.resumeGeofences(context);
                     break;
                   case "inlocomedia_jkbxenxlcgxeukjkqjk":
                     AdsSdk.start(context, Config.Feature.GEOFENCING);
-                    GeofenceDispatcher.onGeofenceEvent(context, intent.getExtras());
+                    GeofenceDispatcher.dispatchBundle(context, intent.getExtras());
                     break;
                   case "inlocomedia_oeuxanuioeaogiatohexmxqjng":
                     AdsSdk.start(context, Config.Feature.GEOFENCING);
-                    GeofenceDispatcher.onGeofenceIntent(context, intent);
+                    GeofenceDispatcher.dispatchIntent(context, intent);
                     break;
                 }
               }

@@ -126,7 +126,7 @@ public class GeofenceDispatcher {
     }
 
     public static boolean isAvailable(Context ctx) {
-        if (Config.GEOFENCING.isEnabled()) {
+        if (Config.Feature.GEOFENCING.isEnabled()) {
             if (enabledCache != null) {
                 return enabledCache;
             }
@@ -143,7 +143,7 @@ public class GeofenceDispatcher {
                 } else {
                     // Failing the check turns off the geofencing config, so later calls return
                     // false at the first test.
-                    Config.GEOFENCING.disable();
+                    Config.Feature.GEOFENCING.disable();
                 }
 
                 enabledCache = false;

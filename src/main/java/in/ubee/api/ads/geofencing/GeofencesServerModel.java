@@ -71,7 +71,7 @@ public class GeofencesServerModel {
 
             return new GeofencesServerModel(microGeofences, macroGeofence, sleep);
         } catch (Throwable e) {
-            ErrorReporter.reportError(TAG, e, Config.GEOFENCING);
+            ErrorReporter.reportError(TAG, e, Config.Feature.GEOFENCING);
             throw new GeofenceException("Geofence Serialization has failed: " + UbeeException.getFormattedMessage(e), e);
         }
     }
@@ -82,7 +82,7 @@ public class GeofencesServerModel {
      */
     public ArrayList<SimpleGeofence> getGeofences() {
         ArrayList<SimpleGeofence> geofences = new ArrayList<>();
-        if (!Preconditions.isNullOrEmpty(microGeofences)) {
+        if (!Preconditions.isCollectionEmpty(microGeofences)) {
             geofences.addAll(microGeofences);
         }
         if (macroGeofence != null) {

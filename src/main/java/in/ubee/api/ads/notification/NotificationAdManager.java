@@ -69,7 +69,7 @@ public final class NotificationAdManager implements GeofenceListener {
      * requested one or when canEnable fails.
      */
     public static void setEnabled(@NonNull final Context context, final boolean enabled) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,7 +121,7 @@ public final class NotificationAdManager implements GeofenceListener {
                 public void onResult(final boolean granted, final boolean showRationale) {
                     // The result is passed back through ThreadUtils.post, so the callback runs
                     // there and not on the thread that delivered the permission result.
-                    ThreadUtils.post(new Runnable() {
+                    ThreadUtils.postToUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
