@@ -1,6 +1,8 @@
 package in.ubee.api.profile;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -18,6 +20,17 @@ public final class UrlIntentChecker {
     public static final String DEVICE_MANUFACTURER = Build.MANUFACTURER;
 
     private UrlIntentChecker() {
+    }
+
+    /**
+     * True when an activity on the device opens the URL.
+     */
+    public static boolean canHandleUrl(Context context, String url) {
+        if (url == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
     /**

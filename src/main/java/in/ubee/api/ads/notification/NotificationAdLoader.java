@@ -46,10 +46,10 @@ public abstract class NotificationAdLoader extends AdLoader {
     private CountdownTrigger loadCounter = new CountdownTrigger() {
         @Override
         protected void onComplete() {
-            post(new Runnable() {
+            postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isCancelled()) {
+                    if (!isStopped()) {
                         onNotificationReady(new NotificationContent(ad, largeIcon, bigPicture));
                     }
                 }
@@ -66,9 +66,9 @@ public abstract class NotificationAdLoader extends AdLoader {
         int loadCount = 0;
 
         ad = (WebAdvertisement) AdResponseParser.parse(object, getRequest().getAdType());
-        ad.setRequestTimestamp(requestTimestamp);
+        ad.setTimestamp(requestTimestamp);
 
-        final boolean canHandleUrl = UrlIntentChecker.canHandleUrl(getContext(), ad.getTargetUrl());
+        final boolean canHandleUrl = UrlIntentChecker.canHandleUrl(getContext(), ad.getFirstClickUrl());
         final boolean hasMarkup = SdkRequirements.hasText(ad.getMarkup());
         final boolean validUrl = URLUtil.isValidUrl(ad.getHtml());
 
@@ -95,7 +95,7 @@ public abstract class NotificationAdLoader extends AdLoader {
             if (!canHandleUrl) {
                 // The WebView is built inside post, as WebViews must be created on the thread that
                 // post runs on.
-                post(new Runnable() {
+                postToMain(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -140,7 +140,7 @@ public abstract class NotificationAdLoader extends AdLoader {
                     }
 
                     @Override
-                    public void onFailure(UbeeException error) {
+                    public void onError(UbeeException error) {
                         // A failed image fails the whole load, so no notification is shown without
                         // its pictures.
                         handleThrowable(error);
@@ -157,15 +157,15 @@ public abstract class NotificationAdLoader extends AdLoader {
                     }
 
                     @Override
-                    public void onFailure(UbeeException error) {
+                    public void onError(UbeeException error) {
                         handleThrowable(error);
                     }
                 });
             }
 
         } else {
-            if (ad.getTargetUrl() != null) {
-                Logger.warn("No listener for the url " + ad.getTargetUrl());
+            if (ad.getFirstClickUrl() != null) {
+                Logger.warn("No listener for the url " + ad.getFirstClickUrl());
             } else {
                 Logger.warn("The notification does not have any displayable content");
             }

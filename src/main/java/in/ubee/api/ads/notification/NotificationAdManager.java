@@ -174,7 +174,7 @@ public final class NotificationAdManager implements GeofenceListener {
             WebAdvertisement advertisement = (WebAdvertisement) intent.getSerializableExtra("NOTIFICATION_EXTRA_NOTIFICATION_AD");
             // A missing ad extra throws here; the catch below reports it instead of crashing the
             // receiver.
-            AdActivity.startActivityToManageAdClick(context, advertisement, ClickDestination.fromAdvertisementData(advertisement, advertisement.getClickData()));
+            AdActivity.startActivityToManageAdClick(context, advertisement, ClickDestination.fromAdvertisementData(advertisement, advertisement.getFirstClickKey()));
         } catch (Throwable error) {
             ErrorReporter.reportError(LOG_TAG, error, Config.Feature.ADS, true);
         }
