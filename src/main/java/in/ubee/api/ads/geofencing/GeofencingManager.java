@@ -63,7 +63,7 @@ public final class GeofencingManager implements Thread.UncaughtExceptionHandler 
 
     /**
      * Adds the listeners the SDK start gathers, once per process; fetches new geofences when their
-     * categories changed or none are stored.
+     * categories changed, or when none are stored and no sleep runs.
      */
     public synchronized void addGeofencesOnce(ArrayList<GeofenceListener> newListeners) {
         if (listenersAdded) {
@@ -74,14 +74,14 @@ public final class GeofencingManager implements Thread.UncaughtExceptionHandler 
             listeners.put(listener.getCategory(), listener);
         }
         boolean changed = GeofencePreferences.saveCategories(context, new ArrayList<>(listeners.values()));
-        if (changed || database.loadGeofences() == null) {
+        if (changed || hasNothingToWatch()) {
             refresh();
         }
     }
 
     public synchronized void addGeofence(GeofenceListener listener) {
         listeners.put(listener.getCategory(), listener);
-        if (GeofencePreferences.addCategory(context, listener) || database.loadGeofences() == null) {
+        if (GeofencePreferences.addCategory(context, listener) || hasNothingToWatch()) {
             refresh();
         }
     }
@@ -90,6 +90,11 @@ public final class GeofencingManager implements Thread.UncaughtExceptionHandler 
         listeners.remove(listener.getCategory());
         GeofencePreferences.removeCategory(context, listener);
         refresh();
+    }
+
+    /** No geofence stored and no sleep running: time to fetch. */
+    private boolean hasNothingToWatch() {
+        return database.loadGeofences() == null && !GeofenceAlarms.isSleepScheduled(context);
     }
 
     /**
