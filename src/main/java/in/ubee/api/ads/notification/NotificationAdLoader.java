@@ -65,7 +65,7 @@ public abstract class NotificationAdLoader extends AdLoader {
     protected void parseResponse(JSONObject object, long requestTimestamp) throws Throwable {
         int loadCount = 0;
 
-        ad = (WebAdvertisement) AdResponseParser.parse(object, getRequest().getAdType());
+        ad = (WebAdvertisement) AdResponseParser.createAd(object, getRequest().getAdType());
         ad.setTimestamp(requestTimestamp);
 
         final boolean canHandleUrl = UrlIntentChecker.canHandleUrl(getContext(), ad.getFirstClickUrl());
