@@ -69,7 +69,7 @@ public final class NotificationAdManager implements GeofenceListener {
      * requested one or when canEnable fails.
      */
     public static void setEnabled(@NonNull final Context context, final boolean enabled) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,7 +121,7 @@ public final class NotificationAdManager implements GeofenceListener {
                 public void onResult(final boolean granted, final boolean showRationale) {
                     // The result is passed back through ThreadUtils.post, so the callback runs
                     // there and not on the thread that delivered the permission result.
-                    ThreadUtils.post(new Runnable() {
+                    ThreadUtils.postToUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -174,7 +174,7 @@ public final class NotificationAdManager implements GeofenceListener {
             WebAdvertisement advertisement = (WebAdvertisement) intent.getSerializableExtra("NOTIFICATION_EXTRA_NOTIFICATION_AD");
             // A missing ad extra throws here; the catch below reports it instead of crashing the
             // receiver.
-            AdActivity.startActivityToManageAdClick(context, advertisement, ClickDestination.fromAdvertisementData(advertisement, advertisement.getClickData()));
+            AdActivity.startActivityToManageAdClick(context, advertisement, ClickDestination.fromAdvertisementData(advertisement, advertisement.getFirstClickKey()));
         } catch (Throwable error) {
             ErrorReporter.reportError(LOG_TAG, error, Config.Feature.ADS, true);
         }
