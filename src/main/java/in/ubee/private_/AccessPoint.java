@@ -2,7 +2,7 @@ package in.ubee.private_;
 
 import android.support.annotation.NonNull;
 
-import in.ubee.private_.WifiScanProtos.WifiScanApProto;
+import in.ubee.private_.CrowdSourcingMessages.WifiScanApProto;
 
 /**
  * Identity and ordering use only the MAC; level is ignored.

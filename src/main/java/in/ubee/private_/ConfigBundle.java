@@ -1,8 +1,8 @@
 package in.ubee.private_;
 
-import in.ubee.private_.ApRecordProtos.ApRecordBuilder;
-import in.ubee.private_.CSLogProtos.CSLogProto;
-import in.ubee.private_.CSLogProtos.CSSegmentProto;
+import in.ubee.private_.AccessPointProto.ApRecordBuilder;
+import in.ubee.private_.CrowdSourcingMessages.CSLogProto;
+import in.ubee.private_.CrowdSourcingMessages.CSSegmentProto;
 
 import java.util.ArrayList;
 import java.util.List;

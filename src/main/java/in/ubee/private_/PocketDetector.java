@@ -289,13 +289,13 @@ public class PocketDetector implements MotionListener {
             }
             dir.recycle();
 
-            shot1 = new Sample(Detection.Placement.SIDE_POCKET, principalAxis.getAngle(), firstTs, lastTs - firstTs, maxAccel,
+            shot1 = new Sample(CrowdSourcingMessages.StepType.SIDE_POCKET, principalAxis.getAngle(), firstTs, lastTs - firstTs, maxAccel,
                 minAccel, totalDisplacementPerFrame, angle2.average());
 
             principalAxis.recycle();
 
         } else {
-            shot1 = new Sample(Detection.Placement.SIDE_POCKET, firstTs, lastTs - firstTs, maxAccel, minAccel,
+            shot1 = new Sample(CrowdSourcingMessages.StepType.SIDE_POCKET, firstTs, lastTs - firstTs, maxAccel, minAccel,
                 totalDisplacementPerFrame, angle2.average());
         }
 

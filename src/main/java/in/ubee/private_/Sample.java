@@ -5,7 +5,7 @@ package in.ubee.private_;
  * only counts when hasHeadingValue is set.
  */
 public class Sample {
-    private final CrowdsourcingMessages.StepType type;
+    private final CrowdSourcingMessages.StepType type;
     private final double start;
     private final double length;
     private final double min;
@@ -19,13 +19,13 @@ public class Sample {
      * Marks the heading as present; the other constructor leaves heading at 0.0 and the flag
      * false.
      */
-    public Sample(CrowdsourcingMessages.StepType type, double direction, double start, double duration, double maxPeak, double minPeak, double avg, double mag) {
+    public Sample(CrowdSourcingMessages.StepType type, double direction, double start, double duration, double maxPeak, double minPeak, double avg, double mag) {
         this(type, start, duration, maxPeak, minPeak, avg, mag);
         heading = direction;
         hasHeadingValue = true;
     }
 
-    public Sample(CrowdsourcingMessages.StepType type, double start, double duration, double maxPeak, double minPeak, double avg, double mag) {
+    public Sample(CrowdSourcingMessages.StepType type, double start, double duration, double maxPeak, double minPeak, double avg, double mag) {
         this.type = type;
         this.length = duration;
         this.start = start;
@@ -40,7 +40,7 @@ public class Sample {
      * getDirection is always read, so a proto without a direction first yields a heading-bearing
      * sample and only then has the flag cleared.
      */
-    public static Sample fromProto(CrowdsourcingMessages.StepInfoProto proto) {
+    public static Sample fromProto(CrowdSourcingMessages.StepInfoProto proto) {
         Sample stepInfo = new Sample(proto.getStepType(), proto.getDirection(), proto.getBegin(), proto.getDuration(), proto.getAccMaxPeak(), proto.getAccMinPeak(), proto.getAccAvg(), proto.getMagnetometerMean());
         if (!proto.hasDirection()) {
             stepInfo.hasHeadingValue = false;
@@ -48,8 +48,8 @@ public class Sample {
         return stepInfo;
     }
 
-    public CrowdsourcingMessages.StepInfoProto toProto() {
-        CrowdsourcingMessages.StepInfoProto.Builder builder = CrowdsourcingMessages.StepInfoProto.newBuilder().setAccAvg(high).setAccMaxPeak(max).setAccMinPeak(min).setBegin(start).setDuration(length).setMagnetometerMean(low).setStepType(type);
+    public CrowdSourcingMessages.StepInfoProto toProto() {
+        CrowdSourcingMessages.StepInfoProto.Builder builder = CrowdSourcingMessages.StepInfoProto.newBuilder().setAccAvg(high).setAccMaxPeak(max).setAccMinPeak(min).setBegin(start).setDuration(length).setMagnetometerMean(low).setStepType(type);
         // Direction is written only when present, so a sample without a heading round-trips as one
         // without a heading.
         if (hasHeadingValue) {

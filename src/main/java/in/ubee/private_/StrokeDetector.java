@@ -156,7 +156,7 @@ public class StrokeDetector implements MotionListener {
                 peakTimes[sliceIndex] = motionStats.getTimestamp();
 
                 // Enqueue the new shot
-                Sample newSample = new Sample(Detection.Placement.HAND, displacement.getAngle(), startTime / 1000.0,
+                Sample newSample = new Sample(CrowdSourcingMessages.StepType.HAND, displacement.getAngle(), startTime / 1000.0,
                         (motionStats.getTimestamp() - startTime) / 1000.0, maxAccel, minAccel,
                         sumAbsMotion / frameCount, totalDuration / timeSampleCount);
                 pendingShots.add(newSample);

@@ -1,6 +1,6 @@
 package in.ubee.private_;
 
-import in.ubee.private_.ApRecordProtos.ApRecordBuilder;
+import in.ubee.private_.AccessPointProto.ApRecordBuilder;
 
 /**
  * Mutable access point record with the MAC packed into a long.

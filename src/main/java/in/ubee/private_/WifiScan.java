@@ -1,7 +1,7 @@
 package in.ubee.private_;
 
-import in.ubee.private_.WifiScanProtos.WifiScanApProto;
-import in.ubee.private_.WifiScanProtos.WifiScanProto;
+import in.ubee.private_.CrowdSourcingMessages.WifiScanApProto;
+import in.ubee.private_.CrowdSourcingMessages.WifiScanProto;
 
 import java.util.ArrayList;
 import java.util.Arrays;

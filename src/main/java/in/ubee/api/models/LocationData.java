@@ -8,7 +8,7 @@ import in.ubee.private_.ApRecordProto.ApRecord;
 import in.ubee.private_.LocationProto.LocationProtoBuilder;
 import in.ubee.private_.LocationRequestProto.LocationRequest;
 import in.ubee.private_.NetworkScanResult;
-import in.ubee.private_.OperatingSystemMessage.OsType;
+import in.ubee.private_.OperatingSystemMessage.OperatingSystem;
 import in.ubee.private_.UserDataMessage.UserData;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public final class LocationData {
 
 	public LocationRequest buildLocationProto() {
 		LocationRequest.Builder locationProto = LocationRequest.newBuilder();
-		UserData.Builder userData = UserData.newBuilder().setOsType(OsType.ANDROID);
+		UserData.Builder userData = UserData.newBuilder().setOsType(OperatingSystem.ANDROID);
 		if (appId != null) {
 			userData.setAppId(appId);
 		}
