@@ -15,8 +15,8 @@ import in.ubee.api.models.LocationResult;
 public class CoarseLocationNotifier extends ListenerCallback<LocationListener> {
     @Override
     public void deliverLocation(final LocationListener listener, LocationResult locationResult, FixMap fixMap, final Location location) {
-        // Callbacks go through TaskRunner.post rather than running on the caller's thread.
-        TaskRunner.post(new Runnable() {
+        // Callbacks go through ThreadUtils.postToUiThread rather than running on the caller's thread.
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationReceived(location);
@@ -26,7 +26,7 @@ public class CoarseLocationNotifier extends ListenerCallback<LocationListener> {
 
     @Override
     public void deliverError(final LocationListener listener, final LocationError locationError, FixMap fixMap) {
-        TaskRunner.post(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationError(locationError);

@@ -21,7 +21,7 @@ import com.google.protobuf.UnknownFieldSet;
 import in.ubee.private_.AccessPointProto.ApRecordBuilder;
 import in.ubee.private_.AccessPointProto.ApRecordBuilderOrBuilder;
 import in.ubee.private_.LocationProto.LocationProtoBuilder;
-import in.ubee.private_.LocationProto.LocationProtoBuilderOrBuilder;
+import in.ubee.private_.LocationProto.VectorOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1942,7 +1942,7 @@ public final class CrowdSourcingMessages {
       }
 
       private LocationProtoBuilder displacement_ = LocationProtoBuilder.getDefaultInstance();
-      private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoBuilderOrBuilder> displacementBuilder_;
+      private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder> displacementBuilder_;
       public LocationProtoBuilder getDisplacement() {
         if (displacementBuilder_ == null) {
           return displacement_;
@@ -1988,10 +1988,10 @@ public final class CrowdSourcingMessages {
       /**
        * Ownership moves to displacementBuilder_, and displacement_ stays null from then on.
        */
-      private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoBuilderOrBuilder>
+      private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder>
           getDisplacementFieldBuilder() {
         if (displacementBuilder_ == null) {
-          displacementBuilder_ = new SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoBuilderOrBuilder>(
+          displacementBuilder_ = new SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder>(
                   getDisplacement(),
                   getParentForChildren(),
                   isClean());

@@ -24,7 +24,7 @@ public final class CrowdsourcingListener implements LocationResultListener, Thre
   private final PowerManager powerManager;
   private final boolean hasWakeLockPermission;
   private final boolean hasRequiredPermission;
-  private SampleBuffer samples;
+  private CrowdsourcingNotifier samples;
   private boolean active;
   private int missCount;
   private PowerManager.WakeLock wakeLock;
@@ -49,7 +49,7 @@ public final class CrowdsourcingListener implements LocationResultListener, Thre
     hasWakeLockPermission = SdkRequirements.hasPermission(context, Manifest.permission.WAKE_LOCK);
     // The sensor check uses type 4, passed to SdkRequirements.hasSensor.
     hasRequiredPermission = SdkRequirements.hasSensor(context, 4);
-    samples = new SampleBuffer();
+    samples = new CrowdsourcingNotifier();
   }
 
 

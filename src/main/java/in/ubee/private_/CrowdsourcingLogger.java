@@ -48,13 +48,13 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     private boolean running;
     private boolean stopped;
     private Map<Long,WifiRecord> pendingRecords;
-    private TrackerHost callback;
+    private LocationEngine callback;
 
 
     /**
      * Constructor.
      */
-    public CrowdsourcingLogger(Context context, TrackerHost callback) {
+    public CrowdsourcingLogger(Context context, LocationEngine callback) {
         initialize(context, callback);
     }
 
@@ -62,7 +62,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     /**
      * Initialization for shared constructor logic.
      */
-    private void initialize(Context context, TrackerHost callback) {
+    private void initialize(Context context, LocationEngine callback) {
         this.context = context;
         this.profileId = UrlIntentChecker.getProfileId(context);
         this.config = ConfigManager.getCrowdConfig(context);
@@ -70,10 +70,10 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
 
         this.callback = callback;
 
-        File primaryDir = CacheSubdirs.getLogsCacheDir(context);
+        File primaryDir = CacheDirs.CacheSubdirs.getLogsCacheDir(context);
         primaryStore = new LogStorage(primaryDir);
         primaryStore.setMaxSize(config.getMaxLogStorage());
-        File secondaryDir = CacheSubdirs.getWifiCacheDir(context);
+        File secondaryDir = CacheDirs.CacheSubdirs.getWifiCacheDir(context);
         secondaryStore = new LogStorage(secondaryDir);
         secondaryStore.setMaxSize(config.getMaxWifiInfoStorage());
 
@@ -135,7 +135,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
             return;
         }
         // Flush old session, if scans are too old
-        if((sessionId != null) && TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail())) {
+        if((sessionId != null) && TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail())) {
             // Do not associate the info to a specific retail unless it was recently seen
             startSession(null);
         }
@@ -163,7 +163,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     public synchronized void onLocationUpdate(LocationResult location, boolean needsCrowdsourcing) {
         // Proceed when the location names a retail, when there is no session, or when the session
         // has expired. Otherwise a result without a retail would end a live session.
-        if(stopped || !(location.getRetailId() != null || sessionId == null || TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail()))) {
+        if(stopped || !(location.getRetailId() != null || sessionId == null || TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail()))) {
             // Do not associate the info to a specific retail unless it was recently seen
             return;
         }
@@ -203,7 +203,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
         }
         
         // Flush old session, if scans are too old
-        if((sessionId != null) && TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail())) {
+        if((sessionId != null) && TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail())) {
             // Do not associate the info to a specific retail unless it was recently seen
             startSession(null);
         }
@@ -357,7 +357,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      */
     private void maybeUpload() {
         // lastUploadTime starts at 0, so the first call is limited only by the other conditions.
-        if(TimeUtils.isExpired(lastUploadTime, config.getTimeBetweenTransmissionTentatives())) {
+        if(TimeUtils.isIntervalElapsed(lastUploadTime, config.getTimeBetweenTransmissionTentatives())) {
             boolean uploading = (uploader != null) && uploader.isAlive();
             if(!uploading && NetworkUtils2.isNetworkAvailable(context)) {
                 // Clean up empty files

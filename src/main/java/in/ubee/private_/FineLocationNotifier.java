@@ -13,7 +13,7 @@ import in.ubee.api.models.LocationResult;
 public class FineLocationNotifier extends ListenerCallback<LocationListener> {
     @Override
     public void deliverLocation(final LocationListener listener, LocationResult locationResult, FixMap fixMap, final Location location) {
-        TaskRunner.post(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationReceived(location);
@@ -23,7 +23,7 @@ public class FineLocationNotifier extends ListenerCallback<LocationListener> {
 
     @Override
     public void deliverError(final LocationListener listener, final LocationError locationError, FixMap fixMap) {
-        TaskRunner.post(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationError(locationError);

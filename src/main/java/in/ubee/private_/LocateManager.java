@@ -30,7 +30,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
      */
     public void setListener(final LocateListener listener) {
         worker.start();
-        worker.submitFirst(new Runnable() {
+        worker.postAtFront(new Runnable() {
             @Override
             public void run() {
                 ready = true;
@@ -40,7 +40,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
     }
 
     public void stop() {
-        worker.submit(new Runnable() {
+        worker.post(new Runnable() {
             @Override
             public void run() {
                 release();
@@ -53,7 +53,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
      * once before being cleared.
      */
     private void release() {
-        worker.quit();
+        worker.stop();
         ready = false;
         if (listener != null) {
             listener.onFinished();
@@ -63,7 +63,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
 
     public void requestLocation(final LocationData data,
                                 final FixMap stats,
-                                final PowerMode powerMode,
+                                final LocationType powerMode,
                                 final boolean forced) {
 
         worker.post(new Runnable() {

@@ -42,14 +42,14 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     private LocationError lastError;
     private LocationResult lastLocation;
     private long lastFixTime;
-    private PowerMode powerMode;
+    private LocationType powerMode;
     private AtomicBoolean receiverRegistered;
     protected final HashMap<BaseLocationListener, ListenerRequest> listeners;
     private WorkerThread handler;
 
     protected LocationDispatcher(Context context) {
         ContextHolder.init(context);
-        powerMode = PowerMode.POWER_SAVING;
+        powerMode = LocationType.POWER_SAVING;
         listeners = new HashMap<>();
         receiverRegistered = new AtomicBoolean(false);
         handler = new WorkerThread("InLocoMedia Receiver", this);
@@ -230,7 +230,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
             @Override
             public void run() {
-                if (TimeUtil.hasElapsed(lastFixTime, REFRESH_INTERVAL_MS)) {
+                if (TimeUtils.isIntervalElapsed(lastFixTime, REFRESH_INTERVAL_MS)) {
                     requestFromCallback(new ExpiredRequestMessage());
                 }
             }
@@ -256,7 +256,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     private void removeListenerInternal(final BaseLocationListener listener) {
-        handler.enqueue(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -267,7 +267,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     private void removeListenersByTagInternal(final String tag) {
-        handler.enqueue(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -397,7 +397,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     @SuppressWarnings("rawtypes")
-    private ListenerCallback findListenerByPowerMode(PowerMode powerMode) {
+    private ListenerCallback findListenerByPowerMode(LocationType powerMode) {
         for (ListenerRequest request : listeners.values()) {
             if (request.callback.getPowerMode() == powerMode) {
                 return request.callback;
@@ -410,10 +410,10 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
      * Always called on requester thread. No need to get a lock.
      */
     private void dispatchPowerMode() {
-        PowerMode newPowerMode = computePowerMode();
+        LocationType newPowerMode = computePowerMode();
         if (powerMode != newPowerMode) {
             powerMode = newPowerMode;
-            if (powerMode != PowerMode.POWER_SAVING) {
+            if (powerMode != LocationType.POWER_SAVING) {
                 @SuppressWarnings("rawtypes")
                 ListenerCallback powerListener = findListenerByPowerMode(powerMode);
                 startPowerMode(powerMode, (powerListener != null) ? powerListener.getParams() : null);
@@ -424,7 +424,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
     }
 
-    protected void startPowerMode(PowerMode powerMode, Bundle params) {
+    protected void startPowerMode(LocationType powerMode, Bundle params) {
         LocationBroadcasts.registerLocation(ContextHolder.getContext(),
                 powerMode, params);
     }
@@ -443,12 +443,12 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
      * Always called on requester thread. No need to get a lock.
      */
     @Nullable
-    public PowerMode computePowerMode() {
-        PowerMode newPowerMode = PowerMode.POWER_SAVING;
+    public LocationType computePowerMode() {
+        LocationType newPowerMode = LocationType.POWER_SAVING;
         for (ListenerRequest request : listeners.values()) {
             newPowerMode =
                     ((request.priority == RequestPriority.ACTIVE) && request.immediate) ?
-                            PowerMode.higher(request.callback.getPowerMode(), newPowerMode) :
+                            LocationType.higher(request.callback.getPowerMode(), newPowerMode) :
                             newPowerMode;
         }
         return newPowerMode;

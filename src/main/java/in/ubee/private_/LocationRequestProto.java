@@ -24,7 +24,7 @@ import in.ubee.private_.ApMeasureProto.ApMeasureOrBuilder;
 import in.ubee.private_.LocationPointProto.LocationPoint;
 import in.ubee.private_.LocationPointProto.LocationPointOrBuilder;
 import in.ubee.private_.LocationProto.LocationProtoBuilder;
-import in.ubee.private_.LocationProto.LocationProtoOrBuilder;
+import in.ubee.private_.LocationProto.VectorOrBuilder;
 import in.ubee.private_.UserDataMessage.UserData;
 import in.ubee.private_.UserDataMessage.UserDataOrBuilder;
 
@@ -659,7 +659,7 @@ public final class LocationRequestProto {
             private SingleFieldBuilder<LocationPoint, LocationPoint.Builder, LocationPointOrBuilder> localUserPositionBuilder_;
             private LocationPoint localUserPosition_;
             private double longitude_;
-            private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoOrBuilder> magnetometerBuilder_;
+            private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder> magnetometerBuilder_;
             private LocationProtoBuilder magnetometer_;
             private long outdoorTimestamp_;
             private Object retailId_;
@@ -1157,9 +1157,9 @@ public final class LocationRequestProto {
                 return this;
             }
 
-            private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoOrBuilder> getMagnetometerFieldBuilder() {
+            private SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder> getMagnetometerFieldBuilder() {
                 if (this.magnetometerBuilder_ == null) {
-                    this.magnetometerBuilder_ = new SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, LocationProtoOrBuilder>(getMagnetometer(), getParentForChildren(), isClean());
+                    this.magnetometerBuilder_ = new SingleFieldBuilder<LocationProtoBuilder, LocationProtoBuilder.Builder, VectorOrBuilder>(getMagnetometer(), getParentForChildren(), isClean());
                     this.magnetometer_ = null;
                 }
                 return this.magnetometerBuilder_;

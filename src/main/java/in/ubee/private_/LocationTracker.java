@@ -23,15 +23,15 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
     private boolean running;
     private boolean enabled;
     private boolean stopRequested;
-    private PowerMode powerMode;
+    private LocationType powerMode;
     private LocationResult lastResult;
     private String lastSource;
     private MapState mapState;
-    private final TrackerHost listener;
+    private final LocationEngine listener;
     private final Position estimate;
 
     public LocationTracker(Context context, MapState mapState,
-            TrackerHost listener) {
+            LocationEngine listener) {
         this.mapState = mapState;
         this.handler = new ParticleFilterHandler(mapState, context, this);
         this.estimate = new Position(0, 0, 0, 0, 0);
@@ -41,7 +41,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
         this.enabled = false;
         this.stopRequested = false;
         this.listener = listener;
-        this.powerMode = PowerMode.POWER_SAVING;
+        this.powerMode = LocationType.POWER_SAVING;
     }
 
     public void start() {
@@ -57,7 +57,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
                         long currentTime = SystemClock.elapsedRealtime();
                         // About every 700 ms a capped share of the pending motion is moved into
                         // the estimate, so jumps toward a new origin are eased in.
-                        if (TimeUtil.hasElapsed(lastFixTime, 700L)) {
+                        if (TimeUtils.isIntervalElapsed(lastFixTime, 700L)) {
                             updateMotion();
                             lastFixTime = currentTime;
                         }
@@ -155,7 +155,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
         lastResult = result;
         lastSource = result.getRetailId();
         if (thread != null && thread.isAlive() &&
-                powerMode != PowerMode.FINE) {
+                powerMode != LocationType.FINE) {
             thread.interrupt();
         }
     }
@@ -172,7 +172,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
         estimate.shiftBy(accumulated);
     }
 
-    public void onSensorEvent(SensorEvent2 sensorEvent) {
+    public void onSensorEvent(Sample sensorEvent) {
         if (isReady()) {
             Vector2 delta = sensorEvent.getDelta();
             handler.applyMotion(mapState.transformPosition(delta));
@@ -217,7 +217,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
         listener.uncaughtException(thread, ex);
     }
 
-    public void setPowerMode(PowerMode powerMode) {
+    public void setPowerMode(LocationType powerMode) {
         this.powerMode = powerMode;
         if (thread != null && thread.isAlive()) {
             thread.interrupt();

@@ -64,10 +64,10 @@ public class LogUploader extends Thread {
         try {
             // Create final S3 Configuration
             S3Config config = new S3Config();
-            config.setPrimaryValue(Crypto.decrypt("G0p1QdFsT+g5DrxHIQ7TJZoaUGn0/JvqKD+orGRcDNU="));
+            config.setPrimaryValue(AesCipher.decrypt("G0p1QdFsT+g5DrxHIQ7TJZoaUGn0/JvqKD+orGRcDNU="));
             config.setPath("");
-            config.setSecondaryValue(Crypto.decrypt("nGX0Wlx1F/fpNfcyn4kCRx9URInfbazfk0SqJznOyoY20k6MNkvcOx2J/vzUY2dte+oRAUNMuW1yRgi0AY80+JZTdpQEgFuxBPafT1bwyTqQOI9vLkA7vQDMh2KOn7hwTpNx3JO1zm0ts59CoaA4Czeqf1a8tUOItcay+ZkGwi4OrWK97lEHJY5Nt/Y8r/pu2fOr6mEnZkOr6ab4b3tFHZHe8KTrRbUdR2dXc3Evf8JuuZamPZNN3pnuS/BBhflg"));
-            config.setTertiaryValue(Crypto.decrypt("vSzKW1nMwPWd4sjPC4FHO3BxVjJdDkSV4DQ35GkWQ7g="));
+            config.setSecondaryValue(AesCipher.decrypt("nGX0Wlx1F/fpNfcyn4kCRx9URInfbazfk0SqJznOyoY20k6MNkvcOx2J/vzUY2dte+oRAUNMuW1yRgi0AY80+JZTdpQEgFuxBPafT1bwyTqQOI9vLkA7vQDMh2KOn7hwTpNx3JO1zm0ts59CoaA4Czeqf1a8tUOItcay+ZkGwi4OrWK97lEHJY5Nt/Y8r/pu2fOr6mEnZkOr6ab4b3tFHZHe8KTrRbUdR2dXc3Evf8JuuZamPZNN3pnuS/BBhflg"));
+            config.setTertiaryValue(AesCipher.decrypt("vSzKW1nMwPWd4sjPC4FHO3BxVjJdDkSV4DQ35GkWQ7g="));
             config.setEndpoint("https://s3.amazonaws.com/crowdsourcing-logs");
             S3Uploader uploader = new S3Uploader(config);
 

@@ -3,7 +3,7 @@ package in.ubee.private_;
 /**
  * Handlers selected by ShotTracker receive world-frame samples, ticks and planar points.
  */
-public interface MotionListener extends SensorListener {
+public interface MotionListener extends WindowSink {
 
     void onTick(double ts);
 

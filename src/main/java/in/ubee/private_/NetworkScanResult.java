@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-public class NetworkScanResult extends JsonModel {
+public class NetworkScanResult extends JsonModel implements WifiRecordSource {
 
     @JsonField(key = "sid")
     private String ssid;
@@ -45,6 +45,16 @@ public class NetworkScanResult extends JsonModel {
 
     public String getBssid() {
         return bssid;
+    }
+
+    @Override
+    public String getMacAddress() {
+        return bssid;
+    }
+
+    @Override
+    public int getSignalLevel() {
+        return level;
     }
 
     public String getCapabilities() {

@@ -15,7 +15,7 @@ class ParticleFilter implements LocationFilter {
     private static final double GOLDEN_ANGLE_FACTOR = 3.0 - Math.sqrt(5.0);
     private List<Particle> particles = new Vector<Particle>();
     private final Comparator<Particle> weightComparator = new WeightComparator();
-    private final FloorGrid grid;
+    private final SvgBitmapRenderer grid;
     private Position estimate;
     private MapState mapState;
 
@@ -88,7 +88,7 @@ class ParticleFilter implements LocationFilter {
 
     }
 
-    public ParticleFilter(MapState mapState, FloorGrid grid) {
+    public ParticleFilter(MapState mapState, SvgBitmapRenderer grid) {
         this.grid = grid;
         this.mapState = mapState;
     }
@@ -293,7 +293,7 @@ class ParticleFilter implements LocationFilter {
         if (cellA == 0 && cellB == 0) {
             return false;
         }
-        return cellA == cellB || cellA == FloorGrid.NO_CELL || cellB == FloorGrid.NO_CELL;
+        return cellA == cellB || cellA == SvgBitmapRenderer.NO_CELL || cellB == SvgBitmapRenderer.NO_CELL;
     }
 
     /**

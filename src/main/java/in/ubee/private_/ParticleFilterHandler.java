@@ -18,7 +18,7 @@ public class ParticleFilterHandler {
     protected static final String TAG =
             LogTags.tag(ParticleFilterHandler.class);
     private final WorkerThread worker;
-    private final FloorGrid grid;
+    private final SvgBitmapRenderer grid;
     private final LocationTracker tracker;
     private final Context context;
     private LocationFilter filter;
@@ -26,7 +26,7 @@ public class ParticleFilterHandler {
     public ParticleFilterHandler(MapState mapState, Context context,
             final LocationTracker tracker) {
         this.worker = new WorkerThread("Particle Filter Handler", tracker);
-        this.grid = new FloorGrid(context);
+        this.grid = new SvgBitmapRenderer(context);
         this.tracker = tracker;
         this.context = context;
         filter = new ParticleFilter(mapState, grid);
@@ -117,7 +117,7 @@ public class ParticleFilterHandler {
 
     public void shutdown() {
         if (worker != null) {
-            worker.quit();
+            worker.stop();
         }
     }
 

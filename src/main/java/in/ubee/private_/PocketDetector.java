@@ -18,14 +18,14 @@ public class PocketDetector implements MotionListener {
     private static final double ANGULAR_EXPONENT = 8.0;
 
     private static final String POCKET_TAG = LogTags.tag(PocketDetector.class);
-    private final SignalSmoother smoother = new SignalSmoother(this);
+    private final HysteresisTracker smoother = new HysteresisTracker(this);
 
     private double threshold;
 
     private double railLevel;
     private final SampleListener listener;
 
-    private final LinkedList<PocketSample> samples = new LinkedList<PocketSample>();
+    private final LinkedList<Window> samples = new LinkedList<Window>();
     private double lastBest = 0.0;
 
     private final double[][] dpCache;
@@ -47,7 +47,7 @@ public class PocketDetector implements MotionListener {
         this.sensorAvailable = sensorAvailable;
     }
 
-    private void updateThreshold(PocketSample newSample) {
+    private void updateThreshold(Window newSample) {
         if((newSample.acceleration < 0) && (newSample.amplitude() > 0.075)) {
             // An exponential average with weight 0.1 follows only negative samples with amplitude
             // above 0.075.
@@ -75,7 +75,7 @@ public class PocketDetector implements MotionListener {
 
         // The newest sample is compared with older samples back to the nearest marked one. Any
         // match marks it.
-        for(PocketSample stroke : samples) {
+        for(Window stroke : samples) {
 
             // never compare the first sample with itself
             if(sampleIndex != 0) {
@@ -103,7 +103,7 @@ public class PocketDetector implements MotionListener {
      * 
      * @return true for samples ending near the rail level
      */
-    private boolean isNearRail(PocketSample stroke) {
+    private boolean isNearRail(Window stroke) {
         return Math.abs(stroke.endTime - railLevel) < 0.2;
     }
 
@@ -113,7 +113,7 @@ public class PocketDetector implements MotionListener {
     }
 
     @Override
-    public void onPocketSample(PocketSample newSample) {
+    public void onPocketSample(Window newSample) {
         updateThreshold(newSample);
 
         samples.addFirst(newSample);
@@ -153,8 +153,8 @@ public class PocketDetector implements MotionListener {
             covar = CovarianceAccumulator.obtain();
         }
 
-        PocketSample exampleShot = null;
-        PocketSample examplePocket = null;
+        Window exampleShot = null;
+        Window examplePocket = null;
 
         // The earliest time we start looking at the data
         double firstTs1 = Double.POSITIVE_INFINITY;
@@ -187,7 +187,7 @@ public class PocketDetector implements MotionListener {
         int copiedShots = 0;
         // copiedShots counts marked samples from the newest. The first group is the newest pocket,
         // and the second group is used only in multi-pocket mode.
-        for(PocketSample stroke : samples) {
+        for(Window stroke : samples) {
             if(stroke.marked) {
                 copiedShots += 1;
             }
@@ -258,7 +258,7 @@ public class PocketDetector implements MotionListener {
      */
     private void trimSamples() {
         int sampleIndex = 0;
-        for(PocketSample stroke : samples) {
+        for(Window stroke : samples) {
             if((sampleIndex != 0) && stroke.marked) {
                 break;
             }
@@ -271,7 +271,7 @@ public class PocketDetector implements MotionListener {
         }
     }
 
-    void emitPocketEvent(CovarianceAccumulator covariance, PocketSample shot, double firstTs, double lastTs,
+    void emitPocketEvent(CovarianceAccumulator covariance, Window shot, double firstTs, double lastTs,
         double maxAccel, double minAccel, double totalDisplacementPerFrame, RunningAverage angle2) {
 
         final Sample shot1;
@@ -310,7 +310,7 @@ public class PocketDetector implements MotionListener {
      * 
      * @return the pair score
      */
-    public double pairScore(PocketSample shot, PocketSample exShot) {
+    public double pairScore(Window shot, Window exShot) {
         // Samples with opposite signs are never paired; they are scored as two single samples.
         if((shot.acceleration < 0) && (exShot.acceleration > 0) || (shot.acceleration > 0) && (exShot.acceleration < 0)) {
             // Opposite signs score as two single samples
@@ -333,7 +333,7 @@ public class PocketDetector implements MotionListener {
         return err * jerkAvg;
     }
 
-    public double singleScore(PocketSample shot) {
+    public double singleScore(Window shot) {
         // A single sample scores -16 times its amplitude, so leaving it unpaired costs more than
         // most pairings.
         double jerk = -2 * shot.amplitude();
@@ -349,10 +349,10 @@ public class PocketDetector implements MotionListener {
         int nextIn = 0;
         double bestScore = 0;
         int bestJ = 0;
-        for(PocketSample stroke1 : samples) {
+        for(Window stroke1 : samples) {
             if((nextIn > 0) && stroke1.marked) {
                 int j = 0;
-                for(PocketSample stroke2 : samples) {
+                for(Window stroke2 : samples) {
                     if((j > nextIn) && stroke2.marked) {
                         // Every pair of marked indices is scored, but bestJ records the earlier
                         // index, nextIn.
@@ -373,7 +373,7 @@ public class PocketDetector implements MotionListener {
         if(bestScore > (isNearRail(samples.getFirst()) ? 0.95 : 1) * 0.90) {
             // We have a pocket - otherwise stop
             int endOfBestDiv = 0;
-            for(PocketSample stroke : samples) {
+            for(Window stroke : samples) {
                 // Unmark the candidates inside the best chain
                 if(endOfBestDiv >= 1 && endOfBestDiv < bestJ) {
                     stroke.marked = false;
@@ -394,9 +394,9 @@ public class PocketDetector implements MotionListener {
      * Dynamic programming over the samples before e, split at s
      */
     double chainScore(int s, int e) {
-        final PocketSample[] shots = new PocketSample[e];
+        final Window[] shots = new Window[e];
         int i = 0;
-        for(PocketSample stroke : samples) {
+        for(Window stroke : samples) {
             if(i >= e) {
                 break;
             }

@@ -49,7 +49,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
         scanThread.start();
         // Posted first so the listener and receivers are in place before any scheduleScan or scan
         // runnable already queued can run.
-        scanThread.postFirst(new Runnable() {
+        scanThread.postAtFront(new Runnable() {
             @Override
             public void run() {
                 started = true;
@@ -77,7 +77,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
      * reach no one.
      */
     private void shutdown() {
-        scanThread.quit();
+        scanThread.stop();
         wifiScanner.unregister();
         cellCollector.stop(context);
 
@@ -106,14 +106,14 @@ public class ScanController implements LocationCallback, ScanResultListener,
         final boolean wasEnabled = enabled;
 
         // enable subsequent functions and set escape condition
-        scanThread.postNow(new Runnable() {
+        scanThread.post(new Runnable() {
             @Override
             public void run() {
                 if(!enabled) enabled = true;
             }
         });
 
-        scanThread.postNow(new Runnable() {
+        scanThread.post(new Runnable() {
             @Override
             public void run() {
                 // The loop reposts itself only while enabled stays true. pause() clears it, and
@@ -133,7 +133,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
     }
 
     public void pause() {
-        scanThread.postNow(new Runnable() {
+        scanThread.post(new Runnable() {
             @Override
             public void run() {
                 if(enabled) enabled = false;
@@ -144,7 +144,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
 
     public void scan(final boolean requestLocation) {
 
-        scanThread.postNow(new Runnable() {
+        scanThread.post(new Runnable() {
             @Override
             public void run() {
                 // One round at a time: a call while RUNNING is ignored. state is never reset to

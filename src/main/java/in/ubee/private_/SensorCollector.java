@@ -22,11 +22,11 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
     private final SensorReadingListener listener;
     private boolean registered;
     private WorkerThread handler;
-    private TrackerHost errorHandler;
+    private LocationEngine errorHandler;
 
     public SensorCollector(final Context context,
                            final SensorReadingListener eventListener,
-                           final TrackerHost errorHandler) {
+                           final LocationEngine errorHandler) {
         sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -41,7 +41,7 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
         // Events are delivered on this thread's handler, off the main thread.
         handler = new WorkerThread("Ubee Sensor Event Manager", this);
         handler.start();
-        handler.postNow(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 registered = true;
@@ -122,7 +122,7 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
                 sensorManager.unregisterListener(this, proximity);
             }
             if(handler != null) {
-                handler.quit();
+                handler.stop();
             }
         }
     }

@@ -15,7 +15,7 @@ import java.util.Set;
 public class ShotTracker implements SampleListener, SensorReadingListener, Thread.UncaughtExceptionHandler {
 
     private MotionListener activeHandler;
-    private IdleTracker idleTracker;
+    private NoOpSensorListener idleTracker;
     private PocketDetector pocketDetector;
     private StrokeDetector strokeDetector;
 
@@ -25,7 +25,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
     private final Set<SampleListener> shotListeners;
     private final RingBuffer<SensorReading> eventQueue;
     private final OrientationTracker orientationTracker;
-    private final TrackerHost host;
+    private final LocationEngine host;
 
     private boolean flat;
     private boolean atRest;
@@ -35,7 +35,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
 
     static final String SHOT_TAG = LogTags.tag(ShotTracker.class);
 
-    public ShotTracker(TrackerHost host, Context context) {
+    public ShotTracker(LocationEngine host, Context context) {
         activeHandler = createHandlers(context);
         orientationTracker = new OrientationTracker();
         shotListeners = new HashSet<SampleListener>();
@@ -84,7 +84,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
     public MotionListener createHandlers(Context context) {
         strokeDetector = new StrokeDetector(this);
         pocketDetector = new PocketDetector(this, isSensorAvailable(context));
-        idleTracker = new IdleTracker();
+        idleTracker = new NoOpSensorListener();
         return idleTracker;
     }
 

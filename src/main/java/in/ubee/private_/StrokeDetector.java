@@ -46,7 +46,7 @@ public class StrokeDetector implements MotionListener {
     private int windowIndex = 0;
     private int sliceIndex = 0;
 
-    private final SignalSmoother smoother = new SignalSmoother(this);
+    private final HysteresisTracker smoother = new HysteresisTracker(this);
     private final long[] peakTimes = new long[3];
 
     private double meanMotion;
@@ -249,7 +249,7 @@ public class StrokeDetector implements MotionListener {
     }
 
     @Override
-    public void onPocketSample(PocketSample sample) {
+    public void onPocketSample(Window sample) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public class WifiScan {
         this.accessPoints = accessPoints;
     }
 
-    public static WifiScan fromRecords(List<WifiRecordSource> records, long timestamp) {
+    public static WifiScan fromRecords(List<? extends WifiRecordSource> records, long timestamp) {
         AccessPoint[] aps = new AccessPoint[records.size()];
 
         int i = 0;

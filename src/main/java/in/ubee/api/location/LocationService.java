@@ -8,7 +8,7 @@ import android.os.IBinder;
 import in.ubee.api.ApiSettings;
 import in.ubee.api.Config;
 import in.ubee.private_.AuthSession;
-import in.ubee.private_.DispatchHandler;
+import in.ubee.private_.WorkerThread;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.LocationType;
 import in.ubee.private_.LogTags;
@@ -24,7 +24,7 @@ public final class LocationService extends Service implements Thread.UncaughtExc
 	private static final String TAG = LogTags.tag(LocationService.class);
 	
 	/** Helper for message dispatching based on message target */
-	private DispatchHandler mMessageHandler;
+	private WorkerThread mMessageHandler;
 
 	/** The internal implementation of the service logic */
 	private LocationServiceManager mServiceManager;
@@ -38,7 +38,7 @@ public final class LocationService extends Service implements Thread.UncaughtExc
 		super.onCreate();
 		
 		// Create service internal message handler
-		mMessageHandler = new DispatchHandler("LocationService", this);
+		mMessageHandler = new WorkerThread("LocationService", this);
 		mMessageHandler.start();
 		
 		mServiceManager = new LocationServiceManager(this, mMessageHandler);
@@ -157,7 +157,7 @@ public final class LocationService extends Service implements Thread.UncaughtExc
 	@Override
 	public void onDestroy() {
 		if (mMessageHandler != null) {
-			mMessageHandler.quit();
+			mMessageHandler.stop();
 		}
 		
 		// The application context is used because this service is being torn down.

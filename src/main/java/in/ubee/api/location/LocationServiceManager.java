@@ -15,7 +15,7 @@ import in.ubee.api.models.LocationFix;
 import in.ubee.api.models.LocationResult;
 import in.ubee.private_.CancelableTask;
 import in.ubee.private_.ConfigManager;
-import in.ubee.private_.DispatchHandler;
+import in.ubee.private_.WorkerThread;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.LocateListener;
 import in.ubee.private_.LocateManager;
@@ -26,10 +26,10 @@ import in.ubee.private_.LogTags;
 import in.ubee.private_.Logger;
 import in.ubee.private_.NetworkUtils2;
 import in.ubee.private_.ScanController;
-import in.ubee.private_.SensorEvent2;
+import in.ubee.private_.Sample;
 import in.ubee.private_.ShotListener;
 import in.ubee.private_.TimeUtils;
-import in.ubee.private_.TrackerHost;
+import in.ubee.private_.LocationEngine;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	private LocationResult lastLocation;
 	private List<Location> lastLocations;
 	
-	private TrackerHost passiveListener;
+	private LocationEngine passiveListener;
 	private ScanController gpsProvider;
 	private LocateManager networkProvider;
 	private BroadcastReceiver connectivityReceiver;
@@ -62,14 +62,14 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	private CancelableTask timeoutTask;
 
 	private LocationService service;
-	private final DispatchHandler handler;
+	private final WorkerThread handler;
 	private final Object lock;
 	private LocationType locationMode;
 	
 	/**
 	 * lock is a ReentrantLock used only as a monitor object through synchronized.
 	 */
-	public LocationServiceManager(final LocationService service, final DispatchHandler handler) {
+	public LocationServiceManager(final LocationService service, final WorkerThread handler) {
 		this.service = service;
 		this.handler = handler;
 		this.lock = new ReentrantLock();
@@ -83,7 +83,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 		this.service = service;
 		
 		if (passiveListener == null) {
-			passiveListener = new TrackerHost(service, this);
+			passiveListener = new LocationEngine(service, this);
 		}
 		
 		// Providers are recreated when stopped, which lets a stopped manager be attached again.
@@ -178,7 +178,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	}
 	
 	@Override
-	public void onMotionDetected(SensorEvent2 event) {
+	public void onMotionDetected(Sample event) {
 		++motionCount;
 	}
 	
@@ -236,11 +236,11 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 		long scanInterval = LocationScheduler.getScanIntervalTime(service, locationMode);
 		// FINE mode waits only for the scan interval. The other modes also need five motion events
 		// or 60000 ms since the last request.
-		if (locationMode == LocationType.FINE && (TimeUtils.hasElapsed(lastRequestTime, scanInterval))) {
+		if (locationMode == LocationType.FINE && (TimeUtils.isIntervalElapsed(lastRequestTime, scanInterval))) {
 			lastRequestTime = SystemClock.elapsedRealtime();
 			return true;
-		} else if ((TimeUtils.hasElapsed(lastRequestTime, scanInterval)) && 
-				(motionCount >= 5 || TimeUtils.hasElapsed(lastRequestTime, 60000))) {
+		} else if ((TimeUtils.isIntervalElapsed(lastRequestTime, scanInterval)) && 
+				(motionCount >= 5 || TimeUtils.isIntervalElapsed(lastRequestTime, 60000))) {
 			lastRequestTime = SystemClock.elapsedRealtime();
 			return true;
 		}
@@ -372,11 +372,11 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 			}
 		};
 
-		handler.schedule(timeoutTask, ConfigManager.getServiceConfig(service).getTimeout(),
+		handler.postDelayed(timeoutTask, ConfigManager.getServiceConfig(service).getServiceDurationWithoutListeners(),
 				TimeUnit.MILLISECONDS);
 	}
 	
 	public boolean isTimeoutActive() {
-		return timeoutTask != null && timeoutTask.getElapsedTime() >= ConfigManager.getServiceConfig(service).getTimeout();
+		return timeoutTask != null && timeoutTask.getElapsedTime() >= ConfigManager.getServiceConfig(service).getServiceDurationWithoutListeners();
 	}
 }
