@@ -64,7 +64,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      */
     private void initialize(Context context, LocationEngine callback) {
         this.context = context;
-        this.profileId = UrlIntentChecker.getProfileId(context);
+        this.profileId = UrlIntentChecker.getDeviceHash(context);
         this.config = ConfigManager.getCrowdConfig(context);
         this.apiKey = ApiSettings.getApiKey(context);
 
@@ -131,7 +131,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      * @param data - incoming set of WiFi records
      */
     public synchronized void onLocationBatch(LocationData data) {
-        if(stopped || !data.isValid()) {
+        if(stopped || !data.hasScanResults()) {
             return;
         }
         // Flush old session, if scans are too old
@@ -142,16 +142,16 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
 
 
         // Store new WiFi records
-        for(WifiRecordSource record : data.getRecords()) {
+        for(WifiRecordSource record : data.getScanResults()) {
             // Fill details for new records
-            WifiRecord shrunk = new WifiRecord(record, data.getTimestamp());
+            WifiRecord shrunk = new WifiRecord(record, data.getIndoorTimestamp());
             // Records are keyed by MAC, so a later scan of the same MAC replaces the earlier
             // record.
             pendingRecords.put(shrunk.getMac(), shrunk);
         }
 
         // Write the AnchorPoint of the trace
-        WifiScan scan = WifiScan.fromRecords(data.getRecords(), data.getTimestamp());
+        WifiScan scan = WifiScan.fromRecords(data.getScanResults(), data.getIndoorTimestamp());
         currentTrace.addAnchorPoint(scan);
     }
 

@@ -78,7 +78,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
                         LocationScheduler.hasLocationChanged(data, stats,
                                 lastRequest,
                                 LocateManager.this.stats)) {
-                    if (data.isGeocodeEnabled() &&
+                    if (data.hasData() &&
                             SdkRequirements.hasValidIds(ApiSettings.getAppIds(context))) {
                         new LocationTask(context, data, stats,
                                 LocateManager.this).run();

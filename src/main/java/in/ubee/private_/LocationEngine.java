@@ -114,13 +114,13 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
             session.addFix(extraFix);
         }
         if (locationListener != null)
-            locationListener.onLocationReady(result, session);
+            locationListener.handleLocation(result, session);
     }
 
     public void publishRaw(LocationResult result) {
         result.setNeedsCrowdsourcing(motion.isLevelReached());
         if (locationListener != null)
-            locationListener.onLocationReady(result, session);
+            locationListener.handleLocation(result, session);
     }
 
     public boolean isMoving() {
@@ -132,7 +132,7 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
     }
 
     @Override
-    public void onFix(Sample sample) {
+    public void onSample(Sample sample) {
         headingTracker.onSensorEvent(sample);
         if (locationListener != null)
             locationListener.onMotionDetected(sample);

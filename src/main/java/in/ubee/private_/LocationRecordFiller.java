@@ -57,7 +57,7 @@ public final class LocationRecordFiller {
 								  Location gpsPosition) {
 		LocationFix fix = new LocationFix(LocationFix.Provider.GPS);
 		if (gpsPosition != null) {
-			location.setGpsLocation(gpsPosition);
+			location.setGeoLocation(gpsPosition);
 			fix.setPinned(true);
 		} else {
 			fix.setPinned(false);
@@ -72,7 +72,7 @@ public final class LocationRecordFiller {
 	 * @param location The location data receiving the profile
 	 */
 	public static void addProfile(Context context, LocationData location) {
-		location.setProfile(UrlIntentChecker.getProfile(context));
+		location.setAdvertisingId(UrlIntentChecker.getAdvertisingId(context));
 	}
 
 	/**

@@ -62,7 +62,7 @@ public final class LocationScheduler {
     // Only a pinned GPS fix moves the GPS clock; an unpinned fix leaves the previous time in
     // place.
     if (currentFixes.getFix(LocationFix.Provider.GPS).isPinned()) {
-      lastGpsTime = currentResult.getTimestamp();
+      lastGpsTime = currentResult.getOutdoorTimestamp();
     }
   }
 

@@ -38,8 +38,8 @@ public class LocationTask {
 
         // Recorded before the request so a geocode of the result is only tried when the input had
         // no coordinates.
-        boolean geocodeData = data.hasCoordinates();
-        if (data.hasCoordinates()) {
+        boolean geocodeData = data.hasGeoLocation();
+        if (data.hasGeoLocation()) {
             SerializableAddress address = geocode(data.getLatitude(),
                     data.getLongitude(), geocodeFix);
             if (address != null) {
@@ -84,7 +84,7 @@ public class LocationTask {
             // On other errors a placeholder result carries the request's angle and a copy of any
             // address already geocoded.
             result = new LocationResult();
-            if (data.hasCoordinates()) {
+            if (data.hasGeoLocation()) {
                 result.setAngle(data.getAngle());
                 if (data.getAddress() != null) {
                     result.setAddress(new SerializableAddress(

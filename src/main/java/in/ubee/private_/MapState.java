@@ -1,10 +1,12 @@
 package in.ubee.private_;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import in.ubee.api.location.RetailLocations;
 import in.ubee.api.models.LocationResult;
-import in.ubee.api.models.LocationEvents.LocationListener2;
+import in.ubee.api.models.AdConstants.LocationListener2;
+import in.ubee.api.models.Location;
 import in.ubee.models.RetailMap;
 import in.ubee.resources.exception.UbeeException;
 
@@ -24,6 +26,9 @@ public class MapState implements LocationListener2 {
     private Double latitude;
     private Double longitude;
     private final Context context;
+    private Location lastPosition;
+    private long lastPositionTime;
+    private double speed;
 
     public MapState(Context context) {
         this.context = context;
@@ -154,9 +159,30 @@ public class MapState implements LocationListener2 {
         }
     }
 
+    /**
+     * Distance per second between the last two indoor results on the same floor, 0 until known.
+     */
+    public double getSpeed() {
+        return speed;
+    }
+
+    private void updateSpeed(LocationResult locationResult) {
+        if (!locationResult.hasPrecision()) {
+            return;
+        }
+        Location position = locationResult.toLocation();
+        long now = SystemClock.elapsedRealtime();
+        if (lastPosition != null && now > lastPositionTime && !isFloorChanged(locationResult)) {
+            speed = position.distanceTo(lastPosition) * 1000.0 / (now - lastPositionTime);
+        }
+        lastPosition = position;
+        lastPositionTime = now;
+    }
+
     @Override
     public void onLocationChanged(LocationResult locationResult) {
         try {
+            updateSpeed(locationResult);
 
             if (isFloorChanged(locationResult)) {
                 loadFloor(locationResult.getRetailId());

@@ -42,16 +42,16 @@ public class PocketDetector implements MotionListener {
      */
     public PocketDetector(SampleListener listener, boolean sensorAvailable) {
         this.listener = listener;
-        threshold = -smoother.baseline() / 3;
+        threshold = -smoother.getGravity() / 3;
         dpCache = new double[20][20];
         this.sensorAvailable = sensorAvailable;
     }
 
     private void updateThreshold(Window newSample) {
-        if((newSample.acceleration < 0) && (newSample.amplitude() > 0.075)) {
+        if((newSample.sign < 0) && (newSample.getRange() > 0.075)) {
             // An exponential average with weight 0.1 follows only negative samples with amplitude
             // above 0.075.
-            threshold = (newSample.acceleration * 0.1) + (0.9 * threshold);
+            threshold = (newSample.sign * 0.1) + (0.9 * threshold);
         }
     }
 
@@ -61,10 +61,10 @@ public class PocketDetector implements MotionListener {
     private void markPocketCandidates() {
         int sampleIndex = 0;
         // velocityIntegral is the midpoint time of the newest sample.
-        double velocityIntegral = samples.getFirst().startTime;
-        velocityIntegral = (samples.getFirst().endTime + velocityIntegral) / 2;
+        double velocityIntegral = samples.getFirst().min;
+        velocityIntegral = (samples.getFirst().max + velocityIntegral) / 2;
 
-        samples.getFirst().marked = false;
+        samples.getFirst().flag = false;
 
         // value using the rail for scaling
         double railScale = 1.0;
@@ -81,17 +81,17 @@ public class PocketDetector implements MotionListener {
             if(sampleIndex != 0) {
 
                 // once we see the first marked node, stop
-                if(stroke.marked) {
+                if(stroke.flag) {
                     break;
                 }
 
-                if(stroke.isSignificant() &&
-                    (velocityIntegral - ((stroke.startTime + stroke.endTime) / 2) < 0.4) &&
-                    (stroke.acceleration < railScale * threshold / 2) &&
-                    (samples.getFirst().acceleration > -1.5 * stroke.acceleration) &&
-                    (stroke.amplitude() > 0.075 * railScale)) {
+                if(stroke.hasNegativeSign() &&
+                    (velocityIntegral - ((stroke.min + stroke.max) / 2) < 0.4) &&
+                    (stroke.sign < railScale * threshold / 2) &&
+                    (samples.getFirst().sign > -1.5 * stroke.sign) &&
+                    (stroke.getRange() > 0.075 * railScale)) {
 
-                    samples.getFirst().marked = true;
+                    samples.getFirst().flag = true;
                 }
             }
             sampleIndex += 1;
@@ -104,7 +104,7 @@ public class PocketDetector implements MotionListener {
      * @return true for samples ending near the rail level
      */
     private boolean isNearRail(Window stroke) {
-        return Math.abs(stroke.endTime - railLevel) < 0.2;
+        return Math.abs(stroke.max - railLevel) < 0.2;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PocketDetector implements MotionListener {
     }
 
     @Override
-    public void onPocketSample(Window newSample) {
+    public void accept(Window newSample) {
         updateThreshold(newSample);
 
         samples.addFirst(newSample);
@@ -121,16 +121,16 @@ public class PocketDetector implements MotionListener {
         markPocketCandidates();
 
         // clean up the old samples we no longer care about
-        while(samples.getLast().startTime < samples.getFirst().startTime - 4) {
-            samples.removeLast().recycle();
+        while(samples.getLast().min < samples.getFirst().min - 4) {
+            samples.removeLast().release();
         }
 
         // Keep three samples, and beyond that only up to the last marked one
-        while((samples.size() > 3) && (!samples.getLast().marked)) {
-            samples.removeLast().recycle();
+        while((samples.size() > 3) && (!samples.getLast().flag)) {
+            samples.removeLast().release();
         }
 
-        if((listener != null) && samples.getFirst().marked) {
+        if((listener != null) && samples.getFirst().flag) {
             detectPocket();
         }
 
@@ -188,47 +188,47 @@ public class PocketDetector implements MotionListener {
         // copiedShots counts marked samples from the newest. The first group is the newest pocket,
         // and the second group is used only in multi-pocket mode.
         for(Window stroke : samples) {
-            if(stroke.marked) {
+            if(stroke.flag) {
                 copiedShots += 1;
             }
             if(copiedShots == 1) {
                 // extrapolate the rail level
-                railLevel = samples.getFirst().endTime + samples.getFirst().endTime - stroke.endTime;
+                railLevel = samples.getFirst().max + samples.getFirst().max - stroke.max;
 
-                angle.add(stroke.linearMagnitude);
+                angle.merge(stroke.smoother);
 
                 // Integrate the weighted covariance
-                cov.add(stroke.direction);
+                cov.merge(stroke.filter);
 
                 // Save the minimum and maximum values
-                firstTs1 = Math.min(firstTs1, stroke.startTime);
-                lastTs1 = Math.max(lastTs1, stroke.endTime);
+                firstTs1 = Math.min(firstTs1, stroke.min);
+                lastTs1 = Math.max(lastTs1, stroke.max);
 
-                maxAccel1 = Math.max(maxAccel1, stroke.acceleration);
-                minAccel1 = Math.min(minAccel1, stroke.acceleration);
-                totalAccel1 += stroke.displacementSum;
-                count1 = stroke.frameCount + count1;
+                maxAccel1 = Math.max(maxAccel1, stroke.sign);
+                minAccel1 = Math.min(minAccel1, stroke.sign);
+                totalAccel1 += stroke.sum;
+                count1 = stroke.count + count1;
 
-                if((exampleShot == null) && (stroke.acceleration < 0)) {
+                if((exampleShot == null) && (stroke.sign < 0)) {
                     exampleShot = stroke;
                 }
             } else if(copiedShots == 2) {
                 if(multiPocket) {
                     // Integrate the weighted covariance
-                    covar.add(stroke.direction);
+                    covar.merge(stroke.filter);
 
-                    angle2.add(stroke.linearMagnitude);
+                    angle2.merge(stroke.smoother);
 
                     // Save the minimum and maximum values.
-                    firstTs2 = Math.min(firstTs2, stroke.startTime);
-                    lastTs2 = Math.max(lastTs2, stroke.endTime);
+                    firstTs2 = Math.min(firstTs2, stroke.min);
+                    lastTs2 = Math.max(lastTs2, stroke.max);
 
-                    maxAccel2 = Math.max(maxAccel2, stroke.acceleration);
-                    minAccel2 = Math.min(minAccel2, stroke.acceleration);
-                    totalAccel2 += stroke.displacementSum;
-                    count2 = stroke.frameCount + count2;
+                    maxAccel2 = Math.max(maxAccel2, stroke.sign);
+                    minAccel2 = Math.min(minAccel2, stroke.sign);
+                    totalAccel2 += stroke.sum;
+                    count2 = stroke.count + count2;
 
-                    if((examplePocket == null) && (stroke.acceleration < 0)) {
+                    if((examplePocket == null) && (stroke.sign < 0)) {
                         examplePocket = stroke;
                     }
                 } else {
@@ -259,7 +259,7 @@ public class PocketDetector implements MotionListener {
     private void trimSamples() {
         int sampleIndex = 0;
         for(Window stroke : samples) {
-            if((sampleIndex != 0) && stroke.marked) {
+            if((sampleIndex != 0) && stroke.flag) {
                 break;
             }
             sampleIndex += 1;
@@ -267,7 +267,7 @@ public class PocketDetector implements MotionListener {
 
         // Trim off the extras we no longer care about
         for(int i = samples.size() - 1; i > sampleIndex; --i) {
-            samples.removeLast().recycle();
+            samples.removeLast().release();
         }
     }
 
@@ -279,7 +279,7 @@ public class PocketDetector implements MotionListener {
         if(sensorAvailable) {
 
             Vector2 principalAxis = covariance.principalAxis();
-            final Vector2 dir = shot.direction.toPlanar();
+            final Vector2 dir = shot.filter.getMean();
             // The axis direction is flipped so that it points against the example sample's planar
             // direction.
             if(dir.dot(principalAxis) > 0) {
@@ -312,20 +312,20 @@ public class PocketDetector implements MotionListener {
      */
     public double pairScore(Window shot, Window exShot) {
         // Samples with opposite signs are never paired; they are scored as two single samples.
-        if((shot.acceleration < 0) && (exShot.acceleration > 0) || (shot.acceleration > 0) && (exShot.acceleration < 0)) {
+        if((shot.sign < 0) && (exShot.sign > 0) || (shot.sign > 0) && (exShot.sign < 0)) {
             // Opposite signs score as two single samples
             return singleScore(shot) + singleScore(exShot);
         }
-        double jerkAvg = (shot.amplitude() + exShot.amplitude()) / 2;
+        double jerkAvg = (shot.getRange() + exShot.getRange()) / 2;
         if(jerkAvg == 0) {
             return 0;
         }
-        double jErr = (shot.amplitude() - exShot.amplitude()) / jerkAvg;
+        double jErr = (shot.getRange() - exShot.getRange()) / jerkAvg;
         double tErr = 0;
-        if(!((shot.acceleration == 0) && (exShot.acceleration == 0))) {
+        if(!((shot.sign == 0) && (exShot.sign == 0))) {
             // tErr is the relative difference of the accelerations. It is infinite when their sum
             // is zero but they are not both zero.
-            tErr = (shot.acceleration - exShot.acceleration) / (shot.acceleration + exShot.acceleration) * 2;
+            tErr = (shot.sign - exShot.sign) / (shot.sign + exShot.sign) * 2;
         }
         // Matching amplitudes and accelerations score close to 0. Mismatches give a negative score
         // scaled by the average amplitude.
@@ -336,7 +336,7 @@ public class PocketDetector implements MotionListener {
     public double singleScore(Window shot) {
         // A single sample scores -16 times its amplitude, so leaving it unpaired costs more than
         // most pairings.
-        double jerk = -2 * shot.amplitude();
+        double jerk = -2 * shot.getRange();
         return jerk * ANGULAR_EXPONENT;
     }
 
@@ -350,10 +350,10 @@ public class PocketDetector implements MotionListener {
         double bestScore = 0;
         int bestJ = 0;
         for(Window stroke1 : samples) {
-            if((nextIn > 0) && stroke1.marked) {
+            if((nextIn > 0) && stroke1.flag) {
                 int j = 0;
                 for(Window stroke2 : samples) {
-                    if((j > nextIn) && stroke2.marked) {
+                    if((j > nextIn) && stroke2.flag) {
                         // Every pair of marked indices is scored, but bestJ records the earlier
                         // index, nextIn.
                         double score = chainScore(nextIn, j);
@@ -376,14 +376,14 @@ public class PocketDetector implements MotionListener {
             for(Window stroke : samples) {
                 // Unmark the candidates inside the best chain
                 if(endOfBestDiv >= 1 && endOfBestDiv < bestJ) {
-                    stroke.marked = false;
+                    stroke.flag = false;
                 }
                 endOfBestDiv += 1;
             }
 
             // A new chain end means two pockets are reported
-            multiPocket = !(lastBest == samples.get(bestJ).endTime);
-            lastBest = samples.getFirst().endTime;
+            multiPocket = !(lastBest == samples.get(bestJ).max);
+            lastBest = samples.getFirst().max;
         } else {
             bestScore = -1;
         }
@@ -433,7 +433,7 @@ public class PocketDetector implements MotionListener {
                     singleScore(shots[l]) + cost[k][l - s + 1]);
 
                 // Samples k and l may be paired when their time gap fits
-                if((shots[l].startTime < shots[k].startTime - MIN_SHOT_TIME) && (shots[l].startTime > shots[k].startTime - MAX_SHOT_TIME)) {
+                if((shots[l].min < shots[k].min - MIN_SHOT_TIME) && (shots[l].min > shots[k].min - MAX_SHOT_TIME)) {
                     cost[k][l - s] =
                         Math.max(cost[k][l - s],
                             pairScore(shots[k], shots[l]) + cost[k + 1][l - s + 1]);
@@ -447,16 +447,16 @@ public class PocketDetector implements MotionListener {
 
     @Override
     public void onSample(double ts, Vector3 s) {
-        smoother.addSample(ts, s.length());
+        smoother.update(ts, s.length());
     }
 
     @Override
     public void onTablePoint(double x, double y) {
-        smoother.addPoint(x, y);
+        smoother.feedFilter(x, y);
     }
 
     @Override
     public void onTick(double ts) {
-        smoother.addTick(ts);
+        smoother.feedSmoothed(ts);
     }
 }

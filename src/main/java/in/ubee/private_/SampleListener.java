@@ -4,5 +4,5 @@ package in.ubee.private_;
  * Receives each step sample as it is produced.
  */
 public interface SampleListener {
-    void onFix(Sample sample);
+    void onSample(Sample sample);
 }

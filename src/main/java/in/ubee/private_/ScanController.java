@@ -125,7 +125,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
                     }
                     // post again only if escape condition not met
                     scanThread.postDelayed(this,
-                            ConfigManager.getScanConfig(context).getScanIntervalMillis(),
+                            ConfigManager.getScanConfig(context).getGpsScanInterval(),
                             TimeUnit.MILLISECONDS);
                 }
             }
@@ -164,7 +164,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
                                     report();
                                 }
                             }
-                        }, ConfigManager.getScanConfig(context).getScanTimeoutMillis(),
+                        }, ConfigManager.getScanConfig(context).getGpsScanTimeout(),
                                 TimeUnit.MILLISECONDS);
                     }
 
@@ -172,8 +172,8 @@ public class ScanController implements LocationCallback, ScanResultListener,
                     if(requestLocation) {
                         // The wifi scan below is requested whether or not a location is asked for.
                         cellCollector.requestSingleUpdates(
-                                ConfigManager.getScanConfig(context).isCoarseEnabled(),
-                                ConfigManager.getScanConfig(context).isFineEnabled());
+                                ConfigManager.getScanConfig(context).isGpsProviderEnabled(),
+                                ConfigManager.getScanConfig(context).isNetworkProviderEnabled());
                     }
 
                     // request wifi

@@ -81,7 +81,7 @@ public class StrokeDetector implements MotionListener {
     public void onSample(double seconds, Vector3 sample) {
 
         // Update the calculator
-        smoother.addSample(seconds, sample.length());
+        smoother.update(seconds, sample.length());
         motionStats.update((float)sample.getX(), (float)sample.getY(),
                 (float)sample.getZ(), (long)(seconds * 1000));
 
@@ -187,7 +187,7 @@ public class StrokeDetector implements MotionListener {
 
     private void accumulateStats(double deltaMotion) {
         sumAbsMotion += Math.abs(deltaMotion);
-        sumAbsAccel += Math.abs(AccelerationFilter.lastValue());
+        sumAbsAccel += Math.abs(AccelerationFilter.getLastChange());
         if(deltaMotion > maxAccel) {
             maxAccel = deltaMotion;
         }
@@ -249,7 +249,7 @@ public class StrokeDetector implements MotionListener {
     }
 
     @Override
-    public void onPocketSample(Window sample) {
+    public void accept(Window sample) {
     }
 
     @Override
@@ -262,12 +262,12 @@ public class StrokeDetector implements MotionListener {
 
     @Override
     public void onTablePoint(double x, double y) {
-        smoother.addPoint(x, y);
+        smoother.feedFilter(x, y);
     }
 
     @Override
     public void onTick(double ts) {
-        smoother.addTick(ts);
+        smoother.feedSmoothed(ts);
         // totalDuration sums the tick values, and the Sample receives their mean.
         totalDuration += ts;
         timeSampleCount++;

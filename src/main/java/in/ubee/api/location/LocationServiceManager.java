@@ -125,7 +125,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	public void onResult(LocationData data, FixMap map) {		
 		LocationScheduler.updateGpsState( data, map );
 		
-		if (data.isMotionReset()) {
+		if (data.hasScanResults()) {
 			motionCount = 0;
 		}
 		
@@ -142,7 +142,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 				pendingUpdate = false;
 			}
 			
-			passiveListener.update(data);
+			passiveListener.handleEvent(data);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 		}
 		
 		LocationScheduler.updateMotion(location, map);
-		passiveListener.deliver(location, map);
+		passiveListener.updateLocation(location, map);
 	}
 	
 	public void handleLocation(LocationResult location, FixMap map) {		
@@ -203,7 +203,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 			long offset = 0;
 			
 			if (result.hasPrecision() && result.getRetailId().equals(lastLocation.getRetailId())) {
-				offset = (long) ((distanceFromLast(result.toLocation()) / passiveListener.getMovementState().getSpeed()) * 1000);
+				offset = (long) ((distanceFromLast(result.toLocation()) / passiveListener.getMotionState().getSpeed()) * 1000);
 			}
 
 			offset = Math.max(LocationScheduler.getScanIntervalTime(service, locationMode), offset);
@@ -264,7 +264,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	public void setLocationMode(LocationType locationType) {
 		locationMode = locationType;		
 		if (passiveListener != null) {
-			passiveListener.setLocationMode(locationType);
+			passiveListener.setPriority(locationType);
 		}
 		
 		if (locationMode != LocationType.POWER_SAVING) {
@@ -315,7 +315,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 			active = true;
 		}
 		
-		if (passiveListener != null && passiveListener.isActive()) {
+		if (passiveListener != null && passiveListener.isRunning()) {
 			active = true;
 		}
 		
@@ -359,7 +359,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 		timeoutTask = new CancelableTask() {
 			
 			@Override
-			public void execute() {
+			public void doWork() {
 				LocationServiceManager.this.stop();				
 			
 				synchronized (LocationServiceManager.this) {

@@ -94,6 +94,20 @@ public final class LocationData {
 		return address;
 	}
 
+	/**
+	 * True when the GPS fix comes from a mock provider.
+	 */
+	public boolean isMockLocation() {
+		return geoLocation != null && geoLocation.isFromMockProvider();
+	}
+
+	/**
+	 * The GPS fix's bearing in radians, or null without one.
+	 */
+	public Float getAngle() {
+		return geoLocation != null && geoLocation.hasBearing() ? (float) Math.toRadians(geoLocation.getBearing()) : null;
+	}
+
 	public LocationProtoBuilder getMagnetometer() {
 		return magnetometer;
 	}
