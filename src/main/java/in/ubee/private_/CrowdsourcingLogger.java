@@ -119,7 +119,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
         if(!((uploader != null) && uploader.isAlive())) {
             // Uploader thread not running, finish run	
             running = false;
-            callback.finish();
+            callback.updateStopState();
         }
     }
 
@@ -193,11 +193,11 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      */
     @Override
     public synchronized void onSample(Sample sample) {
-        if(stopped || !sample.isValid()) {
+        if(stopped || !sample.hasHeading()) {
             return;
         }
         // Flush old samples, if they are too old to be useful
-        if(sample.getTimestamp() - lastSampleTime > config.getMaxSecsBetweenSteps()) {
+        if(sample.getStart() - lastSampleTime > config.getMaxSecsBetweenSteps()) {
             flushTrace();
             currentTrace = new Trace(null);
         }
@@ -209,7 +209,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
         }
 
         currentTrace.addSample(sample);
-        lastSampleTime = sample.getTimestampSeconds();
+        lastSampleTime = sample.getEnd();
     }
 
 
@@ -233,7 +233,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
             return; // shutdown will finish when available
         }
         running = false;
-        callback.finish();
+        callback.updateStopState();
     }
 
     /**
@@ -318,10 +318,10 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
 
                 // An empty anchor point is bridged when the next samples follow closely enough
                 withinStep = ((next != null)
-                        && (next.getSamples().get(0).getTimestamp() - lastTimestamp <= config.getMaxSecsBetweenSteps()));
+                        && (next.getSamples().get(0).getStart() - lastTimestamp <= config.getMaxSecsBetweenSteps()));
             }
             else {
-                lastTimestamp = segment.getSamples().get(segment.getSamples().size() - 1).getTimestampSeconds();
+                lastTimestamp = segment.getSamples().get(segment.getSamples().size() - 1).getEnd();
             }
 
             // Keep segments whose displacement is short enough

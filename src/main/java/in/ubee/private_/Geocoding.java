@@ -59,7 +59,7 @@ public final class Geocoding {
                         }
                         address = previous;
                     }
-                    if (address != null && SdkRequirements.hasAddressFields(
+                    if (address != null && Preconditions.allNotEmpty(
                             address.getCountryCode(),
                             address.getAdminArea(),
                             address.getSubAdminArea(),

@@ -64,7 +64,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
 
                         if (isStale() && lastResult != null) {
                             disable();
-                            listener.onStale();
+                            listener.republish();
                             lastResult = null;
                         }
 
@@ -75,7 +75,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
                         }
                     }
                     running = false;
-                    listener.onStopped();
+                    listener.updateStopState();
                 }
             };
             thread.setUncaughtExceptionHandler(this);
@@ -120,7 +120,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
     private void pushEstimate() {
         if (lastResult != null) {
             lastResult.setPrecisionInfo(estimate);
-            listener.onEstimate(lastResult, mapState);
+            listener.publish(lastResult, mapState);
         }
     }
 
@@ -174,7 +174,7 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
 
     public void onSensorEvent(Sample sensorEvent) {
         if (isReady()) {
-            Vector2 delta = sensorEvent.getDelta();
+            Vector2 delta = sensorEvent.getVector();
             handler.applyMotion(mapState.transformPosition(delta));
             // The delta is recycled after transformPosition has built its own copy.
             delta.recycle();

@@ -259,11 +259,11 @@ class ParticleFilter implements LocationFilter {
         for (Particle particle : particles) {
             Position loc = new Position(particle.getPosition());
             Particle particleNew = new Particle(loc.shiftBy(jitterMotion(delta)), particle.getWeight());
-            int cellA = grid.cellAt(particle.getPosition()
+            int cellA = grid.getPixelAt(particle.getPosition()
                                             .getOffsetX(),
                     particle.getPosition().getOffsetY());
             int cellB =
-                    grid.cellAt(particleNew.getPosition().getOffsetX(),
+                    grid.getPixelAt(particleNew.getPosition().getOffsetX(),
                             particleNew.getPosition().getOffsetY());
             partNew.add(particleNew);
             if (!areCompatible(cellA, cellB)) {
@@ -293,7 +293,7 @@ class ParticleFilter implements LocationFilter {
         if (cellA == 0 && cellB == 0) {
             return false;
         }
-        return cellA == cellB || cellA == SvgBitmapRenderer.NO_CELL || cellB == SvgBitmapRenderer.NO_CELL;
+        return cellA == cellB || cellA == SvgBitmapRenderer.defaultColor || cellB == SvgBitmapRenderer.defaultColor;
     }
 
     /**

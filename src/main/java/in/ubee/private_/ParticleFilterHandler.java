@@ -65,7 +65,7 @@ public class ParticleFilterHandler {
                                             retailId, retailMap.getId(), true);
                             // The grid must hold the new floor's document before reset, so later
                             // motion checks use the right cells.
-                            grid.setDocument(floorMap.getDocument());
+                            grid.render(floorMap.getDocument());
                             filter.reset(newOrigin, error);
                             tracker.setOrigin(filter.getEstimate());
                         }

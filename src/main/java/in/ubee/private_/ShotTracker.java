@@ -67,7 +67,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
                         }
                     }
                 }
-                host.onTrackingStopped();
+                host.updateStopState();
             }
         };
         worker.setUncaughtExceptionHandler(this);

@@ -87,7 +87,7 @@ public class TraceSegment {
      * @param sample to add
      */
     public void addSample(Sample sample) {
-        Vector2 pos = sample.getPosition();
+        Vector2 pos = sample.getVector();
         if(centroid == null) {
             // The first sample's vector is held directly; each later sum makes a new vector and
             // recycles the two inputs. For example, after (1,0) and then (2,1) the centroid is

@@ -115,7 +115,7 @@ public final class WifiScanner implements ScanCompletionListener {
     }
 
     public boolean isWifiUsable() {
-        return (SdkRequirements.isPreMarshmallow() ||
+        return (Preconditions.isBelowMarshmallow() ||
                 SdkRequirements.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) ||
                 SdkRequirements.hasPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION))
                 && wifiManager != null && wifiManager.isWifiEnabled();

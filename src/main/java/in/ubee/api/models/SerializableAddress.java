@@ -5,7 +5,7 @@ import android.location.Address;
 import in.ubee.models.exceptions.InvalidMappingException;
 import in.ubee.models.util.Jsonable;
 import in.ubee.private_.LocaleUtils;
-import in.ubee.private_.SdkRequirements;
+import in.ubee.private_.Preconditions;
 
 import java.util.Locale;
 
@@ -68,33 +68,33 @@ public class SerializableAddress implements Jsonable {
                 jsonObject = new JSONObject();
             }
             // Empty strings are skipped as well as nulls, so they never appear in the output.
-            if (!SdkRequirements.isNullOrEmpty(adminArea)) {
+            if (!Preconditions.isStringEmpty(adminArea)) {
                 jsonObject.put("state", adminArea);
             }
-            if (!SdkRequirements.isNullOrEmpty(countryName)) {
+            if (!Preconditions.isStringEmpty(countryName)) {
                 // "country" carries the name while "geo_country_iso" carries the code;
                 // parseFromJSON reads them back into the same fields.
                 jsonObject.put("country", countryName);
             }
-            if (!SdkRequirements.isNullOrEmpty(countryCode)) {
+            if (!Preconditions.isStringEmpty(countryCode)) {
                 jsonObject.put("geo_country_iso", countryCode);
             }
             if (locale != null) {
                 jsonObject.put("address_locale", LocaleUtils.localeToString(locale));
             }
-            if (!SdkRequirements.isNullOrEmpty(postalCode)) {
+            if (!Preconditions.isStringEmpty(postalCode)) {
                 jsonObject.put("postal_code", postalCode);
             }
-            if (!SdkRequirements.isNullOrEmpty(subAdminArea)) {
+            if (!Preconditions.isStringEmpty(subAdminArea)) {
                 jsonObject.put("city", subAdminArea);
             }
-            if (!SdkRequirements.isNullOrEmpty(subLocality)) {
+            if (!Preconditions.isStringEmpty(subLocality)) {
                 jsonObject.put("neighbourhood", subLocality);
             }
-            if (!SdkRequirements.isNullOrEmpty(thoroughfare)) {
+            if (!Preconditions.isStringEmpty(thoroughfare)) {
                 jsonObject.put("thoroughfare", thoroughfare);
             }
-            if (!SdkRequirements.isNullOrEmpty(subThoroughfare)) {
+            if (!Preconditions.isStringEmpty(subThoroughfare)) {
                 jsonObject.put("sub_thoroughfare", subThoroughfare);
             }
             return jsonObject;
