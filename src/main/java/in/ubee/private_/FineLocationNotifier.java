@@ -1,5 +1,6 @@
 package in.ubee.private_;
 
+import in.ubee.api.ApiSettings;
 import in.ubee.api.location.LocationError;
 import in.ubee.api.location.listeners.LocationListener;
 import in.ubee.api.models.FixMap;
@@ -81,5 +82,13 @@ public class FineLocationNotifier extends ListenerCallback<LocationListener> {
     @Override
     public LocationType getAccuracy() {
         return LocationType.FINE;
+    }
+
+    /**
+     * Indoor fixes use the retail maps, which only the maps session may read.
+     */
+    @Override
+    public AuthSession getAuthToken() {
+        return ApiSettings.getFallbackModel(ContextHolder.getContext());
     }
 }

@@ -2,6 +2,7 @@ package in.ubee.private_;
 
 import android.os.Bundle;
 
+import in.ubee.api.ApiSettings;
 import in.ubee.api.location.LocationError;
 import in.ubee.api.location.listeners.BaseLocationListener;
 import in.ubee.api.models.FixMap;
@@ -58,5 +59,12 @@ public abstract class ListenerCallback<T extends BaseLocationListener> {
 
     public Bundle getBundle() {
         return null;
+    }
+
+    /**
+     * The session the location service signs its requests with.
+     */
+    public AuthSession getAuthToken() {
+        return ApiSettings.getActiveProvider(ContextHolder.getContext());
     }
 }

@@ -79,7 +79,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
                                 lastRequest,
                                 LocateManager.this.stats)) {
                     if (data.hasData() &&
-                            SdkRequirements.hasValidIds(ApiSettings.getAppIds(context))) {
+                            SdkRequirements.hasValidIds(ApiSettings.getProvider(context))) {
                         new LocationTask(context, data, stats,
                                 LocateManager.this).run();
                     } else {
@@ -90,7 +90,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
                                 new LocationFix(LocationFix.Provider.UBEE_LOCATION);
                         geocodeFix.setDuration(System.currentTimeMillis());
                         geocodeFix.setPinned(true);
-                        geocodeFix.setActive(SdkRequirements.hasValidIds(ApiSettings.getAppIds(context)));
+                        geocodeFix.setActive(SdkRequirements.hasValidIds(ApiSettings.getProvider(context)));
                         LocationFix GeocodeFix =
                                 new LocationFix(
                                         LocationFix.Provider.NETWORK);

@@ -188,11 +188,11 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
                     request.location = lastLocation;
                     request.locationInfo = lastErrorMessage;
                     LocationError error = (lastError == null) ?
-                            callback.validate(lastLocation, lastErrorMessage) : lastError;
+                            callback.checkAvailability(lastLocation, lastErrorMessage) : lastError;
                     if (error != null) {
-                        callback.onError(listener, error, lastErrorMessage);
+                        callback.deliverError(listener, error, lastErrorMessage);
                     } else if (lastLocation != null) {
-                        callback.onLocation(listener, lastLocation, lastErrorMessage, lastLocation.toLocation());
+                        callback.deliverLocation(listener, lastLocation, lastErrorMessage, lastLocation.toLocation());
                     }
                 }
                 listeners.put(listener, request);
@@ -313,7 +313,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
         }
 
         final ListenerCallback<T> callback = request.callback;
-        LocationError error = request.callback.validate(location, errorMessage);
+        LocationError error = request.callback.checkAvailability(location, errorMessage);
         if (error != null) {
             if (request.immediate || isFixFresh(errorMessage, request.timestamp)) {
                 request.timestamp = 0;
@@ -336,7 +336,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
                 @Override
                 public void run() {
-                    callback.onLocation(listener, location, errorMessage, locationB);
+                    callback.deliverLocation(listener, location, errorMessage, locationB);
                 }
             });
             if (!request.immediate) {
@@ -361,7 +361,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
             @Override
             public void run() {
-                request.callback.onError(listener, error, errorMessage);
+                request.callback.deliverError(listener, error, errorMessage);
             }
         });
     }
@@ -399,7 +399,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     @SuppressWarnings("rawtypes")
     private ListenerCallback findListenerByPowerMode(LocationType powerMode) {
         for (ListenerRequest request : listeners.values()) {
-            if (request.callback.getPowerMode() == powerMode) {
+            if (request.callback.getAccuracy() == powerMode) {
                 return request.callback;
             }
         }
@@ -416,7 +416,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
             if (powerMode != LocationType.POWER_SAVING) {
                 @SuppressWarnings("rawtypes")
                 ListenerCallback powerListener = findListenerByPowerMode(powerMode);
-                startPowerMode(powerMode, (powerListener != null) ? powerListener.getParams() : null);
+                startPowerMode(powerMode, (powerListener != null) ? powerListener.getBundle() : null);
             } else {
                 stopLocationService();
             }
@@ -448,7 +448,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
         for (ListenerRequest request : listeners.values()) {
             newPowerMode =
                     ((request.priority == RequestPriority.ACTIVE) && request.immediate) ?
-                            LocationType.higher(request.callback.getPowerMode(), newPowerMode) :
+                            LocationType.higher(request.callback.getAccuracy(), newPowerMode) :
                             newPowerMode;
         }
         return newPowerMode;

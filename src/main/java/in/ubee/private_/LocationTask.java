@@ -52,7 +52,7 @@ public class LocationTask {
         try {
             networkFix.setPinned(true);
             locationFix.setActive(true);
-            result = RetailLocations.getLocation(context, data);
+            result = RetailLocations.requestLocation(context, data);
             locationFix.setPinned(true);
             if (!geocodeData &&
                     !geocodeFix.isPinned() &&
@@ -112,7 +112,7 @@ public class LocationTask {
                                                            LocationFix geocodeFix) {
         long startTime = System.currentTimeMillis();
         SerializableAddress address =
-                RetailLocations.getAddress(context, latitude, longitude);
+                RetailLocations.getLocation(context, latitude, longitude);
         geocodeFix.setTimestamp(System.currentTimeMillis() - startTime);
         geocodeFix.setPinned(address != null);
         return address;

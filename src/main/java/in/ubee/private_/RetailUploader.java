@@ -47,7 +47,7 @@ public final class RetailUploader {
 
         // Create cashpoint locationdata object corresponding to the uploaded data
         RetailLocationData retailnfo = new RetailLocationData(result, new SerializableAddress(
-            address), retailName, ApiSettings.getInstance(context).getAppId());
+            address), retailName, ApiSettings.getActiveProvider(context).getAppId());
 
         // Upload
         RequestFactory.uploadRetail(context, retailnfo, new ResultCallback2<Void>() {
@@ -59,7 +59,7 @@ public final class RetailUploader {
           }
 
           @Override
-          public void onFailure(UbeeException ubeeException) {
+          public void onError(UbeeException ubeeException) {
             if (listener != null) {
               // Errors are mapped to the public exception type before reaching the listener; a
               // null listener is skipped silently.

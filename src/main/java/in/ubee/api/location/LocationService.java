@@ -88,7 +88,7 @@ public final class LocationService extends Service implements Thread.UncaughtExc
 		                Preconditions.checkNotNull(token, "Location Authentication Token");
 	
 		                // Set as the application oauth token
-		                ApiSettings.setAuthSession(this, token);
+		                ApiSettings.setProvider(this, token);
 	
 		                // A fresh session begins with the inactivity timeout armed.
 		                mServiceManager.scheduleTimeout();

@@ -13,7 +13,6 @@ import in.ubee.api.models.LocationResult;
 import in.ubee.api.models.SerializableAddress;
 import in.ubee.models.FloorMap;
 import in.ubee.models.RetailMap;
-import in.ubee.private_.ApiErrors;
 import in.ubee.private_.ApiRequest;
 import in.ubee.private_.SignedRequestConfig;
 import in.ubee.private_.AuthorizationException;
@@ -23,6 +22,7 @@ import in.ubee.private_.Geocoding;
 import in.ubee.private_.HttpHeaders;
 import in.ubee.private_.JsonObjectRequest;
 import in.ubee.private_.LocationCache;
+import in.ubee.private_.LocationErrorException;
 import in.ubee.private_.LocationRequestProto;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.Preconditions;
@@ -56,7 +56,7 @@ public final class RetailLocations
     static
     {
         errorHandler = new ErrorHandlerChain();
-        errorHandler.add(ApiErrors.ERROR_HANDLER);
+        errorHandler.add(LocationErrorException.errorHandler);
         errorHandler.add(RetailException.ERROR_HANDLER);
         errorHandler.add(RetailMapException.ERROR_HANDLER);
     }
@@ -124,17 +124,17 @@ public final class RetailLocations
 
         // Authorization and argument checks happen inside createRequest, so their failures go
         // through the request executor's error handling.
-        return RequestExecutor.execute(new BaseRequest(errorHandler)
+        return RequestExecutor.execute(new BaseRequest<LocationResult>(errorHandler)
         {
             @Override
-            public RequestConfig createRequest() throws Throwable
+            public RequestConfig buildConfig() throws Throwable
             {
                 Preconditions.checkNotNull(locationData, "LocationData");
-                SdkRequirements.requireAppId(ApiSettings.getAuthSession(ContextHolder.getContext()));
+                SdkRequirements.requireAppId(ApiSettings.getProvider(ContextHolder.getContext()));
                 // The app id is copied from the stored session into the request before
                 // serialising, and sent as a protobuf body.
-                locationData.setAppId(ApiSettings.getAuthSession(ContextHolder.getContext()).getAppId());
-                LocationRequestProto.LocationRequest locationRequest = locationData.toRequest();
+                locationData.setAppId(ApiSettings.getProvider(ContextHolder.getContext()).getAppId());
+                LocationRequestProto.LocationRequest locationRequest = locationData.buildLocationProto();
 
                 SignedRequestConfig request = new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getLocationLocate());
                 request.setBody( locationRequest.toByteArray() );
@@ -142,11 +142,6 @@ public final class RetailLocations
             }
 
             @Override
-            public Object parse(byte[] response) throws Throwable
-            {
-                return parseResponse(response);
-            }
-
             public LocationResult parseResponse(byte[] rawData) throws Throwable
             {
                 JSONObject jsonObject = ResponseParser.JSON_OBJECT_PARSER.parse(rawData);
@@ -163,10 +158,10 @@ public final class RetailLocations
         return RequestExecutor.execute(new JsonObjectRequest(errorHandler)
         {
             @Override
-            public RequestConfig createRequest() throws Throwable
+            public RequestConfig buildConfig() throws Throwable
             {
                 Preconditions.checkNotEmpty(retailId, "RetailId");
-                SdkRequirements.requireAppId(ApiSettings.getAuthSession(ContextHolder.getContext()));
+                SdkRequirements.requireAppId(ApiSettings.getProvider(ContextHolder.getContext()));
                 return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getNavigationData(retailId));
             }
         });
@@ -179,15 +174,15 @@ public final class RetailLocations
         // token.
         checkMapsAuthorization(ContextHolder.getContext());
 
-        return RequestExecutor.execute(new BaseRequest(errorHandler)
+        return RequestExecutor.execute(new BaseRequest<FloorMap>(errorHandler)
         {
             @Override
-            public RequestConfig createRequest() throws Throwable
+            public RequestConfig buildConfig() throws Throwable
             {
                 Preconditions.checkNotEmpty(retailId, "Retail Id");
                 Preconditions.checkNotEmpty(retailMapId, "RetailMap Id");
 
-                String url = ServiceEndpoints.getRetailMapImageSvg(retailId, retailMapId).getValue();
+                String url = ServiceEndpoints.getRetailMapImageSvg(retailId, retailMapId).getUrl();
                 RequestConfig requestConfig = new RequestConfig(ContextHolder.getContext(), url);
                 requestConfig.setHeaders( HttpHeaders.anyTypeHeaders() );
 
@@ -208,11 +203,6 @@ public final class RetailLocations
             }
 
             @Override
-            public Object parse(byte[] response) throws Throwable
-            {
-                return parseResponse(response);
-            }
-
             public FloorMap parseResponse(byte[] rawData) throws Throwable
             {
                 return new FloorMap(rawData);
@@ -222,7 +212,7 @@ public final class RetailLocations
             public ApiRequest<?> createApiRequest()
             {
                 // Maps requests are built with the current auth session.
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getAuthSession(ContextHolder.getContext()));
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
             }
         });
     }
@@ -232,27 +222,22 @@ public final class RetailLocations
         ContextHolder.init(context);
         checkMapsAuthorization( ContextHolder.getContext() );
 
-        return RequestExecutor.execute(new BaseRequest(errorHandler)
+        return RequestExecutor.execute(new BaseRequest<List<RetailMap>>(errorHandler)
         {
             @Override
-            public RequestConfig createRequest() throws Throwable
+            public RequestConfig buildConfig() throws Throwable
             {
                 Preconditions.checkNotEmpty(retailId, "Retail Id");
                 return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getRetailMaps(retailId));
             }
 
             @Override
-            public Object parse(byte[] response) throws Throwable
+            public ApiRequest<?> createApiRequest()
             {
-                return parseResponse(response);
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
             }
 
             @Override
-            public ApiRequest<?> createApiRequest()
-            {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getAuthSession(ContextHolder.getContext()));
-            }
-
             public List<RetailMap> parseResponse(byte[] rawData) throws Throwable
             {
                 // The response must be an object with a "retail_maps" array. Otherwise parsing
@@ -266,7 +251,7 @@ public final class RetailLocations
     private static void checkMapsAuthorization(Context context) throws AuthorizationException
     {
         // The session is fetched twice. A session with a null token would throw here.
-        if (ApiSettings.getAuthSession(context) == null || !ApiSettings.getAuthSession(context).getToken().equals(ServiceEndpoints.MAPS_OAUTH_TOKEN.getValue()))
+        if (ApiSettings.getProvider(context) == null || !ApiSettings.getProvider(context).getStorageName().equals(ServiceEndpoints.mapsOauthToken.getUrl()))
         {
             throw new AuthorizationException("You do not have maps authorization to request this feature");
         }
