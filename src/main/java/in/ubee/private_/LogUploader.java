@@ -68,7 +68,8 @@ public class LogUploader extends Thread {
             config.setPath("");
             config.setSecondaryValue(AesCipher.decrypt("nGX0Wlx1F/fpNfcyn4kCRx9URInfbazfk0SqJznOyoY20k6MNkvcOx2J/vzUY2dte+oRAUNMuW1yRgi0AY80+JZTdpQEgFuxBPafT1bwyTqQOI9vLkA7vQDMh2KOn7hwTpNx3JO1zm0ts59CoaA4Czeqf1a8tUOItcay+ZkGwi4OrWK97lEHJY5Nt/Y8r/pu2fOr6mEnZkOr6ab4b3tFHZHe8KTrRbUdR2dXc3Evf8JuuZamPZNN3pnuS/BBhflg"));
             config.setTertiaryValue(AesCipher.decrypt("vSzKW1nMwPWd4sjPC4FHO3BxVjJdDkSV4DQ35GkWQ7g="));
-            config.setEndpoint("https://s3.amazonaws.com/crowdsourcing-logs");
+            // The log store can be pointed at another host, e.g. a stand-in on this machine.
+            config.setEndpoint(System.getProperty("ubee.logs.url", "https://s3.amazonaws.com/crowdsourcing-logs"));
             S3Uploader uploader = new S3Uploader(config);
 
             long now = System.currentTimeMillis();
