@@ -29,8 +29,8 @@ import in.ubee.models.RetailMap;
 import in.ubee.models.Store;
 import in.ubee.private_.ContextHolder;
 import in.ubee.private_.LocationDispatcher;
-import in.ubee.private_.LocationCallback;
-import in.ubee.private_.MapsLocationCallback;
+import in.ubee.private_.CoarseLocationNotifier;
+import in.ubee.private_.FineLocationNotifier;
 import in.ubee.private_.PermissionManager;
 import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.RetailRequests;
@@ -428,7 +428,7 @@ public final class Ubee {
     public static void requestMapsLocationUpdates(Context context, LocationListener listener) {
         // Registers the listener for continuous updates, which last until
         // removeMapsLocationUpdates is called with the same listener instance.
-        LocationDispatcher.addListener(context, listener, new MapsLocationCallback());
+        LocationDispatcher.addListener(context, listener, new FineLocationNotifier());
     }
 
     /**
@@ -454,7 +454,7 @@ public final class Ubee {
     public static void requestMapsLocation(Context context, LocationListener listener) {
         // Registers without a tag, unlike requestMapsLocationUpdates, for a one-off maps location.
         // This registration is not meant to be paired with removeMapsLocationUpdates.
-        LocationDispatcher.addListenerWithoutTag(context, listener, new MapsLocationCallback());
+        LocationDispatcher.addListenerWithoutTag(context, listener, new FineLocationNotifier());
     }
 
     /**
@@ -465,9 +465,9 @@ public final class Ubee {
      *                 that will receive the result when the request is over.
      */
     public static void requestLocation(Context context, LocationListener listener) {
-        // Uses the plain LocationCallback rather than MapsLocationCallback, so the result is a
+        // Uses the CoarseLocationNotifier rather than the FineLocationNotifier, so the result is a
         // general location, not a maps location.
-        LocationDispatcher.addListenerWithoutTag(context, listener, new LocationCallback());
+        LocationDispatcher.addListenerWithoutTag(context, listener, new CoarseLocationNotifier());
     }
 
     public static void uploadRetailData(Context context, String retailName, Address address, RetailDataUploadListener listener) {

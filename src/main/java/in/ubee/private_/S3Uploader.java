@@ -12,7 +12,6 @@ import java.nio.charset.Charset;
  * access key id, the policy and the signature, then the file).
  */
 public class S3Uploader {
-    private static final String TAG = LogTags.tag(S3Uploader.class);
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String LINE = "\r\n";
 
@@ -54,7 +53,7 @@ public class S3Uploader {
             int status = connection.getResponseCode();
             return status >= 200 && status < 300;
         } catch (IOException e) {
-            Logger.warn(TAG + ": upload failed: " + e.getMessage());
+            // An unreachable store counts as a failed upload; the caller keeps the files.
             return false;
         } finally {
             try {
