@@ -465,7 +465,7 @@ public final class Ubee {
      *                 that will receive the result when the request is over.
      */
     public static void requestLocation(Context context, LocationListener listener) {
-        // Uses the plain CoarseLocationNotifier rather than FineLocationNotifier, so the result is a
+        // Uses the CoarseLocationNotifier rather than the FineLocationNotifier, so the result is a
         // general location, not a maps location.
         LocationDispatcher.addListenerWithoutTag(context, listener, new CoarseLocationNotifier());
     }

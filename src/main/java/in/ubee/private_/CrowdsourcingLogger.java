@@ -48,13 +48,13 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     private boolean running;
     private boolean stopped;
     private Map<Long,WifiRecord> pendingRecords;
-    private TrackerHost callback;
+    private LocationEngine callback;
 
 
     /**
      * Constructor.
      */
-    public CrowdsourcingLogger(Context context, TrackerHost callback) {
+    public CrowdsourcingLogger(Context context, LocationEngine callback) {
         initialize(context, callback);
     }
 
@@ -62,18 +62,18 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     /**
      * Initialization for shared constructor logic.
      */
-    private void initialize(Context context, TrackerHost callback) {
+    private void initialize(Context context, LocationEngine callback) {
         this.context = context;
-        this.profileId = UrlIntentChecker.getProfileId(context);
+        this.profileId = UrlIntentChecker.getDeviceHash(context);
         this.config = ConfigManager.getCrowdConfig(context);
         this.apiKey = ApiSettings.getApiKey(context);
 
         this.callback = callback;
 
-        File primaryDir = CacheSubdirs.getLogsCacheDir(context);
+        File primaryDir = CacheDirs.CacheSubdirs.getLogsCacheDir(context);
         primaryStore = new LogStorage(primaryDir);
         primaryStore.setMaxSize(config.getMaxLogStorage());
-        File secondaryDir = CacheSubdirs.getWifiCacheDir(context);
+        File secondaryDir = CacheDirs.CacheSubdirs.getWifiCacheDir(context);
         secondaryStore = new LogStorage(secondaryDir);
         secondaryStore.setMaxSize(config.getMaxWifiInfoStorage());
 
@@ -119,7 +119,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
         if(!((uploader != null) && uploader.isAlive())) {
             // Uploader thread not running, finish run	
             running = false;
-            callback.finish();
+            callback.updateStopState();
         }
     }
 
@@ -131,27 +131,27 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      * @param data - incoming set of WiFi records
      */
     public synchronized void onLocationBatch(LocationData data) {
-        if(stopped || !data.isValid()) {
+        if(stopped || !data.hasScanResults()) {
             return;
         }
         // Flush old session, if scans are too old
-        if((sessionId != null) && TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail())) {
+        if((sessionId != null) && TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail())) {
             // Do not associate the info to a specific retail unless it was recently seen
             startSession(null);
         }
 
 
         // Store new WiFi records
-        for(WifiRecordSource record : data.getRecords()) {
+        for(WifiRecordSource record : data.getScanResults()) {
             // Fill details for new records
-            WifiRecord shrunk = new WifiRecord(record, data.getTimestamp());
+            WifiRecord shrunk = new WifiRecord(record, data.getIndoorTimestamp());
             // Records are keyed by MAC, so a later scan of the same MAC replaces the earlier
             // record.
             pendingRecords.put(shrunk.getMac(), shrunk);
         }
 
         // Write the AnchorPoint of the trace
-        WifiScan scan = WifiScan.fromRecords(data.getRecords(), data.getTimestamp());
+        WifiScan scan = WifiScan.fromRecords(data.getScanResults(), data.getIndoorTimestamp());
         currentTrace.addAnchorPoint(scan);
     }
 
@@ -163,7 +163,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
     public synchronized void onLocationUpdate(LocationResult location, boolean needsCrowdsourcing) {
         // Proceed when the location names a retail, when there is no session, or when the session
         // has expired. Otherwise a result without a retail would end a live session.
-        if(stopped || !(location.getRetailId() != null || sessionId == null || TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail()))) {
+        if(stopped || !(location.getRetailId() != null || sessionId == null || TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail()))) {
             // Do not associate the info to a specific retail unless it was recently seen
             return;
         }
@@ -193,23 +193,23 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      */
     @Override
     public synchronized void onSample(Sample sample) {
-        if(stopped || !sample.isValid()) {
+        if(stopped || !sample.hasHeading()) {
             return;
         }
         // Flush old samples, if they are too old to be useful
-        if(sample.getTimestamp() - lastSampleTime > config.getMaxSecsBetweenSteps()) {
+        if(sample.getStart() - lastSampleTime > config.getMaxSecsBetweenSteps()) {
             flushTrace();
             currentTrace = new Trace(null);
         }
         
         // Flush old session, if scans are too old
-        if((sessionId != null) && TimeUtils.isExpired(lastLocationTime, config.getMaxTimeWithoutRetail())) {
+        if((sessionId != null) && TimeUtils.isIntervalElapsed(lastLocationTime, config.getMaxTimeWithoutRetail())) {
             // Do not associate the info to a specific retail unless it was recently seen
             startSession(null);
         }
 
         currentTrace.addSample(sample);
-        lastSampleTime = sample.getTimestampSeconds();
+        lastSampleTime = sample.getEnd();
     }
 
 
@@ -233,7 +233,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
             return; // shutdown will finish when available
         }
         running = false;
-        callback.finish();
+        callback.updateStopState();
     }
 
     /**
@@ -318,10 +318,10 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
 
                 // An empty anchor point is bridged when the next samples follow closely enough
                 withinStep = ((next != null)
-                        && (next.getSamples().get(0).getTimestamp() - lastTimestamp <= config.getMaxSecsBetweenSteps()));
+                        && (next.getSamples().get(0).getStart() - lastTimestamp <= config.getMaxSecsBetweenSteps()));
             }
             else {
-                lastTimestamp = segment.getSamples().get(segment.getSamples().size() - 1).getTimestampSeconds();
+                lastTimestamp = segment.getSamples().get(segment.getSamples().size() - 1).getEnd();
             }
 
             // Keep segments whose displacement is short enough
@@ -357,7 +357,7 @@ public class CrowdsourcingLogger implements SampleListener, Thread.UncaughtExcep
      */
     private void maybeUpload() {
         // lastUploadTime starts at 0, so the first call is limited only by the other conditions.
-        if(TimeUtils.isExpired(lastUploadTime, config.getTimeBetweenTransmissionTentatives())) {
+        if(TimeUtils.isIntervalElapsed(lastUploadTime, config.getTimeBetweenTransmissionTentatives())) {
             boolean uploading = (uploader != null) && uploader.isAlive();
             if(!uploading && NetworkUtils2.isNetworkAvailable(context)) {
                 // Clean up empty files

@@ -1,5 +1,6 @@
 package in.ubee.private_;
 
+import in.ubee.api.ApiSettings;
 import in.ubee.api.location.LocationError;
 import in.ubee.api.location.listeners.LocationListener;
 import in.ubee.api.models.FixMap;
@@ -13,7 +14,7 @@ import in.ubee.api.models.LocationResult;
 public class FineLocationNotifier extends ListenerCallback<LocationListener> {
     @Override
     public void deliverLocation(final LocationListener listener, LocationResult locationResult, FixMap fixMap, final Location location) {
-        TaskRunner.post(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationReceived(location);
@@ -23,7 +24,7 @@ public class FineLocationNotifier extends ListenerCallback<LocationListener> {
 
     @Override
     public void deliverError(final LocationListener listener, final LocationError locationError, FixMap fixMap) {
-        TaskRunner.post(new Runnable() {
+        ThreadUtils.postToUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onLocationError(locationError);
@@ -81,5 +82,13 @@ public class FineLocationNotifier extends ListenerCallback<LocationListener> {
     @Override
     public LocationType getAccuracy() {
         return LocationType.FINE;
+    }
+
+    /**
+     * Indoor fixes use the retail maps, which only the maps session may read.
+     */
+    @Override
+    public AuthSession getAuthToken() {
+        return ApiSettings.getFallbackModel(ContextHolder.getContext());
     }
 }

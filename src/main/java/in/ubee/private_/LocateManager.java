@@ -30,7 +30,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
      */
     public void setListener(final LocateListener listener) {
         worker.start();
-        worker.submitFirst(new Runnable() {
+        worker.postAtFront(new Runnable() {
             @Override
             public void run() {
                 ready = true;
@@ -40,7 +40,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
     }
 
     public void stop() {
-        worker.submit(new Runnable() {
+        worker.post(new Runnable() {
             @Override
             public void run() {
                 release();
@@ -53,7 +53,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
      * once before being cleared.
      */
     private void release() {
-        worker.quit();
+        worker.stop();
         ready = false;
         if (listener != null) {
             listener.onFinished();
@@ -63,7 +63,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
 
     public void requestLocation(final LocationData data,
                                 final FixMap stats,
-                                final PowerMode powerMode,
+                                final LocationType powerMode,
                                 final boolean forced) {
 
         worker.post(new Runnable() {
@@ -78,8 +78,8 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
                         LocationScheduler.hasLocationChanged(data, stats,
                                 lastRequest,
                                 LocateManager.this.stats)) {
-                    if (data.isGeocodeEnabled() &&
-                            SdkRequirements.hasValidIds(ApiSettings.getAppIds(context))) {
+                    if (data.hasData() &&
+                            SdkRequirements.hasValidIds(ApiSettings.getProvider(context))) {
                         new LocationTask(context, data, stats,
                                 LocateManager.this).run();
                     } else {
@@ -90,7 +90,7 @@ public class LocateManager implements LocateListener, Thread.UncaughtExceptionHa
                                 new LocationFix(LocationFix.Provider.UBEE_LOCATION);
                         geocodeFix.setDuration(System.currentTimeMillis());
                         geocodeFix.setPinned(true);
-                        geocodeFix.setActive(SdkRequirements.hasValidIds(ApiSettings.getAppIds(context)));
+                        geocodeFix.setActive(SdkRequirements.hasValidIds(ApiSettings.getProvider(context)));
                         LocationFix GeocodeFix =
                                 new LocationFix(
                                         LocationFix.Provider.NETWORK);

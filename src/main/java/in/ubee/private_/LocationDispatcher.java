@@ -42,14 +42,14 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     private LocationError lastError;
     private LocationResult lastLocation;
     private long lastFixTime;
-    private PowerMode powerMode;
+    private LocationType powerMode;
     private AtomicBoolean receiverRegistered;
     protected final HashMap<BaseLocationListener, ListenerRequest> listeners;
     private WorkerThread handler;
 
     protected LocationDispatcher(Context context) {
         ContextHolder.init(context);
-        powerMode = PowerMode.POWER_SAVING;
+        powerMode = LocationType.POWER_SAVING;
         listeners = new HashMap<>();
         receiverRegistered = new AtomicBoolean(false);
         handler = new WorkerThread("InLocoMedia Receiver", this);
@@ -188,11 +188,11 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
                     request.location = lastLocation;
                     request.locationInfo = lastErrorMessage;
                     LocationError error = (lastError == null) ?
-                            callback.validate(lastLocation, lastErrorMessage) : lastError;
+                            callback.checkAvailability(lastLocation, lastErrorMessage) : lastError;
                     if (error != null) {
-                        callback.onError(listener, error, lastErrorMessage);
+                        callback.deliverError(listener, error, lastErrorMessage);
                     } else if (lastLocation != null) {
-                        callback.onLocation(listener, lastLocation, lastErrorMessage, lastLocation.toLocation());
+                        callback.deliverLocation(listener, lastLocation, lastErrorMessage, lastLocation.toLocation());
                     }
                 }
                 listeners.put(listener, request);
@@ -230,7 +230,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
             @Override
             public void run() {
-                if (TimeUtil.hasElapsed(lastFixTime, REFRESH_INTERVAL_MS)) {
+                if (TimeUtils.isIntervalElapsed(lastFixTime, REFRESH_INTERVAL_MS)) {
                     requestFromCallback(new ExpiredRequestMessage());
                 }
             }
@@ -256,7 +256,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     private void removeListenerInternal(final BaseLocationListener listener) {
-        handler.enqueue(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -267,7 +267,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     private void removeListenersByTagInternal(final String tag) {
-        handler.enqueue(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -313,7 +313,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
         }
 
         final ListenerCallback<T> callback = request.callback;
-        LocationError error = request.callback.validate(location, errorMessage);
+        LocationError error = request.callback.checkAvailability(location, errorMessage);
         if (error != null) {
             if (request.immediate || isFixFresh(errorMessage, request.timestamp)) {
                 request.timestamp = 0;
@@ -336,7 +336,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
                 @Override
                 public void run() {
-                    callback.onLocation(listener, location, errorMessage, locationB);
+                    callback.deliverLocation(listener, location, errorMessage, locationB);
                 }
             });
             if (!request.immediate) {
@@ -361,7 +361,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
             @Override
             public void run() {
-                request.callback.onError(listener, error, errorMessage);
+                request.callback.deliverError(listener, error, errorMessage);
             }
         });
     }
@@ -397,9 +397,9 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     }
 
     @SuppressWarnings("rawtypes")
-    private ListenerCallback findListenerByPowerMode(PowerMode powerMode) {
+    private ListenerCallback findListenerByPowerMode(LocationType powerMode) {
         for (ListenerRequest request : listeners.values()) {
-            if (request.callback.getPowerMode() == powerMode) {
+            if (request.callback.getAccuracy() == powerMode) {
                 return request.callback;
             }
         }
@@ -410,13 +410,13 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
      * Always called on requester thread. No need to get a lock.
      */
     private void dispatchPowerMode() {
-        PowerMode newPowerMode = computePowerMode();
+        LocationType newPowerMode = computePowerMode();
         if (powerMode != newPowerMode) {
             powerMode = newPowerMode;
-            if (powerMode != PowerMode.POWER_SAVING) {
+            if (powerMode != LocationType.POWER_SAVING) {
                 @SuppressWarnings("rawtypes")
                 ListenerCallback powerListener = findListenerByPowerMode(powerMode);
-                startPowerMode(powerMode, (powerListener != null) ? powerListener.getParams() : null);
+                startPowerMode(powerMode, (powerListener != null) ? powerListener.getBundle() : null);
             } else {
                 stopLocationService();
             }
@@ -424,7 +424,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
 
     }
 
-    protected void startPowerMode(PowerMode powerMode, Bundle params) {
+    protected void startPowerMode(LocationType powerMode, Bundle params) {
         LocationBroadcasts.registerLocation(ContextHolder.getContext(),
                 powerMode, params);
     }
@@ -443,12 +443,12 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
      * Always called on requester thread. No need to get a lock.
      */
     @Nullable
-    public PowerMode computePowerMode() {
-        PowerMode newPowerMode = PowerMode.POWER_SAVING;
+    public LocationType computePowerMode() {
+        LocationType newPowerMode = LocationType.POWER_SAVING;
         for (ListenerRequest request : listeners.values()) {
             newPowerMode =
                     ((request.priority == RequestPriority.ACTIVE) && request.immediate) ?
-                            PowerMode.higher(request.callback.getPowerMode(), newPowerMode) :
+                            LocationType.higher(request.callback.getAccuracy(), newPowerMode) :
                             newPowerMode;
         }
         return newPowerMode;

@@ -117,7 +117,7 @@ public class ParticleFilterHandler {
 
     public void shutdown() {
         if (worker != null) {
-            worker.quit();
+            worker.stop();
         }
     }
 

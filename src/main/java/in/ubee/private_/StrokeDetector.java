@@ -46,7 +46,7 @@ public class StrokeDetector implements MotionListener {
     private int windowIndex = 0;
     private int sliceIndex = 0;
 
-    private final SignalSmoother smoother = new SignalSmoother(this);
+    private final HysteresisTracker smoother = new HysteresisTracker(this);
     private final long[] peakTimes = new long[3];
 
     private double meanMotion;
@@ -81,7 +81,7 @@ public class StrokeDetector implements MotionListener {
     public void onSample(double seconds, Vector3 sample) {
 
         // Update the calculator
-        smoother.addSample(seconds, sample.length());
+        smoother.update(seconds, sample.length());
         motionStats.update((float)sample.getX(), (float)sample.getY(),
                 (float)sample.getZ(), (long)(seconds * 1000));
 
@@ -156,7 +156,7 @@ public class StrokeDetector implements MotionListener {
                 peakTimes[sliceIndex] = motionStats.getTimestamp();
 
                 // Enqueue the new shot
-                Sample newSample = new Sample(Detection.Placement.HAND, displacement.getAngle(), startTime / 1000.0,
+                Sample newSample = new Sample(CrowdSourcingMessages.StepType.HAND, displacement.getAngle(), startTime / 1000.0,
                         (motionStats.getTimestamp() - startTime) / 1000.0, maxAccel, minAccel,
                         sumAbsMotion / frameCount, totalDuration / timeSampleCount);
                 pendingShots.add(newSample);
@@ -187,7 +187,7 @@ public class StrokeDetector implements MotionListener {
 
     private void accumulateStats(double deltaMotion) {
         sumAbsMotion += Math.abs(deltaMotion);
-        sumAbsAccel += Math.abs(AccelerationFilter.lastValue());
+        sumAbsAccel += Math.abs(AccelerationFilter.getLastChange());
         if(deltaMotion > maxAccel) {
             maxAccel = deltaMotion;
         }
@@ -249,7 +249,7 @@ public class StrokeDetector implements MotionListener {
     }
 
     @Override
-    public void onPocketSample(PocketSample sample) {
+    public void accept(Window sample) {
     }
 
     @Override
@@ -262,12 +262,12 @@ public class StrokeDetector implements MotionListener {
 
     @Override
     public void onTablePoint(double x, double y) {
-        smoother.addPoint(x, y);
+        smoother.feedFilter(x, y);
     }
 
     @Override
     public void onTick(double ts) {
-        smoother.addTick(ts);
+        smoother.feedSmoothed(ts);
         // totalDuration sums the tick values, and the Sample receives their mean.
         totalDuration += ts;
         timeSampleCount++;

@@ -1,7 +1,7 @@
 package in.ubee.private_;
 
-import in.ubee.private_.WifiScanProtos.WifiScanApProto;
-import in.ubee.private_.WifiScanProtos.WifiScanProto;
+import in.ubee.private_.CrowdSourcingMessages.WifiScanApProto;
+import in.ubee.private_.CrowdSourcingMessages.WifiScanProto;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public class WifiScan {
         this.accessPoints = accessPoints;
     }
 
-    public static WifiScan fromRecords(List<WifiRecordSource> records, long timestamp) {
+    public static WifiScan fromRecords(List<? extends WifiRecordSource> records, long timestamp) {
         AccessPoint[] aps = new AccessPoint[records.size()];
 
         int i = 0;

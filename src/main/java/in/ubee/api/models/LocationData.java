@@ -8,7 +8,7 @@ import in.ubee.private_.ApRecordProto.ApRecord;
 import in.ubee.private_.LocationProto.LocationProtoBuilder;
 import in.ubee.private_.LocationRequestProto.LocationRequest;
 import in.ubee.private_.NetworkScanResult;
-import in.ubee.private_.OperatingSystemMessage.OsType;
+import in.ubee.private_.OperatingSystemMessage.OperatingSystem;
 import in.ubee.private_.UserDataMessage.UserData;
 
 import java.util.ArrayList;
@@ -94,6 +94,20 @@ public final class LocationData {
 		return address;
 	}
 
+	/**
+	 * True when the GPS fix comes from a mock provider.
+	 */
+	public boolean isMockLocation() {
+		return geoLocation != null && geoLocation.isFromMockProvider();
+	}
+
+	/**
+	 * The GPS fix's bearing in radians, or null without one.
+	 */
+	public Float getAngle() {
+		return geoLocation != null && geoLocation.hasBearing() ? (float) Math.toRadians(geoLocation.getBearing()) : null;
+	}
+
 	public LocationProtoBuilder getMagnetometer() {
 		return magnetometer;
 	}
@@ -140,7 +154,7 @@ public final class LocationData {
 
 	public LocationRequest buildLocationProto() {
 		LocationRequest.Builder locationProto = LocationRequest.newBuilder();
-		UserData.Builder userData = UserData.newBuilder().setOsType(OsType.ANDROID);
+		UserData.Builder userData = UserData.newBuilder().setOsType(OperatingSystem.ANDROID);
 		if (appId != null) {
 			userData.setAppId(appId);
 		}
