@@ -24,17 +24,6 @@ public final class UrlIntentChecker {
     }
 
     /**
-     * True when an activity on the device opens the URL.
-     */
-    public static boolean canHandleUrl(Context context, String url) {
-        if (url == null) {
-            return false;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
-    }
-
-    /**
      * The id that UbeeOptions.setDevelopmentDevices compares, or null when the device has none.
      */
     public static String getDeviceHash(Context context) {

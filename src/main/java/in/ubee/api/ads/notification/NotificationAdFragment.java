@@ -76,7 +76,7 @@ public class NotificationAdFragment extends AdFragment2 {
             public boolean shouldOverrideUrlLoading(@NonNull WebView view, String url) {
                 // When no activity can take the URL, false is returned and the WebView loads the
                 // link itself, which keeps navigation inside the ad.
-                boolean handledByActivity = UrlIntentChecker.canHandleUrl(view.getContext(), url);
+                boolean handledByActivity = UrlIntentChecker.hasActivityFor(view.getContext(), url);
                 if (handledByActivity) {
                     view.getContext().startActivity(IntentFactory.viewUrlIntent(view.getContext(), url));
                 } else {

@@ -68,7 +68,7 @@ public abstract class NotificationAdLoader extends AdLoader {
         ad = (WebAdvertisement) AdResponseParser.createAd(object, getRequest().getAdType());
         ad.setTimestamp(requestTimestamp);
 
-        final boolean canHandleUrl = UrlIntentChecker.canHandleUrl(getContext(), ad.getFirstClickUrl());
+        final boolean canHandleUrl = UrlIntentChecker.hasActivityFor(getContext(), ad.getFirstClickUrl());
         final boolean hasMarkup = SdkRequirements.hasText(ad.getMarkup());
         final boolean validUrl = URLUtil.isValidUrl(ad.getHtml());
 
