@@ -113,7 +113,9 @@ public class DorlebexBackend {
                 .put(style("FamilyFeedDialog", "bgImage", "background.png", "nextBtn", "next.png",
                         "previousBtn", "previous.png", "animationUrl", "animation.png", "xBtn", "close.png",
                         "parentalLockActive", "lock_on.png", "parentalLockNotActive", "lock_off.png",
-                        "aboutDorlebex", "about.png", "feedButton", "feed_button.png"))
+                        "aboutDorlebex", "about.png", "feedButton", "feed_button.png", "nextBtnAnimation", "next",
+                        "previousBtnAnimation", "previous", "XBtnAnimation", "click", "parentalLockAnimation", "click",
+                        "aboutDorlebexAnimation", "click"))
                 .put(style("FeedViewDialog", "feedButton", "feed_button.png", "exitButton", "close.png",
                         "lockActiveButton", "lock_on.png", "lockNotActiveButton", "lock_off.png",
                         "onBoardingBackground", "onboarding.png", "bottomBarBackground", "bottom_bar.png",

@@ -16,7 +16,7 @@ class AssetInfoLockOpener implements AssetView.AssetListener
     }
 
     @Override
-    public void onLockRequested()
+    public void onAssetLoaded()
     {
         host.openDialog();
     }

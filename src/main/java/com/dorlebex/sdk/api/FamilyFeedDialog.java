@@ -37,8 +37,7 @@ import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.family_feed.FeedPagerAdapter;
 import com.dorlebex.sdk.api.ui_views.loading_progress_view.LoadingProgressView;
 import com.dorlebex.sdk.api.ui_views.one_item_view.AutoScrollViewPager;
-import com.dorlebex.sdk.api.ui_views.one_item_view.AutoScrollViewPagerAdapter;
-import com.dorlebex.sdk.api.ui_views.one_item_view.FeedItemView;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 import com.dorlebex.sdk.api.ui_views.parental_lock.ParentalLockDialog;
 
@@ -69,7 +68,7 @@ public class FamilyFeedDialog extends BaseDialog {
 	protected JSONObject properties;
 	private IOnFeedViewEventListener eventListener;
 
-	private FeedItemView.FeedItemListener feedItemListener;
+	private FeedItemListener feedItemListener;
 	FeedPagerAdapter feedAdapter;
 	ArrayList<FeedItem> feedItems;
 
@@ -85,9 +84,9 @@ public class FamilyFeedDialog extends BaseDialog {
 	private LoadingProgressView progressView;
 	private TextView labelView;
 
-	protected class feedItemListener implements FeedItemView.FeedItemListener {
+	protected class feedItemListener implements FeedItemListener {
 		@Override
-		public void onFeedItemClicked(int posiiton) {
+		public void onItemClick(FeedItem clicked, int posiiton) {
 			if (eventListener != null) {
 				FeedItem item = feedAdapter.getItem(posiiton);
 				if (item != null) {
@@ -114,7 +113,7 @@ public class FamilyFeedDialog extends BaseDialog {
 
 		@Override
 		public void onPageSelected(int position) {
-			trackImpression(position);
+			trackImpression(position % feedAdapter.getCount());
 		}
 	}
 
@@ -709,7 +708,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	}
 
 	private void initializeAdapter() {
-		AutoScrollViewPagerAdapter mPagerAdapter = new AutoScrollViewPagerAdapter(feedAdapter);
+		com.dorlebex.sdk.api.ui_views.one_item_view.FeedPagerAdapter mPagerAdapter =
+				new com.dorlebex.sdk.api.ui_views.one_item_view.FeedPagerAdapter(feedAdapter);
 		viewPager.setAdapter(mPagerAdapter);
 		viewPager.setStartPosition(initialPage);
 

@@ -2,10 +2,10 @@ package com.dorlebex.sdk.api;
 
 import com.dorlebex.sdk.api.general.enums.WidgetType;
 import com.dorlebex.sdk.api.structure.FeedItem;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 
 class FeedItemListenerImpl
-        implements ItemPagerAdapter.FeedItemListener {
+        implements FeedItemListener {
     final FamilyFeedDialog host;
 
     FeedItemListenerImpl(FamilyFeedDialog dialog) {

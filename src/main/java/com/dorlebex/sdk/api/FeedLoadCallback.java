@@ -39,11 +39,11 @@ class FeedLoadCallback implements ServerCallback<Boolean>
             {
                 // The feed is read back from the cache instead of the response; the response
                 // carries only a success flag.
-                view.cachedFeed = CacheDatabase.getInstance(view.context.appContext).getConfigTable().loadConfig(FeedView.TAG);
+                view.cachedFeed = CacheDatabase.getInstance(view.context).getConfigTable().loadConfig(FeedView.TAG);
                 // A missing cached feed leaves the view not ready and sends no event.
                 if(view.cachedFeed != null)
                 {
-                    view.feedId = view.cachedFeed.optString(FeedView.TAG);
+                    view.tag = view.cachedFeed.optString(FeedView.TAG);
                     EventBus.getDefault().post(new FeedEvent(com.dorlebex.sdk.api.general.FeedEvent.FeedEventType.INIT_FEED_BUTTON));
                     // The ready flag is static, so it is set for every FeedView, not only this
                     // one.

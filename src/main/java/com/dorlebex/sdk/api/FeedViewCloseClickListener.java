@@ -22,7 +22,7 @@ class FeedViewCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         feedView.dismissView();
-        EventTracker.getInstance(feedView.owner.context).endSession();
+        EventTracker.getInstance(feedView.context).endSession();
         feedView.onDismissed();
     }
 }

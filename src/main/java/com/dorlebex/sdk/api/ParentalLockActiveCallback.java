@@ -13,7 +13,7 @@ class ParentalLockActiveCallback
     /**
      * Any action reported by the asset view opens the host dialog.
      */
-    public void onAssetAction() {
+    public void onAssetLoaded() {
         this.host.openDialog();
     }
 }

@@ -16,7 +16,7 @@ class ParentalLockResultListener implements DialogView.DialogResultListener
     }
 
     @Override
-    public void onDialogResult(boolean flag)
+    public void onResult(boolean flag)
     {
         parent.parent.host.loadParentalLockImage();
     }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorlebex.events.DeviceUtils;
+import com.dorlebex.sdk.api.AppConfiguration;
 import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 import com.dorlebex.sdk.api.general.utils.DensityUtils;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
@@ -86,7 +87,7 @@ public class DorlebexBottomBar extends RelativeLayout {
 		webView.setOnLongClickListener(new PolicyWebViewLongClickListener(this));
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		webView.loadUrl("http://acme.example/v3policy/");
+		webView.loadUrl(AppConfiguration.DEFAULT_PRIVACY_POLICY_URL);
 		slidingPanel = new SlidingPanel(getContext());
 		// Hidden until animateSlide reveals it. INVISIBLE keeps its layout space, and
 		// isSlidingPanelVisible treats it as hidden.
@@ -167,6 +168,17 @@ public class DorlebexBottomBar extends RelativeLayout {
 	 */
 	public boolean isSlidingPanelVisible() {
 		return slidingPanel.getVisibility() == View.VISIBLE;
+	}
+
+	public boolean isExpanded() {
+		return isSlidingPanelVisible();
+	}
+
+	/** Slides the privacy page closed. */
+	public void collapse() {
+		if (isSlidingPanelVisible()) {
+			animateSlide();
+		}
 	}
 
 	@Override

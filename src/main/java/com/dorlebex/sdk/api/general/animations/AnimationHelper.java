@@ -18,6 +18,12 @@ public class AnimationHelper {
     public static final String POP_ANIMATION = "pop";
     public static final String ROTATE_ANIMATION = "rotate";
     public static final String THUMB_ANIMATION = "thumb";
+    public static final String CLICK = CLICK_ANIMATION;
+    public static final String NEXT_BUTTON = "next";
+    public static final String PREVIOUS_BUTTON = "previous";
+    /** Attention loops that a style can give a button: it sways sideways, or hops. */
+    public static final String SHAKE = "shake";
+    public static final String SQUEEKS = "squeeks";
 
     /** Told when an animation ends or is cancelled. */
     public interface AnimationCallback {
@@ -39,6 +45,55 @@ public class AnimationHelper {
     /** The view swells and springs back. */
     public static void animatePop(View view, int ms, AnimationCallback callback) {
         scale(view, 1.2f, ms, new OvershootInterpolator(), callback);
+    }
+
+    /** The press of a button, then the listener. */
+    public static void animatePress(View view, Animator.AnimatorListener listener) {
+        com.dorlebex.sdk.api.general.utils.AnimationUtils.animate(view, listener);
+    }
+
+    /**
+     * Makes the view visible and starts a SHAKE (sideways) or SQUEEKS (hop) loop of the given size
+     * in pixels, after delayMs; repeat is the number of repeats, 0 for ever.
+     */
+    public static void animationManager(View view, float magnitude, String name, int delayMs, int repeat) {
+        view.setVisibility(View.VISIBLE);
+        ObjectAnimator loop = SHAKE.equals(name)
+                ? ObjectAnimator.ofFloat(view, "translationX", 0f, magnitude, 0f, -magnitude, 0f)
+                : ObjectAnimator.ofFloat(view, "translationY", 0f, -magnitude, 0f);
+        loop.setDuration(SHAKE.equals(name) ? 400 : 300);
+        loop.setStartDelay(delayMs);
+        loop.setRepeatCount(repeat == 0 ? ObjectAnimator.INFINITE : repeat);
+        loop.start();
+    }
+
+    /**
+     * Opens a hidden view by growing it from its bottom-right corner, less the anchor (the half
+     * width and the height of the button it opens from), or closes a visible one the same way.
+     */
+    public static void animateSlide(final View view, int[] anchor, final AnimationCallback callback) {
+        final boolean open = view.getVisibility() != View.VISIBLE;
+        view.setPivotX(view.getWidth() - anchor[0]);
+        view.setPivotY(view.getHeight() - anchor[1]);
+        view.setVisibility(View.VISIBLE);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", open ? 0f : 1f, open ? 1f : 0f),
+                ObjectAnimator.ofFloat(view, "scaleY", open ? 0f : 1f, open ? 1f : 0f));
+        set.setDuration(300);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!open) {
+                    view.setVisibility(View.INVISIBLE);
+                    view.setScaleX(1f);
+                    view.setScaleY(1f);
+                }
+                if (callback != null) {
+                    callback.onAnimationEnd();
+                }
+            }
+        });
+        set.start();
     }
 
     /** One full turn. */

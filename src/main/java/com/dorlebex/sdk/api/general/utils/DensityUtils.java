@@ -1,6 +1,7 @@
 package com.dorlebex.sdk.api.general.utils;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -19,6 +20,18 @@ public class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    public static float pxToSp(Context context, int px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    public static Point getScreenSize(Context context) {
+        return new Point(ScreenUtils.getScreenSize(context, true), ScreenUtils.getScreenSize(context, false));
+    }
+
+    public static boolean isTablet(Context context) {
+        return ScreenUtils.isTablet(context);
+    }
+
     public static int generateViewId() {
         return View.generateViewId();
     }
@@ -26,6 +39,13 @@ public class DensityUtils {
     /** A Handler on a given looper, the base of the widgets' handlers. */
     public static class LooperHandler extends Handler {
         public LooperHandler(Looper looper) {
+            super(looper);
+        }
+    }
+
+    /** The same Handler under the name the family feed uses. */
+    public static class BaseHandler extends LooperHandler {
+        public BaseHandler(Looper looper) {
             super(looper);
         }
     }

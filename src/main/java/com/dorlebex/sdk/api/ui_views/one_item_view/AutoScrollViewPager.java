@@ -41,6 +41,11 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(next, delayMs);
     }
 
+    /** Shows the given page at once, e.g. in the middle of a looping adapter's pages. */
+    public void setStartPosition(int position) {
+        setCurrentItem(position, false);
+    }
+
     public void stopAutoScroll() {
         handler.removeCallbacks(next);
     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.dorlebex.sdk.api.general.utils.Logger;
+import com.dorlebex.sdk.api.interfaces.IAssetLoadedCallback;
 
 import java.io.File;
 
@@ -27,16 +28,29 @@ public class AssetView extends ImageView {
     }
 
     public void loadAsset(File file, AssetListener listener) {
+        if (show(file) && listener != null) {
+            listener.onAssetLoaded();
+        }
+    }
+
+    public void loadAsset(File file, IAssetLoadedCallback callback) {
+        boolean shown = show(file);
+        if (callback != null && shown) {
+            callback.onLoaded(this);
+        } else if (callback != null) {
+            callback.onNoAssetFound();
+        }
+    }
+
+    private boolean show(File file) {
         Bitmap bitmap = file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         if (bitmap == null) {
             Logger.warn("AssetView", "No asset at " + file);
-            return;
+            return false;
         }
         setImageBitmap(bitmap);
         assetLoaded = true;
-        if (listener != null) {
-            listener.onAssetLoaded();
-        }
+        return true;
     }
 
     public boolean getIsAssetLoaded() {
