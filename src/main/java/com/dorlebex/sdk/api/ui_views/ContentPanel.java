@@ -58,17 +58,17 @@ public class ContentPanel extends RelativeLayout {
         topLp.addRule(ALIGN_PARENT_TOP);
         addView(topBar, topLp);
 
-        bottomBar = new DorlebexBottomBar(context, file("bottomBarBackground"));
-        bottomBar.setId(DensityUtils.generateViewId());
-        LayoutParams bottomLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bottomLp.addRule(ALIGN_PARENT_BOTTOM);
-
         grid = new ContentPanelView(context, ContentPanelView.LayoutMode.GRID);
         LayoutParams gridLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridLp.addRule(BELOW, topBar.getId());
-        gridLp.addRule(ABOVE, bottomBar.getId());
+        gridLp.bottomMargin = barHeight;
         addView(grid, gridLp);
-        // The bar comes after the grid so that its privacy page slides open over the cards.
+
+        // The bar lies over the grid below the top bar, its parts at its bottom, so that its privacy
+        // page slides open over the cards.
+        bottomBar = new DorlebexBottomBar(context, file("bottomBarBackground"));
+        LayoutParams bottomLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        bottomLp.addRule(BELOW, topBar.getId());
         addView(bottomBar, bottomLp);
 
         onboardingView = new AssetView(context);
