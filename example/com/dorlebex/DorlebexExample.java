@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,21 +17,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorlebex.events.EventTracker;
+import com.dorlebex.sdk.api.BannerProperties;
 import com.dorlebex.sdk.api.DorlebexBanner;
 import com.dorlebex.sdk.api.DorlebexSDK;
+import com.dorlebex.sdk.api.FamilyFeedParams;
 import com.dorlebex.sdk.api.FeedButton;
 import com.dorlebex.sdk.api.FeedClickRouter;
 import com.dorlebex.sdk.api.FeedView;
 import com.dorlebex.sdk.api.FeedViewLoader;
-import com.dorlebex.sdk.api.general.FeedEvent;
-import com.dorlebex.sdk.api.general.database.CacheDatabase;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
-import com.dorlebex.sdk.api.general.utils.FileCache;
 import com.dorlebex.sdk.api.general.utils.PreferenceStore;
+import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
+import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.structure.BannerContent;
 import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
 import com.dorlebex.sdk.api.structure.FeedItem;
+import com.dorlebex.sdk.api.ui_views.PromoButton;
 import com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerListener;
 import com.dorlebex.standin.DorlebexBackend;
 
@@ -50,8 +54,9 @@ import de.greenrobot.event.EventBus;
 /**
  * Plays the game's part against the backend stand-in: starts the SDK, waits for ConfigReadyEvent,
  * loads the feed of each widget type, places a banner and a feed button in the Activity, pages the
- * banner, opens an item of each type, sets and uses a parental PIN, and prints the items, the
- * intents and dialogs started and the events that the backend got.
+ * banner, opens an item of each type, sets and uses a parental PIN, opens the feed with each dialog
+ * style (a carousel and a grid), taps an item and opens the about screens, and prints the items, the
+ * feed listener's calls, the intents and dialogs started and the events that the backend got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DorlebexExample {
@@ -104,6 +109,7 @@ public class DorlebexExample {
         placeWidgets(activity, backend);
         openEachItem(activity);
         useParentalPin(activity);
+        openFeeds(activity, backend);
 
         EventTracker.getInstance(activity).endSession();
         runMainLooperUntil(() -> backend.events.size() >= WidgetType.values().length);
@@ -151,16 +157,14 @@ public class DorlebexExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         System.out.println("banner after 10 s: page " + pager.getCurrentItem());
 
-        // FeedView posts INIT_FEED_BUTTON once it has cached its style (com.dorlebex part 3); here the
-        // example caches the feed button's image and posts it.
-        JSONObject feedStyle = backend.config().getJSONArray("styles").getJSONObject(4);
-        FileCache.downloadFile(activity, feedStyle.getString("feedButton"));
-        CacheDatabase.getInstance(activity).getConfigTable().saveConfig(FeedView.TAG, feedStyle);
-        EventBus.getDefault().post(new FeedEvent(FeedEvent.FeedEventType.INIT_FEED_BUTTON));
+        // The feed button's FeedView caches the feed style and posts INIT_FEED_BUTTON; the button shows.
+        runMainLooperUntil(() -> feedButton.getVisibility() == View.VISIBLE);
         System.out.println("feed button visible=" + (feedButton.getVisibility() == View.VISIBLE));
         find(feedButton, ImageView.class).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("feed button tapped");
+        runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null);
+        System.out.println("feed button tapped: " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " open");
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
     }
 
     private List<FeedItem> bannerItems(Activity activity) throws Exception {
@@ -227,6 +231,81 @@ public class DorlebexExample {
             enterPin(pin);
             printOpened(activity);
         }
+    }
+
+    private final IOnFeedViewEventListener feedListener = new IOnFeedViewEventListener() {
+        public void onItemClick(FamilyFeedParams params) {
+            System.out.println("feed listener: onItemClick " + params.getId() + " \"" + params.getTitle() + "\" "
+                    + params.getCategory() + " " + params.getUrl());
+        }
+
+        public void onClose() {
+            System.out.println("feed listener: onClose");
+        }
+
+        public void onDismissView() {
+            System.out.println("feed listener: onDismissView");
+        }
+    };
+
+    /** Opens the feed with each dialog style the config can name, taps an item and opens the about screens. */
+    private void openFeeds(Activity activity, DorlebexBackend backend) throws Exception {
+        for (String style : new String[]{"FamilyFeedDialog", "FeedViewDialog"}) {
+            backend.widgets.remove(style);
+            backend.widgets.add(0, style);
+            configReady = false;
+            DorlebexSDK.init(activity);
+            runMainLooperUntil(() -> configReady);
+            ShadowDialog.reset();
+            FeedView feed = new FeedView(activity);
+            feed.setOnFeedViewEventListener(feedListener);
+            feed.showView();
+            runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog.getWindow().getDecorView();
+            System.out.println("feed opened with style " + style + ": " + dialog.getClass().getSimpleName());
+            if (style.equals("FamilyFeedDialog")) {
+                ViewPager pager = find(root, ViewPager.class);
+                runMainLooperUntil(() -> pager.findViewWithTag("BannerThumbnailNumber_0") != null);
+                System.out.println("tap the carousel's item");
+                pager.findViewWithTag("BannerThumbnailNumber_0").performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                System.out.println("tap about");
+                clickable(root, "onAboutClickListener").performClick();
+                Intent about = shadowOf(activity).getNextStartedActivity();
+                System.out.println("  started: " + about.getComponent().getShortClassName() + " with "
+                        + about.getBundleExtra(BannerProperties.BANNER_DATA_ID).getString(BannerProperties.ABOUT_URL));
+                // The about screen closed: the feed has the focus again.
+                dialog.onWindowFocusChanged(true);
+                System.out.println("tap X");
+                clickable(root, "onXButtonClickListener").performClick();
+            } else {
+                RecyclerView grid = find(root, RecyclerView.class);
+                runMainLooperUntil(() -> grid.getChildCount() > 2);
+                FeedClickRouter.lastClickTime = 0;
+                System.out.println("tap the grid's item 2");
+                grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+                printOpened(activity);
+                System.out.println("tap the bottom bar's privacy button");
+                find(root, PromoButton.class).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                DorlebexWebView policy = find(root, DorlebexWebView.class);
+                System.out.println("  privacy page visible=" + (((View) policy.getParent()).getVisibility() == View.VISIBLE)
+                        + " " + shadowOf(policy).getLastLoadedUrl());
+                for (int press = 1; press <= 2; press++) {
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    System.out.println("back " + press + ": dialog showing=" + dialog.isShowing());
+                }
+            }
+            System.out.println("  feed dialog showing=" + dialog.isShowing());
+        }
+    }
+
+    /** The first view with a click listener of the named class. */
+    private static View clickable(View root, String listener) {
+        return find(root, View.class, view -> view.hasOnClickListeners()
+                && shadowOf(view).getOnClickListener().getClass().getSimpleName().equals(listener));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

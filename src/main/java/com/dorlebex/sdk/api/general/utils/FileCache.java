@@ -35,8 +35,11 @@ public class FileCache {
         }
     }
 
-    /** Downloads a URL into its cache file, blocking; true when the whole file arrived. */
-    public static boolean downloadFile(Context context, String url) {
+    /**
+     * Downloads a URL into its cache file, blocking; true when the whole file arrived. One download
+     * at a time, as two widgets' styles cached together may name the same file.
+     */
+    public static synchronized boolean downloadFile(Context context, String url) {
         if (url == null || url.isEmpty()) {
             return false;
         }
