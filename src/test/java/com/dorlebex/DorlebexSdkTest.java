@@ -42,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,6 +139,20 @@ public class DorlebexSdkTest {
         assertTrue(FileCache.getCachedFile(context, url).length() > 0);
         FileCache.deleteCachedFile(context, url);
         assertFalse(FileCache.getCachedFile(context, url).exists());
+
+        // Styles cached together may name one file: each of the downloads at once succeeds.
+        final List<Boolean> results = Collections.synchronizedList(new ArrayList<Boolean>());
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            threads.add(new Thread(() -> results.add(FileCache.downloadFile(context, url))));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals("[true, true, true, true]", results.toString());
 
         String missing = backend.baseUrl() + "missing/lock_on.png";
         assertFalse(FileCache.downloadFile(context, missing));
