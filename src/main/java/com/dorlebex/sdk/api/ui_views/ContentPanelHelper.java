@@ -1,6 +1,5 @@
 package com.dorlebex.sdk.api.ui_views;
 
-/** What a ContentPanelView's grid helper gives it: the space between its cards. */
+/** A ContentPanelView's grid helper, which lays out the space around the panel's cards. */
 public interface ContentPanelHelper {
-    int getSpacing();
 }

@@ -59,10 +59,6 @@ public class LoadingProgressView extends View {
         stopAnimation();
     }
 
-    public boolean isAnimating() {
-        return spin != null;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = paint.getStrokeWidth() / 2;
