@@ -164,6 +164,12 @@ public final class RetailLocations
                 SdkRequirements.requireAppId(ApiSettings.getProvider(ContextHolder.getContext()));
                 return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getNavigationData(retailId));
             }
+
+            @Override
+            public ApiRequest<?> createApiRequest()
+            {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
+            }
         });
     }
 

@@ -299,8 +299,14 @@ public final class MapViewController {
 			ResultCallback2<ItemList<MapNode>> callback = new ResultCallback2<ItemList<MapNode>>() {
 
 				@Override
-				public void onSuccess(ItemList<MapNode> graph) {
-					indoorMapView.setGraph(graph);
+				public void onSuccess(final ItemList<MapNode> graph) {
+					// On the main thread, as the stores and the floors are handed to the view.
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							indoorMapView.setGraph(graph);
+						}
+					});
 				}
 
 				@Override

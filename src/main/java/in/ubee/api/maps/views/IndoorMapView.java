@@ -62,6 +62,7 @@ public class IndoorMapView extends InteractiveView {
     private int mCloseRouteYOffset;
     private boolean mIsTrackUserEnabled;
     private long mLastValidUserLocationReceivedTimestamp;
+    private ItemList<MapNode> mGraph;
 
     public IndoorMapView(Context context) {
         super(context);
@@ -195,6 +196,7 @@ public class IndoorMapView extends InteractiveView {
         if (mOptions.routeEnabled) {
             if (mRouteView == null) {
                 mRouteView = new RouteView(getContext());
+                mRouteView.setGraph(mGraph);
             }
             mRouteView.setMap(retailMap, mapSvgObjectManager);
             addView(mRouteView);
@@ -566,6 +568,8 @@ public class IndoorMapView extends InteractiveView {
     }
 
     public void setGraph(ItemList<MapNode> graph) {
+        // The graph may come before the first floor, whose load makes the route view.
+        mGraph = graph;
         if (mRouteView != null) {
             mRouteView.setGraph(graph);
         }
