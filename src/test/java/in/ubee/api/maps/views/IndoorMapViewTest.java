@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import in.ubee.android.R;
+import in.ubee.api.ApiSettings;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.exception.UbeeAPIException;
 import in.ubee.api.maps.MapViewLoadListener;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +62,10 @@ public class IndoorMapViewTest {
         UbeeBackend.start().addKey("maps-key", "maps-secret");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        // The view starts the SDK with the app's options.
+        // The view starts the SDK with the app's options, if no test started it before.
         UbeeOptions.getInstance(activity).setMapsKey("maps-key", "maps-secret");
+        ApiSettings.initPrimaryModel(activity, "", "");
+        ApiSettings.initFallbackModel(activity, "maps-key", "maps-secret");
         map = new IndoorMapView(activity);
         activity.setContentView(map, new FrameLayout.LayoutParams(500, 300));
         image = (MapImageView) map.getChildAt(0);
@@ -85,6 +89,11 @@ public class IndoorMapViewTest {
         });
         waitFor(() -> events.contains("floor map-0") && image.findStoreAt(COFFEE_HOUSE) != null
                 && map.traceRoute(new PointF(50, 150), floor(0), new PointF(450, 150), floor(0)) > 0);
+    }
+
+    @After
+    public void tearDown() {
+        map.clear();
     }
 
     @Test
