@@ -118,12 +118,12 @@ public class IndoorMapViewTest {
 
     @Test
     public void aRouteIsTracedFromTheUserToAStoreFollowedToTheGoalAndClosed() throws Exception {
-        map.setUserLocation(new Location(250f, 150f, 0, null, 1.0, "mall-1", null, null));
+        map.setUserLocation(new Location(50f, 150f, 0, null, 1.0, "mall-1", null, null));
         View pin = child(UserPositionView.class);
         assertNotNull("the user's pin is shown on the user's floor", pin);
         map.setTrackUserEnabled(true);
         idle(50);
-        assertEquals(250f, map.toMapPoint(250, 150).x, 1f);
+        assertEquals("the map follows the user", 50f, map.toMapPoint(250, 150).x, 1f);
 
         tap(COFFEE_HOUSE.x, COFFEE_HOUSE.y);
         balloon().findViewById(R.id.ub_button).performClick();
