@@ -8,7 +8,6 @@ import com.purplebrain.adbuddiz.sdk.request.AdResult;
 import com.purplebrain.adbuddiz.sdk.util.AdClickedEvent;
 import com.purplebrain.adbuddiz.sdk.util.AdShownEvent;
 import com.purplebrain.adbuddiz.sdk.util.EventBus;
-import com.purplebrain.adbuddiz.sdk.util.EventBusDispatcher;
 
 final class AdFailureListener implements AssetStreamer.CacheCallback
 {
@@ -21,19 +20,19 @@ final class AdFailureListener implements AssetStreamer.CacheCallback
 
     /**
      * Non-incentive ads post an AdShownEvent on EventBus. Incentive ads post an AdClickedEvent on
-     * EventBusDispatcher.
+     * EventBus too.
      */
     @Override
-    public final void onAdReady(final AdFormat adFormat) {
+    public final void onCleaned(final AdFormat adFormat) {
         if (!adFormat.incentive) {
             EventBus.post(new AdShownEvent());
             return;
         }
-        EventBusDispatcher.post(new AdClickedEvent());
+        EventBus.post(new AdClickedEvent());
     }
 
     @Override
-    public final void onAdFailed(final AdFormat adFormat, final Exception ex) {
+    public final void onCacheFailed(final AdFormat adFormat, final Exception ex) {
         final AdConfig config = ConfigManager.getInstance().getConfig();
         if (config != null && config.reportedErrors.contains(AdBuddizError.INVALID_AD)) {
             final AdError adError = new AdError(AdError.AdErrorType.CACHE_AD, null);

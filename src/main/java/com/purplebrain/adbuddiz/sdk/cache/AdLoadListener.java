@@ -94,7 +94,7 @@ final class AdLoadListener implements AdFetchTask.FetchListener
     }
 
     @Override
-    public final void onAdError(final AdFetchTask task, final AdFetchTask.FetchError error, final String message) {
+    public final void onAdError(final AdFetchTask task, final AdFetchTask.AdRequestError error, final String message) {
         final Object[] logArgs = { error, message };
         this.manager.getStrategy(task.incentive).onRequestError(task, error, message);
     }

@@ -287,7 +287,7 @@ public class AdManager
 
     /**
      * Consumes the slot's ad for display. The list of next ads is built before this slot is
-     * emptied, so the returned ad's assets survive releaseUnused. The list may hold nulls for
+     * emptied, so the returned ad's assets survive cleanCache. The list may hold nulls for
      * empty slots.
      */
     public final AdFormat prepareAd(final Context context, final boolean incentive) throws AdAlreadyShownException, AdNotValidException, AdExpiredException, AdNotCachedException, NoConfigException, NoAdAvailableException, NoAdsLoadedException {
@@ -298,7 +298,7 @@ public class AdManager
         while (iterator.hasNext()) {
             list.add(iterator.next().nextAd);
         }
-        this.streamer.releaseUnused(this.lastDismissedAd, list);
+        this.streamer.cleanCache(this.lastDismissedAd, list);
         // The shown ad becomes the last dismissed ad and is passed to the reload as previousAd.
         this.saveLastDismissedAd(fetchValidAd);
         adStrategy.setNextAd(null);

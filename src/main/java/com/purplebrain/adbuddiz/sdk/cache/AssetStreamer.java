@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.purplebrain.adbuddiz.sdk.cache.ads.resource.ResourceCacher;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
-import com.purplebrain.adbuddiz.sdk.model.ad.creative.CreativeEntry;
+import com.purplebrain.adbuddiz.sdk.model.ad.AdCreative.CreativeEntry;
 import com.purplebrain.adbuddiz.sdk.util.FileStorage;
 
 import java.io.ByteArrayInputStream;

@@ -70,7 +70,7 @@ public final class ConfigManager implements ConfigRequest.ConfigRequestListener 
 
 		config.update(encoded);
 		String newConfig = Base64Util.encode(ConfigSerializer.toJson(config).toString());
-		FileStorage.writeFile(AdBuddiz.getContext(), "ABZ_31_cfg.abz", newConfig);
+		FileStorage.write(AdBuddiz.getContext(), "ABZ_31_cfg.abz", newConfig);
 		if (callback != null) {
 			callback.onConfigReady();
 

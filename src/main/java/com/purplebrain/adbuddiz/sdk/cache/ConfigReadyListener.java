@@ -13,7 +13,7 @@ final class ConfigReadyListener implements ConfigManager.ConfigCallback
     }
 
     @Override
-    public final void onReady() {
+    public final void onConfigReady() {
         // The callback is cleared first, so each config load triggers this pass once.
         ConfigManager.getInstance().setCallback((ConfigManager.ConfigCallback)null);
         for (final AdStrategy adStrategy : this.manager.strategies) {

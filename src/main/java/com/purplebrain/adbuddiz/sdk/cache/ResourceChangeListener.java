@@ -21,14 +21,14 @@ final class ResourceChangeListener implements AssetStreamer.ResultCallback
      * ads already replaced. A failed save is only logged.
      */
     @Override
-    public final void onResourceChanged(final AdFormat adFormat) {
+    public final void onCached(final AdFormat adFormat) {
         final AdStrategy adStrategy = this.manager.getStrategy(adFormat.incentive);
         if (adFormat == adStrategy.nextAd) {
             try {
                 adStrategy.saveNextAd(AdBuddiz.getContext(), adFormat);
             }
             catch (JSONException ex2) {
-                AdLog.error("ABAdManager.onNextAdModificationListener onResourceChanged()", ex2);
+                AdLog.error("ABAdManager.onNextAdModificationListener onCached()", ex2);
             }
         }
     }

@@ -36,15 +36,15 @@ public abstract class AdStrategy {
 
 	abstract public String getName();
 
-	abstract public boolean shouldCacheAfterShow();
+	abstract public boolean isAutoReload();
 
-	abstract public boolean isIncentivized();
+	abstract public boolean shouldReloadOnError();
 
-	abstract public boolean isSkippable();
+	abstract public boolean isOrientationSensitive();
 
-	abstract public PlacementPolicy getRequestPolicy();
+	abstract public PlacementPolicy getPlacementPolicy();
 
-	abstract public AdFetchTask createRequest();
+	abstract public AdFetchTask createFetchTask();
 
 	protected AdStrategy(AssetStreamer resourceManager) {
 		this.resourceManager = resourceManager;
@@ -56,7 +56,7 @@ public abstract class AdStrategy {
 	 */
 	private AdFormat loadNextAd(Context context) throws JSONException {
 		AdFormat ad = null;
-		String adString = FileStorage.readFile(context, getName());
+		String adString = FileStorage.read(context, getName());
 		if (adString != null) {
 			try {
 				adString = Base64Util.decode(adString);
@@ -77,7 +77,7 @@ public abstract class AdStrategy {
 			try {
 				nextAd = loadNextAd(context);
 			} catch (JSONException e) {
-				FileStorage.deleteFile(context, getName());
+				FileStorage.delete(context, getName());
 			}
 		}
 		return nextAd;
@@ -85,7 +85,7 @@ public abstract class AdStrategy {
 
 	public final void saveNextAd(Context context, AdFormat newAd) throws JSONException {
 		String adString = Base64Util.encode(newAd.toJson().toString());
-		FileStorage.storeFile(context, getName(), adString);
+		FileStorage.write(context, getName(), adString);
 	}
 
 	/**
@@ -98,11 +98,11 @@ public abstract class AdStrategy {
 			if (newAd != null) {
 				saveNextAd(AdBuddiz.getContext(), newAd);
 			} else {
-				FileStorage.deleteFile(AdBuddiz.getContext(), getName());
+				FileStorage.delete(AdBuddiz.getContext(), getName());
 			}
 		} catch (JSONException e) {
 			nextAd = null;
-			FileStorage.deleteFile(AdBuddiz.getContext(), getName());
+			FileStorage.delete(AdBuddiz.getContext(), getName());
 			AdLog.error("ABAdManager.setNextAdToShowAndSaveOnDisk() Exception :", e);
 		}
 	}
@@ -123,7 +123,7 @@ public abstract class AdStrategy {
 		}
 	}
 
-	public void onReset() {
+	public void onRequestThrottled() {
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class AdStrategy {
 	 * Ads held by other strategies are kept from cleaning because their resources may be shared.
 	 * Afterwards this slot is emptied.
 	 */
-	public final void cleanCache(Collection<AdStrategy> strategies) {
+	public final void discardNextAd(Collection<AdStrategy> strategies) {
 		Collection<AdFormat> keepAds = new ArrayList<AdFormat>();
 		for (AdStrategy adStrategy : strategies) {
 			if (adStrategy != this) {

@@ -13,7 +13,7 @@ import java.util.List;
 public final class IncentiveAdStrategy extends AdStrategy {
 	/**
 	 * Errors in this list are reported as soon as a request fails; other errors surface later
-	 * through onReset.
+	 * through onRequestThrottled.
 	 */
 	private static List<AdBuddizRewardedVideoError> retryableErrors = Arrays.asList(AdBuddizRewardedVideoError.NETWORK_TOO_SLOW, AdBuddizRewardedVideoError.UNSUPPORTED_DEVICE, AdBuddizRewardedVideoError.UNSUPPORTED_OS_VERSION);
 
@@ -27,35 +27,35 @@ public final class IncentiveAdStrategy extends AdStrategy {
 	}
 
 	@Override
-	public final boolean shouldCacheAfterShow() {
+	public final boolean isAutoReload() {
 		return false;
 	}
 
 	@Override
-	public final boolean isIncentivized() {
+	public final boolean shouldReloadOnError() {
 		return false;
 	}
 
 	@Override
-	public final boolean isSkippable() {
+	public final boolean isOrientationSensitive() {
 		return false;
 	}
 
 	@Override
-	public final PlacementPolicy getRequestPolicy() {
+	public final PlacementPolicy getPlacementPolicy() {
 		return PlacementPolicy.create(true);
 	}
 
 	@Override
-	public final AdFetchTask createRequest() {
+	public final AdFetchTask createFetchTask() {
 		AdFetchTask request = new AdFetchTask();
-		request.rewarded = true;
+		request.incentive = true;
 		return request;
 	}
 
 	@Override
-	public final void onReset() {
-		super.onReset();
+	public final void onRequestThrottled() {
+		super.onRequestThrottled();
 		AdError adError = new AdError(AdError.AdErrorType.FETCH_VIDEO_AD, null);
 		AdBuddizRewardedVideoError error = AdBuddizRewardedVideoError.NO_MORE_AVAILABLE_ADS;
 		String errorMessage = null;

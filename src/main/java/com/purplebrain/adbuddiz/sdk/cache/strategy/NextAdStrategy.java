@@ -19,29 +19,29 @@ public final class NextAdStrategy extends AdStrategy {
 	}
 
 	@Override
-	public final boolean shouldCacheAfterShow() {
+	public final boolean isAutoReload() {
 		return true;
 	}
 
 	@Override
-	public final boolean isIncentivized() {
+	public final boolean shouldReloadOnError() {
 		return true;
 	}
 
 	@Override
-	public final boolean isSkippable() {
+	public final boolean isOrientationSensitive() {
 		return true;
 	}
 
 	@Override
-	public final PlacementPolicy getRequestPolicy() {
+	public final PlacementPolicy getPlacementPolicy() {
 		return PlacementPolicy.create(false);
 	}
 
 	@Override
-	public final AdFetchTask createRequest() {
+	public final AdFetchTask createFetchTask() {
 		AdFetchTask request = new AdFetchTask();
-		request.rewarded = false;
+		request.incentive = false;
 		return request;
 	}
 }
