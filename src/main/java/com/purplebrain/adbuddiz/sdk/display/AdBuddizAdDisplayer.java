@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.purplebrain.adbuddiz.sdk.manager.AssetStreamer;
+import com.purplebrain.adbuddiz.sdk.cache.AssetStreamer;
 import com.purplebrain.adbuddiz.sdk.model.AdOrientation;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdCreative;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
@@ -90,7 +90,7 @@ public final class AdBuddizAdDisplayer
     InputStream input = null;
     try
     {
-      input = AssetStreamer.open(this.context, creative);
+      input = AssetStreamer.openAdStream(this.context, creative);
       bitmap = BitmapFactory.decodeStream(input);
     }
     catch (Throwable e)

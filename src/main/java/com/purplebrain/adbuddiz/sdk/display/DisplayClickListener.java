@@ -3,7 +3,7 @@ package com.purplebrain.adbuddiz.sdk.display;
 import android.os.Handler;
 import android.view.View;
 
-import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
+import com.purplebrain.adbuddiz.sdk.cache.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.model.AdConfig;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdBuddizAd;
 import com.purplebrain.adbuddiz.sdk.util.AdLog;
@@ -41,7 +41,7 @@ final class DisplayClickListener
         this.displayer.adWebView.listener = new ViewReadyListener(this);
         this.displayer.adWebView.load(url);
 
-        AdConfig adConfig = ConfigManager.getInstance().getAdConfig();
+        AdConfig adConfig = ConfigManager.getInstance().getConfig();
         // ShowDelayTask reactivates the container after showDelay even if loading has not
         // finished. Handler() binds to the looper of the calling thread.
         new Handler().postDelayed(new ShowDelayTask(this), adConfig.showDelay);

@@ -5,7 +5,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddizRewardedVideoError;
 import com.purplebrain.adbuddiz.sdk.model.AdError;
 import com.purplebrain.adbuddiz.sdk.util.AdLog;
 
-/** Hands the rewarded slot's errors to the game's delegate, the one that AdBuddiz was given. */
+/** Hands the rewarded slot's errors to the game's delegate (AdBuddiz.setRewardedVideoDelegate). */
 public final class RewardedVideoNotifier {
 	private static RewardedVideoNotifier instance = null;
 

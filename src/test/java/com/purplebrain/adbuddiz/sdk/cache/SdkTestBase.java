@@ -42,10 +42,15 @@ public abstract class SdkTestBase {
     /** Lets the SDK's threads and their answers finish before the backend goes, so none reaches the next test. */
     @After
     public void stopBackend() throws InterruptedException {
+        settle();
+        backend.close();
+    }
+
+    /** Waits until no SDK thread runs and the main thread has nothing left to do. */
+    protected static void settle() throws InterruptedException {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t != Thread.currentThread()
                 && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("com.purplebrain.adbuddiz.sdk.")))
                 && shadowOf(Looper.getMainLooper()).isIdle());
-        backend.close();
     }
 
     /** Drops the SDK's singletons and static state; its files stay. */
