@@ -26,9 +26,7 @@ public final class AdBuddizActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (displayer.context != null) {
-			displayer.onDestroy();
-		}
+		displayer.onDestroy();
 		super.onDestroy();
 	}
 }

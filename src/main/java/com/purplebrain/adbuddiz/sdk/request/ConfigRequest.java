@@ -27,7 +27,7 @@ public final class ConfigRequest extends Request {
 		if (code == 200) {
 			try {
 				listener.onConfigReceived(response);
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				AdLog.error("ConfigRequest: the config cannot be read", e);
 			}
 		} else {

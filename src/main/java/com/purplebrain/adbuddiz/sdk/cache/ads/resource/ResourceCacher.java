@@ -47,12 +47,11 @@ public final class ResourceCacher {
 				if (entry.url == null) {
 					continue;
 				}
-				String name = "ABZ_" + provider.name() + "/" + Integer.toHexString(entry.url.hashCode());
-				File file = new File(AdBuddiz.getContext().getFilesDir(), name);
+				File file = new File(FileStorage.folder(AdBuddiz.getContext(), provider), Integer.toHexString(entry.url.hashCode()));
 				if (!file.exists()) {
 					download(entry.url, file);
 				}
-				entry.file = name;
+				entry.file = file.getParentFile().getName() + "/" + file.getName();
 			}
 		} catch (IOException e) {
 			listener.onCacheFailed(ad, e);
@@ -62,7 +61,7 @@ public final class ResourceCacher {
 	}
 
 	private void download(String url, File file) throws IOException {
-		File partial = new File(FileStorage.folder(AdBuddiz.getContext(), provider), file.getName() + ".part");
+		File partial = new File(file.getParentFile(), file.getName() + ".part");
 		HttpURLConnection connection = (HttpURLConnection) Request.url(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
