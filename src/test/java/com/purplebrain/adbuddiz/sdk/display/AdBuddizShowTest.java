@@ -22,6 +22,8 @@ import com.purplebrain.adbuddiz.sdk.util.Base64Util;
 import com.purplebrain.adbuddiz.sdk.util.FileStorage;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +139,16 @@ public class AdBuddizShowTest extends SdkTestBase {
         backend.ads.clear();
         AdBuddiz.start(game);
         waitFor(() -> heard.contains(AdBuddizRewardedVideoError.NO_MORE_AVAILABLE_ADS));
+
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("adbuddiz.url", "http://127.0.0.1:" + port + "/");
+        forgetSdk();
+        AdBuddiz.setRewardedVideoDelegate(heard::add);
+        AdBuddiz.start(game);
+        waitFor(() -> heard.contains(AdBuddizRewardedVideoError.NETWORK_TOO_SLOW));
     }
 
     @Test
