@@ -1,24 +1,32 @@
 package in.ubee;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
-import in.ubee.api.ApiSettings;
-import in.ubee.api.communication.ServiceEndpoints;
-import in.ubee.api.models.AdsAuthenticationToken;
-import in.ubee.api.models.MapsAuthToken;
-import in.ubee.private_.ApiRequest;
-import in.ubee.private_.AuthSession;
-import in.ubee.private_.HttpRequest;
-import in.ubee.private_.JsonObjectRequest;
-import in.ubee.private_.JsonRequestConfig;
-import in.ubee.private_.RequestConfig;
-import in.ubee.private_.RequestExecutor;
-import in.ubee.private_.SignedRequestConfig;
-import in.ubee.resources.exception.ErrorHandlerChain;
+import android.Manifest;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import in.ubee.api.Config;
+import in.ubee.api.Ubee;
+import in.ubee.api.UbeeOptions;
+import in.ubee.api.ads.AdError;
+import in.ubee.api.ads.AdRequest;
+import in.ubee.api.ads.nativeads.NativeAdManager;
+import in.ubee.api.ads.nativeads.NativeAdResponse;
+import in.ubee.private_.AnalyticsTracker;
+import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.UpdatableConfig;
+import in.ubee.private_.UserDataMessage.UserData;
 import in.ubee.resources.exception.UbeeException;
 
+import backend.ubee.AnalyticsRoutes;
 import backend.ubee.UbeeBackend;
 import backend.ubee.UbeeBackend.Answer;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,60 +34,101 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays the app's part for in.ubee against the stand-in backend. The SDK's start (AdsSdk,
- * Ubee.init) and ConfigManager are not in the build yet (see the in.ubee excludes in pom.xml), so
- * this does what the start does at set up through the parts that are: it keeps the ads and maps
- * keys, fetches a token for each key pair, and fetches the five config files through the request
- * core. Later in.ubee parts replace these steps with AdsSdk.startWithOptions and add their calls.
+ * Plays the app's part for in.ubee against the stand-in backend: it starts the SDK with its ads key
+ * (Ubee.init) and prints the features started and the configs fetched, lets an ad request run
+ * (the stand-in has no ad to give) and prints the analytics the SDK kept and the user data that
+ * reached the stand-in. The log stream's credentials are hidden values that the placeholder key of
+ * AesCipher cannot decode, so the SDK's analytics upload stops there and keeps its rows; the
+ * example prints that failure as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbeeExample {
     @Test
     public void play() throws Exception {
-        UbeeBackend backend = UbeeBackend.start().addKey("ads-key", "ads-secret").addKey("maps-key", "maps-secret");
-        backend.signedRoute("GET", UbeeBackend.ADS + "/example/whoami", call -> Answer.json(200, "{\"signed\":true}"));
+        UbeeBackend backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
+        backend.route("POST", UbeeBackend.ADS + "/ad_for", call -> Answer.error(400, "advertisement.no_ad_available"));
         final Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 
-        ApiSettings.initPrimaryModel(context, "ads-key", "ads-secret");
-        ApiSettings.initFallbackModel(context, "maps-key", "maps-secret");
-        System.out.println("ads key kept: " + new AdsAuthenticationToken(context).getAppId());
-        System.out.println("maps key kept: " + new MapsAuthToken(context).getAppId());
-        System.out.println("active key: " + ApiSettings.getApiKey(context));
+        UbeeOptions options = UbeeOptions.newInstance(context);
+        options.setAdsKey("ads-key", "ads-secret");
+        options.setLogEnabled(true);
+        Ubee.init(context, options);
+        waitFor(() -> Config.Feature.SDK.isCompleted() && Config.Feature.CONFIGURABLE_MODELS.isCompleted()
+                && Config.Feature.USER_DATA.isCompleted() && Config.Feature.ADS_ANALYTICS.isCompleted());
+        for (Config.Feature feature : Config.Feature.values()) {
+            System.out.println("feature " + feature + ": " + (feature.isCompleted() ? "started" : "not started"));
+        }
+        UpdatableConfig[] configs = {ConfigManager.getScanConfig(context), ConfigManager.getLocationConfig(context),
+                ConfigManager.getServiceConfig(context), ConfigManager.getCrowdConfig(context), ConfigManager.getUserDataConfig(context)};
+        for (UpdatableConfig config : configs) {
+            System.out.println("config " + config.getUniqueName() + " fetched: " + config.parseToJSON());
+        }
 
-        signedCall(context, ApiSettings.getPrimaryModel(context), backend);
-        signedCall(context, ApiSettings.getFallbackModel(context), backend);
-        ApiSettings.initFallbackModel(context, "maps-key", "wrong-secret");
-        signedCall(context, ApiSettings.getFallbackModel(context), backend);
+        final AdError[] adError = {null};
+        NativeAdManager.requestAd(context, new AdRequest(), new NativeAdManager.RequestListener() {
+            @Override
+            public void onAdReceived(NativeAdResponse ad) {
+                System.out.println("native ad received: " + ad.getTitle());
+            }
 
-        HttpRequest[] configs = {ServiceEndpoints.getScanConfig(), ServiceEndpoints.getLocationConfig(),
-                ServiceEndpoints.getServiceConfig(), ServiceEndpoints.getCrowdsourcingConfig(), ServiceEndpoints.getUserDataConfig()};
-        for (final HttpRequest config : configs) {
-            System.out.println("config fetched from " + config.getUrl() + ": " + RequestExecutor.execute(new JsonObjectRequest(new ErrorHandlerChain()) {
-                @Override
-                public RequestConfig buildConfig() {
-                    return new JsonRequestConfig(context, config);
-                }
-            }));
+            @Override
+            public void onAdError(AdError error) {
+                adError[0] = error;
+            }
+        });
+        waitFor(() -> adError[0] != null);
+        System.out.println("native ad request: " + adError[0]);
+        Thread.sleep(500);
+        printAnalyticsRows(context);
+
+        // The upload that the SDK's next start runs (feature ADS_ANALYTICS).
+        final String[] upload = {null};
+        AnalyticsTracker.sendAnalytics(context, new ResultCallback2<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                upload[0] = "done";
+            }
+
+            @Override
+            public void onError(UbeeException error) {
+                upload[0] = "failed: " + error.getClass().getSimpleName() + " (" + error.getCause().getClass().getName() + ")";
+            }
+        });
+        waitFor(() -> upload[0] != null);
+        System.out.println("analytics upload " + upload[0]);
+        System.out.println("log records at the stand-in: " + AnalyticsRoutes.records());
+        printAnalyticsRows(context);
+
+        for (UserData data : AnalyticsRoutes.userData()) {
+            System.out.println("user data at the stand-in: app_id=" + data.getAppId().toStringUtf8() + " id_type=" + data.getIdType()
+                    + " session_id=" + data.getSessionId() + " sdk_version=" + data.getSdkVersion().toStringUtf8()
+                    + " sdk_code=" + data.getSdkCode());
         }
         System.out.println("backend calls: " + backend.calls());
     }
 
-    private static void signedCall(final Context context, final AuthSession session, final UbeeBackend backend) {
-        try {
-            RequestExecutor.execute(new JsonObjectRequest(new ErrorHandlerChain()) {
-                @Override
-                public RequestConfig buildConfig() {
-                    return new SignedRequestConfig(context, HttpRequest.get(backend.url(UbeeBackend.ADS + "/example/whoami")));
-                }
+    private static void printAnalyticsRows(Context context) {
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(context.getDatabasePath("inlocomedia_oehkxth.db").getPath(), null, 0);
+        try (Cursor rows = database.rawQuery("SELECT a._id, a.ad_type, e.key, e.ad_error FROM analytics a LEFT JOIN event e ON e.analytics_id = a._id", null)) {
+            System.out.println("analytics rows kept: " + rows.getCount());
+            while (rows.moveToNext()) {
+                System.out.println("  row " + rows.getLong(0) + ": ad_type=" + rows.getString(1) + " event=" + rows.getString(2)
+                        + " ad_error=" + rows.getString(3));
+            }
+        } finally {
+            database.close();
+        }
+    }
 
-                @Override
-                public ApiRequest<?> createApiRequest() {
-                    return RequestExecutor.newRequest(context, session);
-                }
-            });
-            System.out.println("signed call with key " + session.getAppId() + ": token " + session.getAccessToken());
-        } catch (UbeeException e) {
-            System.out.println("signed call with key " + session.getAppId() + " refused: " + e.getFormattedMessage());
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
         }
     }
 }

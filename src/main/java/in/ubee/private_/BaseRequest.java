@@ -1,5 +1,6 @@
 package in.ubee.private_;
 
+import in.ubee.api.ApiSettings;
 import in.ubee.resources.exception.ErrorHandlerChain;
 
 /**
@@ -26,10 +27,13 @@ public abstract class BaseRequest<T> {
     public abstract T parseResponse(byte[] body) throws Throwable;
 
     /**
-     * @return the request that authenticates this one, or null for a call without a token
+     * @return the request that authenticates this one, or null for a call without a token; a
+     * signed call that names no session of its own is signed with the ads key's
      */
     public ApiRequest<?> createApiRequest() {
-        return null;
+        RequestConfig built = getSessionConfig();
+        return built instanceof SignedRequestConfig
+                ? RequestExecutor.newRequest(built.getContext(), ApiSettings.getPrimaryModel(built.getContext())) : null;
     }
 
     public synchronized ApiRequest getApiRequest() {

@@ -144,6 +144,8 @@ public final class RequestExecutor {
 
             // A cancelled handle stays cancelled. markRunning never revives it.
             handle.markRunning();
+            // Built first, so that a signed config can name the session that signs it.
+            handle.getRequest().getConfig();
             ApiRequest apiRequest = handle.getRequest().getApiRequest();
 
             if (handle.getRequest().requiresAuthentication()) {

@@ -9,22 +9,25 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 
-import in.ubee.api.exception.RetailException;
+import in.ubee.api.communication.listeners.CategoriesRequestListener;
+import in.ubee.api.communication.listeners.RetailMapsRequestListener;
 import in.ubee.api.exception.UbeeAPIException;
 import in.ubee.api.exception.util.ExceptionMapping;
 import in.ubee.api.models.AdsAuthenticationToken;
-import in.ubee.private_.AuthorizationException;
+import in.ubee.models.Category;
+import in.ubee.models.RetailMap;
 import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ContextHolder;
 import in.ubee.private_.RequestTimeoutException;
 import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.UpdatableConfig;
-import in.ubee.resources.exception.ErrorHandlerChain;
 import in.ubee.resources.exception.UbeeException;
 
 import backend.ubee.UbeeBackend;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,7 @@ public class UbeeStartTest {
         backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ContextHolder.applicationContext = null;
         forget(ConfigManager.class, "instance", null);
         forget(AdsSdk.class, "initialized", false);
         for (Config.Feature feature : Config.Feature.values()) {
@@ -57,18 +61,19 @@ public class UbeeStartTest {
     @Test
     public void startWithKeysKeepsThemAndFetchesTheConfigsInTheBackground() throws Exception {
         int fetched = backend.count("GET /config/scan.conf");
-        UbeeOptions options = UbeeOptions.getInstance(context);
+        UbeeOptions options = UbeeOptions.newInstance(context);
         options.setAdsKey("ads-key", "ads-secret");
-        AdsSdk.startWithOptions(context, options, Config.Feature.SDK);
+        Ubee.init(context, options);
 
-        waitFor(() -> Config.Feature.CONFIGURABLE_MODELS.isCompleted() && Config.Feature.ERROR_UPLOAD.isCompleted());
+        waitFor(() -> Config.Feature.CONFIGURABLE_MODELS.isCompleted() && Config.Feature.ERROR_UPLOAD.isCompleted()
+                && Config.Feature.ADS.isCompleted() && Config.Feature.USER_DATA.isCompleted());
         assertEquals(fetched + 1, backend.count("GET /config/scan.conf"));
         assertEquals("ads-key", new AdsAuthenticationToken(context).getAppId());
         assertEquals(20000, ConfigManager.getScanConfig(context).getGpsScanTimeout());
     }
 
     @Test
-    public void withAMapsKeyButNoLocationServiceTheSdkStaysOff() throws Exception {
+    public void withAMapsKeyButNoWifiPermissionsTheSdkStaysOff() throws Exception {
         UbeeOptions options = UbeeOptions.getInstance(context);
         options.setMapsKey("maps-key", "maps-secret");
         AdsSdk.startWithOptions(context, options, Config.Feature.SDK);
@@ -96,10 +101,44 @@ public class UbeeStartTest {
     }
 
     @Test
-    public void theCoreErrorsMapToThePublicExceptions() {
-        UbeeException fromServer = new ErrorHandlerChain().add(RetailException.ERROR_HANDLER).toException("retail.not_found");
-        assertTrue(ExceptionMapping.parseException(fromServer).getMessage().startsWith("Invalid retail id"));
-        assertTrue(ExceptionMapping.parseException(new AuthorizationException("login.invalid")).getMessage().startsWith("You do not have authorization"));
+    public void theCoreErrorsReachTheAppsListenersOnTheMainThreadAsPublicExceptions() throws Exception {
+        ApiSettings.initPrimaryModel(context, "", "");
+        ApiSettings.initFallbackModel(context, "maps-key", "maps-secret");
+        backend.addKey("maps-key", "maps-secret");
+        AtomicReference<UbeeAPIException> notFound = new AtomicReference<>();
+        AtomicBoolean onMainThread = new AtomicBoolean();
+        Ubee.requestMaps(context, "no-such-retail", new RetailMapsRequestListener() {
+            @Override
+            public void onRequestFinished(List<RetailMap> maps) {
+                throw new AssertionError("no such retail");
+            }
+
+            @Override
+            public void onRequestFailed(UbeeAPIException error) {
+                onMainThread.set(Looper.myLooper() == Looper.getMainLooper());
+                notFound.set(error);
+            }
+        });
+        waitFor(() -> notFound.get() != null);
+        assertTrue(notFound.get().getMessage(), notFound.get().getMessage().startsWith("Invalid retail id"));
+        assertTrue(onMainThread.get());
+
+        ApiSettings.initPrimaryModel(context, "ads-key", "not-the-secret");
+        AtomicReference<UbeeAPIException> refused = new AtomicReference<>();
+        Ubee.requestAdsCategories(context, Locale.US, new CategoriesRequestListener() {
+            @Override
+            public void onRequestFinished(List<Category> categories) {
+                throw new AssertionError("the key is refused");
+            }
+
+            @Override
+            public void onRequestFailed(UbeeAPIException error) {
+                refused.set(error);
+            }
+        });
+        waitFor(() -> refused.get() != null);
+        assertTrue(refused.get().getMessage(), refused.get().getMessage().startsWith("You do not have authorization"));
+
         UbeeAPIException timeout = ExceptionMapping.parseException(new RequestTimeoutException("Request reached timeout"));
         assertTrue(timeout.getCause() instanceof RequestTimeoutException);
     }

@@ -114,7 +114,9 @@ public class AnalyticsUploadTest {
     public void aFailedUploadKeepsTheRowsForTheNextTry() throws Exception {
         int taken = AnalyticsRoutes.records().size();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(context);
-        tracker.setAdType(tracker.createAnalytics(), "display_small");
+        long row = offMainThread(tracker::createAnalytics);
+        tracker.setAdType(row, "display_small");
+        waitFor(() -> offMainThread(this::analytics).toString().contains("display_small"));
         AtomicReference<UbeeException> analyticsError = new AtomicReference<>();
         AnalyticsTracker.sendAnalytics(context, failure(analyticsError));
         waitFor(() -> analyticsError.get() != null);
@@ -128,7 +130,7 @@ public class AnalyticsUploadTest {
 
         for (UbeeException error : new UbeeException[]{analyticsError.get(), errorsError.get()}) {
             assertTrue(String.valueOf(error), error instanceof DumpFailedException);
-            assertTrue("the hidden credentials stop it", error.getCause() instanceof GeneralSecurityException);
+            assertTrue("the hidden credentials stop it: " + error.getCause(), error.getCause() instanceof GeneralSecurityException);
         }
         assertEquals(1, offMainThread(this::analytics).getValues().size());
         assertTrue(offMainThread(() -> new ErrorDatabase(context, null).loadErrors(context, 500)).getValues().get(0).contains("broken"));
