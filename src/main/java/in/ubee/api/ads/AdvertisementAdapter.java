@@ -36,7 +36,7 @@ public class AdvertisementAdapter extends BaseAdapter {
     private AdViewListener mAdViewListener = new AdViewListener() {
         @Override
         public void onAdViewReady(AdView adView) {
-            if (mAdViewsHolder.indexOfValue(adView) < 0) {
+            if (mAdViewsHolder.indexOfValue(adView) >= 0) {
                 mAdLoadedCount++;
             }
             notifyDataSetChanged();

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +83,7 @@ public class AdViewTest {
     @Test
     public void aNativeAdInTheAppsLayoutFillsItsChildrenAndLoadsItsImages() throws Exception {
         AdView view = nativeAdView();
+        activity.setContentView(view);
         waitFor(() -> !events.isEmpty());
         assertEquals("[ready]", events.toString());
 
@@ -95,6 +101,7 @@ public class AdViewTest {
     @Test
     public void anAdClickRegistersTheClickOpensThePageAndSendsTheTimeBackInTheApp() throws Exception {
         AdView view = nativeAdView();
+        activity.setContentView(view);
         waitFor(() -> events.contains("ready"));
         view.findViewById(R.id.ub_button).performClick();
         assertEquals("[ready, left]", events.toString());
@@ -209,6 +216,46 @@ public class AdViewTest {
         assertFalse(logged("AdView refresh was started"));
     }
 
+    @Test
+    public void theAdapterPutsAnAdFromTheAppsAdLayoutAfterEveryNRows() throws Exception {
+        final int adLayout = 0x7f0300ff;
+        Context app = new ContextWrapper(activity) {
+            final LayoutInflater inflater = new LayoutInflater(activity) {
+                @Override
+                public LayoutInflater cloneInContext(Context context) {
+                    return this;
+                }
+
+                @Override
+                public View inflate(int resource, ViewGroup root) {
+                    // the app's ad layout: a native AdView with its children
+                    return resource == adLayout ? nativeAdView() : super.inflate(resource, root);
+                }
+            };
+
+            @Override
+            public Object getSystemService(String name) {
+                return LAYOUT_INFLATER_SERVICE.equals(name) ? inflater : super.getSystemService(name);
+            }
+        };
+        ArrayAdapter<String> rows = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"r0", "r1", "r2", "r3", "r4", "r5", "r6"});
+        AdvertisementAdapter adapter = new AdvertisementAdapter(app, rows, adLayout, 3);
+        ListView list = new ListView(activity);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getView(i, null, list);
+        }
+        assertEquals("no row for an ad before it is loaded", 7, adapter.getCount());
+        waitFor(() -> adapter.getCount() == 8);
+
+        View ad = adapter.getView(3, null, list);
+        assertTrue(ad instanceof AdView);
+        assertEquals("Sample native ad", text(ad, R.id.ub_title));
+        assertEquals("r2", adapter.getItem(2));
+        assertEquals(null, adapter.getItem(3));
+        assertEquals("r3", adapter.getItem(4));
+    }
+
     private static boolean logged(String start) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(start));
     }
@@ -238,7 +285,6 @@ public class AdViewTest {
         }
         view.addView(layout);
         view.setAdListener(listener());
-        activity.setContentView(view);
         return view;
     }
 
