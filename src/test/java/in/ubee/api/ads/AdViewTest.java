@@ -28,15 +28,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import in.ubee.android.R;
+import in.ubee.api.AdsSdk;
+import in.ubee.api.Config;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
 
 import backend.ubee.AdsRoutes;
 import backend.ubee.UbeeBackend;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,7 +63,13 @@ public class AdViewTest {
     public void setUp() throws Exception {
         UbeeBackend.start().addKey("ads-key", "ads-secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        UbeeOptions options = UbeeOptions.getInstance(RuntimeEnvironment.getApplication());
+        // a fresh start, whatever other tests of this JVM left in the SDK's statics
+        forget(AdsSdk.class, "initialized", false);
+        for (Config.Feature feature : Config.Feature.values()) {
+            forget(Config.Feature.class, "pending", true, feature);
+            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
+        }
+        UbeeOptions options = UbeeOptions.newInstance(RuntimeEnvironment.getApplication());
         options.setAdsKey("ads-key", "ads-secret");
         Ubee.init(RuntimeEnvironment.getApplication(), options);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -112,6 +122,9 @@ public class AdViewTest {
         waitFor(() -> AdsRoutes.recorded().contains("click native-1"));
         Intent page = shadowOf(clickScreen.get()).getNextStartedActivity();
         assertEquals(UbeeBackend.start().url(UbeeBackend.ADS + "/landing/native-1"), page.getStringExtra("url"));
+        Robolectric.buildActivity(AdActivity.class, page).setup();
+        UbeeBackend backend = UbeeBackend.start();
+        waitFor(() -> backend.count("GET " + UbeeBackend.ADS + "/landing/native-1") > 0);
 
         clickScreen.pause();
         Thread.sleep(50);
@@ -332,6 +345,12 @@ public class AdViewTest {
             }
         }
         return null;
+    }
+
+    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target.length == 0 ? null : target[0], value);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
