@@ -15,10 +15,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -106,6 +108,11 @@ public class AdViewTest {
         assertEquals(120, bitmap(view, R.id.ub_image).getWidth());
         assertEquals(0xFF8E24AA, bitmap(view, R.id.ub_icon).getPixel(0, 0));
         waitFor(() -> AdsRoutes.recorded().contains("view native-1"));
+
+        View close = view.getChildAt(view.getChildCount() - 1);
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) close.getLayoutParams()).gravity);
+        close.performClick();
+        assertEquals("the close button hides the ad", View.GONE, view.getVisibility());
     }
 
     @Test
@@ -278,7 +285,9 @@ public class AdViewTest {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.ubAdType, "native_large")
                 .addAttribute(R.attr.ubLoadOnAttach, "true")
-                .addAttribute(R.attr.ubAutoRefreshInterval, "disabled").build();
+                .addAttribute(R.attr.ubAutoRefreshInterval, "disabled")
+                .addAttribute(R.attr.ubCloseEnabled, "true")
+                .addAttribute(R.attr.ubCloseButtonGravity, "top|right").build();
         AdView view = new AdView(activity, attrs);
         LinearLayout layout = new LinearLayout(activity);
         int[] texts = {R.id.ub_title, R.id.ub_description, R.id.ub_highlight, R.id.ub_offer, R.id.ub_expiration};
