@@ -133,7 +133,7 @@ public class DorlebexBackend {
             }
         }
         return new JSONObject().put("version", version).put("trackingEnabled", trackingEnabled)
-                .put("assets", new JSONObject().put("ITEM_CLICK", file("click.wav")))
+                .put("assets", new JSONObject().put("ITEM_CLICK", file("click.wav")).put("PROMOTED_INDICATION", file("promoted.png")))
                 .put("styles", styles);
     }
 

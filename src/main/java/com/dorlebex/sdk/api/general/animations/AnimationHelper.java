@@ -8,6 +8,8 @@ import android.animation.TimeInterpolator;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
+import com.dorlebex.sdk.api.ui_views.panel_view.PANEL_TYPE;
+
 /**
  * The widgets' animations. The *_ANIMATION names are the values of a style's "...Animation" keys:
  * a button whose key names the animation its widget plays on a tap is clickable.
@@ -127,6 +129,93 @@ public class AnimationHelper {
             set.addListener(listener);
         }
         return set;
+    }
+
+    /** The press of a panel button, then the listener. */
+    public static void animate(View view, PANEL_TYPE type, Animator.AnimatorListener listener) {
+        com.dorlebex.sdk.api.general.utils.AnimationUtils.animateClick(view, listener, 50, 100);
+    }
+
+    /** The press of a panel's handle, then the listener. */
+    public static void animateClick(View view, PANEL_TYPE type, Animator.AnimatorListener listener) {
+        com.dorlebex.sdk.api.general.utils.AnimationUtils.animateClick(view, listener, 50, 100);
+    }
+
+    /** A hop of the handle as its panel starts to move. */
+    public static void animateHandle(View handle, Animator.AnimatorListener listener) {
+        start(ObjectAnimator.ofFloat(handle, "scaleY", 1f, 1.2f, 1f), 300, 0, listener);
+    }
+
+    /** Fades the view in over ms, after delayMs. */
+    public static void animateView(View view, int ms, int delayMs, Animator.AnimatorListener listener) {
+        start(ObjectAnimator.ofFloat(view, "alpha", 0f, 1f), ms, delayMs, listener);
+    }
+
+    /** Brings the view back to its rest state: unscaled, unrotated and opaque. */
+    public static void animateReset(View view, Animator.AnimatorListener listener) {
+        view.animate().scaleX(1f).scaleY(1f).rotation(0f).alpha(1f).setDuration(200).setListener(listener).start();
+    }
+
+    /** Fades and grows a hidden view in; the callback makes it visible for good. */
+    public static void animateReveal(View view, final AnimationCallback callback) {
+        view.setAlpha(0f);
+        view.setScaleX(0.8f);
+        view.setScaleY(0.8f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(250).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (callback != null) {
+                    callback.onAnimationEnd();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Slides a panel's content (the panel and its handle) so that the panel lies beyond the screen
+     * edge its type names and only the handle shows, over ms (0: at once).
+     */
+    public static void animatePanel(View content, long ms, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
+        animatePanelClose(content, ms, panel, type, listener);
+    }
+
+    /** Slides the panel's content in from its edge until the panel shows whole. */
+    public static void animatePanelOpen(View content, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
+        start(ObjectAnimator.ofFloat(content, horizontal(type) ? "translationX" : "translationY", 0f), 300, 0, listener);
+    }
+
+    /** Slides the panel's content out to its edge over ms, leaving only the handle on the screen. */
+    public static void animatePanelClose(View content, long ms, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
+        float out;
+        switch (type) {
+            case TOP:
+                out = -panel.getHeight();
+                break;
+            case LEFT:
+                out = -panel.getWidth();
+                break;
+            case RIGHT:
+                out = panel.getWidth();
+                break;
+            default:
+                out = panel.getHeight();
+                break;
+        }
+        start(ObjectAnimator.ofFloat(content, horizontal(type) ? "translationX" : "translationY", out), (int) ms, 0, listener);
+    }
+
+    private static boolean horizontal(PANEL_TYPE type) {
+        return type == PANEL_TYPE.LEFT || type == PANEL_TYPE.RIGHT;
+    }
+
+    private static void start(ObjectAnimator animator, int ms, int delayMs, Animator.AnimatorListener listener) {
+        animator.setDuration(ms);
+        animator.setStartDelay(delayMs);
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
     }
 
     private static void scale(View view, float to, int ms, TimeInterpolator interpolator, final AnimationCallback callback) {

@@ -16,13 +16,18 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * The SDK's own asset files (the item-click sound, ...), named by URL in the stored config's
+ * The SDK's own asset files (the item-click sound, the panel buttons' images, the promoted badge), named by URL in the stored config's
  * "assets" object under their AssetType.
  */
 public class AssetsHandler {
 
     public enum AssetType {
-        ITEM_CLICK
+        ITEM_CLICK,
+        PANEL_BUTTON_HANDLE,
+        PANEL_BUTTON_EXIT,
+        PANEL_BUTTON_ABOUT_DORLEBEX,
+        PANEL_BUTTON_PARENTAL_LOCK,
+        PROMOTED_INDICATION
     }
 
     /** The cached file of an asset; it does not exist until downloadAssets fetched it. */

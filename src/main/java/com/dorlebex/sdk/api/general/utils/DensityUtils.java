@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 /**
  * Unit conversions and view ids for the widgets, which build their layouts in code.
@@ -34,6 +35,22 @@ public class DensityUtils {
 
     public static int generateViewId() {
         return View.generateViewId();
+    }
+
+    /** Told once, when the view has been laid out. */
+    public interface LayoutReadyListener {
+        void onLayoutReady();
+    }
+
+    /** Calls the listener once after the view's next layout. */
+    public static void runAfterLayout(final View view, final LayoutReadyListener listener) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                listener.onLayoutReady();
+            }
+        });
     }
 
     /** A Handler on a given looper, the base of the widgets' handlers. */

@@ -21,6 +21,11 @@ public class ScreenUtils {
         return Math.min(getScreenSize(context, true), getScreenSize(context, false)) / 1080f;
     }
 
+    /** How far a list is shifted to hint that it scrolls: a fifth of the screen's width (horizontal) or height. */
+    public static int getScrollOffset(Context context, boolean horizontal) {
+        return getScreenSize(context, horizontal) / 5;
+    }
+
     public static float getScreenDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }

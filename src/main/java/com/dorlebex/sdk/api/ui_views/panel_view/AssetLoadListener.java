@@ -19,7 +19,7 @@ class AssetLoadListener implements AssetView.AssetListener {
     }
 
     @Override
-    public void onAssetReady() {
+    public void onAssetLoaded() {
         // Uses panel.openedDrawable as it is when this runs, so a later setImages call changes
         // what gets drawn.
         this.panel.openedView.loadAsset(this.file, panel.openedDrawable, new AssetReadyListener(this));

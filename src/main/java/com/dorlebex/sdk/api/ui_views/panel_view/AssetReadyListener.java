@@ -13,7 +13,7 @@ class AssetReadyListener implements AssetView.AssetListener {
     }
 
     @Override
-    public void onAssetReady() {
+    public void onAssetLoaded() {
         // The callback is not null-checked, so setImages needs a non-null callback.
         this.parent.callback.onImagesLoaded();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorlebex.events.EventParams;
 import com.dorlebex.events.EventTracker;
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.SdkInstance;
+import com.dorlebex.sdk.api.FeedViewLoader;
 import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
 import com.dorlebex.sdk.api.general.utils.DensityUtils;
@@ -50,13 +50,15 @@ public abstract class BasePanelView extends RelativeLayout
 	/**
 	 * Shared SDK instance for the panel; not read by any method of this class.
 	 */
-	protected SdkInstance sdkInstance;
+	protected FeedViewLoader sdkInstance;
 
 	/**
 	 * Not read by this class; the parental lock state shown on the button comes from the
 	 * preference store instead.
 	 */
 	protected boolean isLocked;
+	//The parental lock dialog is open
+	boolean wasOpened;
 	//If the panel is visible or not
 	protected boolean isVisible = true;
 	//Panel expanded

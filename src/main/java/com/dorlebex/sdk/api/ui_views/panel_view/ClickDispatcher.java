@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorlebex.sdk.api.general.assets_handling.AssetResolver;
+import com.dorlebex.sdk.api.general.assets_handling.AssetsHandler;
 import com.dorlebex.sdk.api.general.utils.Logger;
 import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
@@ -46,7 +46,7 @@ class ClickDispatcher extends ImageView {
   PANEL_TYPE panelType;
 
   /** Panel button type (Such as open, close, etc..) */
-  private PANEL_BUTTON_TYPE buttonType;
+  private PanelButtonType buttonType;
 
   /** Listener to panel actions */
   PanelActionListener listener;
@@ -60,7 +60,7 @@ class ClickDispatcher extends ImageView {
   public ClickDispatcher(
       Context context,
       PANEL_TYPE panelType,
-      PANEL_BUTTON_TYPE buttonType,
+      PanelButtonType buttonType,
       PanelActionListener listener) {
     super(context);
     this.panelType = panelType;
@@ -89,23 +89,23 @@ class ClickDispatcher extends ImageView {
     // null, which selects the drawn fallback.
     switch (buttonType) {
       case HANDLE_OPEN:
-        assetFile = AssetResolver.resolve(getContext(), AssetResolver.AssetType.PANEL_BUTTON_HANDLE);
+        assetFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PANEL_BUTTON_HANDLE);
         break;
 
       case HANDLE_CLOSE:
-        assetFile = AssetResolver.resolve(getContext(), AssetResolver.AssetType.PANEL_BUTTON_HANDLE);
+        assetFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PANEL_BUTTON_HANDLE);
         break;
 
       case EXIT:
-        assetFile = AssetResolver.resolve(getContext(), AssetResolver.AssetType.PANEL_BUTTON_EXIT);
+        assetFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PANEL_BUTTON_EXIT);
         break;
 
       case ABOUT_DORLEBEX:
-        assetFile = AssetResolver.resolve(getContext(), AssetResolver.AssetType.PANEL_BUTTON_ABOUT_DORLEBEX);
+        assetFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PANEL_BUTTON_ABOUT_DORLEBEX);
         break;
 
       case PARENTAL_LOCK:
-        assetFile = AssetResolver.resolve(getContext(), AssetResolver.AssetType.PANEL_BUTTON_PARENTAL_LOCK);
+        assetFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PANEL_BUTTON_PARENTAL_LOCK);
         break;
     }
   }
@@ -162,7 +162,7 @@ class ClickDispatcher extends ImageView {
   /** Initializing Width and Height */
   private void loadSize() {
 
-    float screenDensity = ScreenUtils.getDensity(getContext());
+    float screenDensity = ScreenUtils.getScreenDensity(getContext());
 
     // These defaults apply only when there is no asset file. With an asset, the stored values
     // replace them, falling back to 142 when nothing is stored.

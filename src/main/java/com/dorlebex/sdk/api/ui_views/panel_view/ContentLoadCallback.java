@@ -1,12 +1,12 @@
 package com.dorlebex.sdk.api.ui_views.panel_view;
 
-import com.dorlebex.sdk.api.ContentLoader;
+import com.dorlebex.sdk.api.FeedViewLoader;
 import com.dorlebex.sdk.api.structure.BannerContent;
 
 /**
- * Receives panel content from the ContentLoader started in resetHandle.
+ * Receives panel content from the FeedViewLoader started in resetHandle.
  */
-class ContentLoadCallback implements ContentLoader.ContentLoadListener {
+class ContentLoadCallback implements FeedViewLoader.ContentLoadListener {
     private final PanelWidget panelWidget;
 
     ContentLoadCallback(PanelWidget panelWidget) {
@@ -14,14 +14,14 @@ class ContentLoadCallback implements ContentLoader.ContentLoadListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onFailure() {
     }
 
     /**
      * Loading mode always ends, even for null content, so the list never stays stuck loading.
      */
     @Override
-    public void onContentLoaded(BannerContent content) {
+    public void onLoaded(BannerContent content) {
         // set the panel into loaded state
         panelWidget.panelContainer.setLoading(false);
 

@@ -34,7 +34,7 @@ class ExpandablePanel extends RelativeLayout {
     private ArrowDrawable closedDrawable;
     ArrowDrawable openedDrawable;
     /**
-     * All bits set, so the arrow drawables start fully opaque until setAlpha is called.
+     * All bits set, so the arrow drawables start fully opaque until setColor is called.
      */
     private int alpha = 0xffffffff;
     private PanelState state;
@@ -93,7 +93,7 @@ class ExpandablePanel extends RelativeLayout {
      * Before setImages the drawables do not exist; the value is kept and applied when they are
      * created.
      */
-    public void setAlpha(int alpha) {
+    public void setColor(int alpha) {
         this.alpha = alpha;
         if (closedDrawable != null && openedDrawable != null) {
             closedDrawable.setColor(alpha);
@@ -104,7 +104,7 @@ class ExpandablePanel extends RelativeLayout {
     }
 
     /**
-     * Same as setAlpha: before setImages only the field is updated and the drawables pick it up on
+     * Same as setColor: before setImages only the field is updated and the drawables pick it up on
      * creation.
      */
     public void setPanelType(PANEL_TYPE panelType) {

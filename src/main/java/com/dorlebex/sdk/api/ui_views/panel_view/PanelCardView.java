@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorlebex.sdk.api.general.assets_handling.AssetResolver;
+import com.dorlebex.sdk.api.general.assets_handling.AssetsHandler;
 import com.dorlebex.sdk.api.general.custom_views.CustomCardView.DorlebexCardView;
 import com.dorlebex.sdk.api.general.utils.DensityUtils;
 import com.dorlebex.sdk.api.general.utils.ScreenUtils;
@@ -182,7 +182,7 @@ public class PanelCardView extends DorlebexCardView
         container.addView(promotedView, promotedParams);
 
         // Promoted indication asset file
-        promotedFile = AssetResolver.getAssetFile(getContext(), AssetResolver.AssetType.PROMOTED_INDICATION);
+        promotedFile = AssetsHandler.getAssetFile(getContext(), AssetsHandler.AssetType.PROMOTED_INDICATION);
     }
 
 

@@ -16,7 +16,7 @@ class PanelClickListener2 implements PanelItemListener {
     }
 
     @Override
-    public void onItemSelected(FeedItem item, int position) {
+    public void onItemClick(FeedItem item, int position) {
         // Promoted items only open while isVisible is true; otherwise they fall through to the
         // plain route with the last flag false.
         if (item.isPromoted() && panelWidget.isVisible) {

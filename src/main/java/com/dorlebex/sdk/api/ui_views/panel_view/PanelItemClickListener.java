@@ -3,13 +3,13 @@ package com.dorlebex.sdk.api.ui_views.panel_view;
 import com.dorlebex.sdk.api.FeedClickRouter;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
 import com.dorlebex.sdk.api.structure.FeedItem;
-import com.dorlebex.sdk.api.ui_views.one_item_view.ItemPagerAdapter;
+import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 
 /**
  * Routes item clicks. A promoted click also blocks further promoted clicks for 3 seconds by
  * clearing parent.isVisible.
  */
-class PanelItemClickListener implements ItemPagerAdapter.FeedItemListener {
+class PanelItemClickListener implements FeedItemListener {
     final FamilyPanelView parent;
 
     PanelItemClickListener(FamilyPanelView parent) {

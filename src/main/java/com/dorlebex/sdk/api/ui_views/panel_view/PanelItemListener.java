@@ -9,5 +9,5 @@ public interface PanelItemListener {
     /**
      * position is the index of the item in the adapter.
      */
-    public void onItemClicked(FeedItem item, int position);
+    public void onItemClick(FeedItem item, int position);
 }

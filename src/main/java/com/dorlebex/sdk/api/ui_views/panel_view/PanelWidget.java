@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dorlebex.sdk.api.ContentLoader;
+import com.dorlebex.sdk.api.FeedViewLoader;
 import com.dorlebex.sdk.api.PanelView;
 import com.dorlebex.sdk.api.general.database.CacheDatabase;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
@@ -447,7 +447,7 @@ public class PanelWidget extends BasePanelView {
     @Override
     protected void initListeners() {
         // init instance
-        sdkInstance = new ContentLoader(new ContentLoadCallback(this));
+        sdkInstance = new FeedViewLoader(new ContentLoadCallback(this));
     }
 
     /**
@@ -493,7 +493,7 @@ public class PanelWidget extends BasePanelView {
         panelContainer.setLoading(true);
 
         // The result arrives in ContentLoadCallback, which ends loading mode.
-        sdkInstance.loadContent(getContext(),
+        sdkInstance.load(getContext(),
                 WidgetType.WIDGET_TYPE_PANEL.getValue(), styleId);
 
 

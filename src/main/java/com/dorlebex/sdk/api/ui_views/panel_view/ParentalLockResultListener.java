@@ -18,7 +18,7 @@ class ParentalLockResultListener implements DialogView.DialogResultListener {
      * rule as on dismiss.
      */
     @Override
-    public void onLockChanged(boolean hasLock) {
+    public void onResult(boolean hasLock) {
 
 
         // recompute lock state when the lock changes

@@ -179,15 +179,15 @@ public class RecyclerPanelView extends RelativeLayout {
     }
 
     public void resetAdapter() {
-        adapter.reset();
+        adapter.clearItems();
     }
 
     /**
      * Timeline: jump by the offset now, scroll back at 1000 ms, turn input back on at 1500 ms.
      */
     public void setContentData(BannerContent data) {
-        adapter.setContent(data);
-        adapter.setInteractionEnabled(false);
+        adapter.updateItems(data);
+        adapter.setClickEnabled(false);
 
         // Block touches while the initial scroll hint plays
         recyclerView.setOnTouchListener(new RecyclerTouchBlocker(this));
@@ -223,6 +223,6 @@ public class RecyclerPanelView extends RelativeLayout {
 
 
     public void setPanelViewListener(PanelItemListener listener) {
-        adapter.setPanelItemListener(listener);
+        adapter.setClickListener(listener);
     }
 }

@@ -15,12 +15,12 @@ class RevealCallback implements AnimationHelper.AnimationCallback {
     }
 
     @Override
-    public void onRevealStart() {
+    public void onAnimationCancel() {
 
     }
 
     @Override
-    public void onRevealEnd() {
+    public void onAnimationEnd() {
         task.holder.cardView.setVisibility(View.VISIBLE);
     }
 }

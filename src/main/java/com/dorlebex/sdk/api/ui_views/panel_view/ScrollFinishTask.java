@@ -13,6 +13,6 @@ class ScrollFinishTask implements Runnable {
     @Override
     public void run() {
         this.panel.recyclerView.setOnTouchListener(null);
-        panel.adapter.setInteractionEnabled(true);
+        panel.adapter.setClickEnabled(true);
     }
 }

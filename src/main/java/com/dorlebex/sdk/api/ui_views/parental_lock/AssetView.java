@@ -3,6 +3,7 @@ package com.dorlebex.sdk.api.ui_views.parental_lock;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.dorlebex.sdk.api.general.utils.Logger;
@@ -29,6 +30,16 @@ public class AssetView extends ImageView {
 
     public void loadAsset(File file, AssetListener listener) {
         if (show(file) && listener != null) {
+            listener.onAssetLoaded();
+        }
+    }
+
+    /** Shows the file, or the fallback drawing when there is none; the listener is told either way. */
+    public void loadAsset(File file, Drawable fallback, AssetListener listener) {
+        if (!show(file)) {
+            setImageDrawable(fallback);
+        }
+        if (listener != null) {
             listener.onAssetLoaded();
         }
     }

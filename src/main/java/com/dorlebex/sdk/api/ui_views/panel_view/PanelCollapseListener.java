@@ -8,10 +8,10 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 /**
  * Listener for the animation that returns the panel to its collapsed default.
  */
-class PanelOpenAnimationListener implements Animator.AnimatorListener {
+class PanelCollapseListener implements Animator.AnimatorListener {
     private final BasePanelView panelWidget;
 
-    PanelOpenAnimationListener(BasePanelView panelWidget) {
+    PanelCollapseListener(BasePanelView panelWidget) {
         this.panelWidget = panelWidget;
     }
 
