@@ -25,9 +25,11 @@ import com.dorlebex.sdk.api.FeedButton;
 import com.dorlebex.sdk.api.FeedClickRouter;
 import com.dorlebex.sdk.api.FeedView;
 import com.dorlebex.sdk.api.FeedViewLoader;
+import com.dorlebex.sdk.api.PanelView;
 import com.dorlebex.sdk.api.general.enums.WidgetType;
 import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
+import com.dorlebex.sdk.api.interfaces.IOnPanelViewEventListener;
 import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.structure.BannerContent;
@@ -35,6 +37,8 @@ import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.PromoButton;
 import com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerListener;
+import com.dorlebex.sdk.api.ui_views.panel_view.HANDLE_POSITION;
+import com.dorlebex.sdk.api.ui_views.panel_view.PANEL_TYPE;
 import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONObject;
@@ -55,8 +59,9 @@ import de.greenrobot.event.EventBus;
  * Plays the game's part against the backend stand-in: starts the SDK, waits for ConfigReadyEvent,
  * loads the feed of each widget type, places a banner and a feed button in the Activity, pages the
  * banner, opens an item of each type, sets and uses a parental PIN, opens the feed with each dialog
- * style (a carousel and a grid), taps an item and opens the about screens, and prints the items, the
- * feed listener's calls, the intents and dialogs started and the events that the backend got.
+ * style (a carousel and a grid), taps an item and opens the about screens, places a slide-in panel of
+ * each style (a list and a carousel), opens it, taps an item and closes it, and prints the items, the
+ * feed and panel listeners' calls, the intents and dialogs started and the events that the backend got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DorlebexExample {
@@ -110,6 +115,7 @@ public class DorlebexExample {
         openEachItem(activity);
         useParentalPin(activity);
         openFeeds(activity, backend);
+        openPanels(activity, backend);
 
         EventTracker.getInstance(activity).endSession();
         runMainLooperUntil(() -> backend.events.size() >= WidgetType.values().length);
@@ -299,6 +305,57 @@ public class DorlebexExample {
                 }
             }
             System.out.println("  feed dialog showing=" + dialog.isShowing());
+        }
+    }
+
+    private final IOnPanelViewEventListener panelListener = new IOnPanelViewEventListener() {
+        public void onPanelReady() {
+            System.out.println("panel listener: onPanelReady");
+        }
+
+        public void onPanelViewExpanded() {
+            System.out.println("panel listener: onPanelViewExpanded");
+        }
+
+        public void onPanelViewCollapsed() {
+            System.out.println("panel listener: onPanelViewCollapsed");
+        }
+    };
+
+    /** Places a panel of each style the config can name, opens it, taps an item and closes it. */
+    private void openPanels(Activity activity, DorlebexBackend backend) throws Exception {
+        for (String style : new String[]{"PanelWidget", "FamilyPanelView"}) {
+            backend.widgets.remove(style);
+            backend.widgets.add(0, style);
+            configReady = false;
+            DorlebexSDK.init(activity);
+            runMainLooperUntil(() -> configReady);
+            ShadowDialog.reset();
+            PanelView panel = new PanelView(activity);
+            panel.setOnPanelViewEventListener(panelListener);
+            panel.setPanelPosition(PANEL_TYPE.BOTTOM, HANDLE_POSITION.CENTER);
+            activity.setContentView(panel);
+            runMainLooperUntil(() -> panel.getChildCount() == 1);
+            System.out.println("panel placed with style " + style + ": " + panel.getChildAt(0).getClass().getSimpleName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("open the panel");
+            panel.open();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            System.out.println("  expanded=" + panel.getIsPanelViewExpanded());
+            FeedClickRouter.lastClickTime = 0;
+            if (style.equals("PanelWidget")) {
+                RecyclerView list = find(panel, RecyclerView.class);
+                System.out.println("tap the list's item 2 of " + list.getAdapter().getItemCount());
+                list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            } else {
+                System.out.println("tap the carousel's next item (a promoted app: the PIN set above is asked for)");
+                panel.findViewWithTag("BannerThumbnailNumber_1").performClick();
+            }
+            printOpened(activity);
+            System.out.println("close the panel");
+            panel.collapsePanel();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("  expanded=" + panel.getIsPanelViewExpanded());
         }
     }
 

@@ -127,6 +127,25 @@ public class PanelViewTest {
     }
 
     @Test
+    public void aPanelStyleIsStoredOnlyOnceItsHandleImagesArrive() throws Exception {
+        JSONObject style = backend.config().getJSONArray("styles").getJSONObject(5);
+        assertEquals("PanelWidget", style.getString("widget"));
+        String good = style.getString("btnClosedUrl");
+        style.put("btnClosedUrl", backend.baseUrl() + "missing/closed.png");
+        assertFalse(PanelWidget.cacheProperties(activity, new JSONObject(style.toString())));
+        assertNull(CacheDatabase.getInstance(activity).getConfigTable().loadConfig(PanelView.TAG));
+
+        style.put("btnClosedUrl", good);
+        assertTrue(PanelWidget.cacheProperties(activity, new JSONObject(style.toString())));
+        // A new style whose opened image cannot be had leaves the stored one in place.
+        style.put("btnOpenedUrl", backend.baseUrl() + "missing/opened.png").put("style_id", "new");
+        assertFalse(PanelWidget.cacheProperties(activity, style));
+        JSONObject stored = CacheDatabase.getInstance(activity).getConfigTable().loadConfig(PanelView.TAG);
+        assertEquals("panelwidget-1", stored.getString("style_id"));
+        assertEquals("PanelWidget", stored.getString(PanelView.TAG));
+    }
+
+    @Test
     public void thePanelSlidesOpenWithItsFeedAndClosesAgain() throws Exception {
         start("PanelWidget");
         PanelWidget panel = (PanelWidget) placePanel(PANEL_TYPE.LEFT);
