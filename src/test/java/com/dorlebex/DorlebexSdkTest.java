@@ -129,7 +129,7 @@ public class DorlebexSdkTest {
                 return CacheDatabase.getInstance(context).getConfigTable().loadAppConfig().getVersion() == 2;
             }
         });
-        assertEquals(downloads + 1, fileRequests());
+        assertEquals(downloads + stored.getConfigJson().getJSONObject("assets").length(), fileRequests());
     }
 
     @Test
