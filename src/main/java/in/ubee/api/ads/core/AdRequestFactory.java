@@ -15,6 +15,7 @@ import in.ubee.api.profile.UrlIntentChecker;
 import in.ubee.models.Category;
 import in.ubee.models.Retail;
 import in.ubee.private_.AdRequestConfig;
+import in.ubee.private_.ApiRequest;
 import in.ubee.private_.BaseRequest;
 import in.ubee.private_.ContextHolder;
 import in.ubee.private_.JsonObjectRequest;
@@ -63,6 +64,11 @@ public class AdRequestFactory{
     public static Request fetchAd(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
+
+            @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -207,6 +213,11 @@ public class AdRequestFactory{
 
         ContextHolder.init(context);
         return RequestExecutor.execute(new BaseRequest<GeofencesServerModel>(errorHandler) {
+
+            @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
