@@ -130,6 +130,7 @@ public class NotificationAdsTest {
 
     @Test
     public void withoutTheFineLocationPermissionNotificationAdsStayOff() throws Exception {
+        init();
         Ubee.setNotificationAdEnabled(context, true);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -156,14 +157,18 @@ public class NotificationAdsTest {
     /** Ubee's start and then the public calls an app makes to have notification ads. */
     private void enable() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UbeeOptions options = UbeeOptions.getInstance(context);
-        options.setAdsKey("ads-key", "ads-secret");
-        Ubee.init(context, options);
+        init();
         NotificationAdRequest request = new NotificationAdRequest();
         request.setVibrationEnabled(false);
         Ubee.setNotificationAdRequest(context, request);
         Ubee.setNotificationAdEnabled(context, true);
         waitFor(() -> Ubee.isNotificationAdEnabled(context) && PlayServicesPart.geofences.containsKey(GeofenceRoutes.PUSH));
+    }
+
+    private void init() {
+        UbeeOptions options = UbeeOptions.getInstance(context);
+        options.setAdsKey("ads-key", "ads-secret");
+        Ubee.init(context, options);
     }
 
     /** Visit tracking on, as the SDK's stored setting holds it. */
