@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,22 +85,21 @@ public class NotificationAdsTest {
 
         AdActivity shown = tap(notification);
         assertTrue(shown.getFragmentManager().findFragmentById(android.R.id.content) instanceof NotificationAdFragment);
+
+        Ubee.setNotificationAdEnabled(context, false);
+        waitFor(() -> !Ubee.isNotificationAdEnabled(context) && PlayServicesPart.geofences.isEmpty());
     }
 
     @Test
     public void adReceiverHandsEachSystemBroadcastOnToGeofencing() throws Exception {
-        enable();
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        init();
+        Ubee.setNotificationAdEnabled(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        waitFor(() -> Ubee.isNotificationAdEnabled(context) && PlayServicesPart.geofences.containsKey(GeofenceRoutes.PUSH));
         for (String action : new String[] {"inlocomedia_qxbkneuicgkethkxenokxe", "inlocomedia_eutohioeideuoxoke9u"}) {
+            waitFor(() -> alarm(action) != null);
             int fetched = fetches();
-            ShadowAlarmManager.ScheduledAlarm alarm = null;
-            for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
-                if (action.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
-                    alarm = scheduled;
-                }
-            }
-            assertNotNull(action + " scheduled", alarm);
-            PlayServicesPart.deliver(context, alarm.operation, null);
+            PlayServicesPart.deliver(context, alarm(action), null);
             waitFor(() -> fetches() == fetched + 1 && PlayServicesPart.geofences.containsKey(GeofenceRoutes.PUSH));
         }
         int fetched = fetches();
@@ -191,6 +192,17 @@ public class NotificationAdsTest {
         AdActivity shown = Robolectric.buildActivity(AdActivity.class, nextActivity()).setup().get();
         waitFor(() -> AdsRoutes.recorded().contains("click notification-1"));
         return shown;
+    }
+
+    /** The alarm the SDK scheduled with this action, as the system holds it, or null. */
+    private PendingIntent alarm(String action) {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            if (action.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+                return scheduled.operation;
+            }
+        }
+        return null;
     }
 
     private int fetches() {
