@@ -12,13 +12,11 @@ import in.ubee.api.models.Advertisement;
 
 /**
  * An ad screen made of the subclass's content view inside a closeable frame: the close button
- * dismisses the ad, and the impression is registered once the screen is shown.
+ * dismisses the ad. The notification ad it shows had its impression registered when it was posted.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public abstract class AdFragment2 extends AdFragment {
     private static final String TAG = LogTags.tag(AdFragment2.class);
-
-    private AdRegistration registration;
 
     /**
      * The ad's content; null closes the screen.
@@ -26,22 +24,6 @@ public abstract class AdFragment2 extends AdFragment {
     public abstract View createContentView();
 
     public abstract Advertisement getAdvertisement();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        try {
-            Advertisement ad = getAdvertisement();
-            if (ad != null) {
-                registration = new AdRegistration(ad);
-                if (savedInstanceState != null) {
-                    registration.restoreState(savedInstanceState.getBundle("AdRegistration"));
-                }
-            }
-        } catch (Throwable t) {
-            handleException(TAG, t);
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,24 +46,6 @@ public abstract class AdFragment2 extends AdFragment {
             handleException(TAG, t);
         }
         return null;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (registration != null) {
-            registration.register(getActivity());
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        if (registration != null) {
-            Bundle state = new Bundle();
-            registration.saveState(state);
-            outState.putBundle("AdRegistration", state);
-        }
-        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -83,8 +83,11 @@ public class NotificationAdsTest {
         assertNotNull("the picture loaded", notification.extras.get(Notification.EXTRA_PICTURE));
         waitFor(() -> AdsRoutes.recorded().contains("view notification-1"));
 
+        long views = views();
         AdActivity shown = tap(notification);
         assertTrue(shown.getFragmentManager().findFragmentById(android.R.id.content) instanceof NotificationAdFragment);
+        Thread.sleep(300);
+        assertEquals("the impression was registered when posted", views, views());
 
         Ubee.setNotificationAdEnabled(context, false);
         waitFor(() -> !Ubee.isNotificationAdEnabled(context) && PlayServicesPart.geofences.isEmpty());
@@ -203,6 +206,10 @@ public class NotificationAdsTest {
             }
         }
         return null;
+    }
+
+    private static long views() {
+        return AdsRoutes.recorded().stream().filter("view notification-1"::equals).count();
     }
 
     private int fetches() {
