@@ -215,6 +215,11 @@ public class AdRequestFactory{
         return RequestExecutor.execute(new BaseRequest<GeofencesServerModel>(errorHandler) {
 
             @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
+
+            @Override
             public RequestConfig buildConfig() throws Throwable {
                 SdkRequirements.requireAdsRegistration(ContextHolder.getContext());
                 SignedRequestConfig config = new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getGeofences());
