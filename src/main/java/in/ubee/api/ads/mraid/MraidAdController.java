@@ -240,7 +240,8 @@ public class MraidAdController extends AdViewController<MraidCommand> {
             requested = target.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            requested = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            // the ad leaves the orientation free: the host's own (an interstitial's) stays
+            return;
         }
         target.setRequestedOrientation(requested);
     }
