@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import in.ubee.api.AdsSdk;
 import in.ubee.api.Config;
 import in.ubee.api.UbeeOptions;
+import in.ubee.api.ads.interstitial.InterstitialAd;
 import in.ubee.private_.ConfigManager;
 
 import backend.ubee.UbeeBackend;
@@ -73,6 +74,20 @@ public final class AdsTestSupport {
     /** Plays the device's web engine: the page has loaded (Robolectric's WebView runs no page). */
     public static void pageFinished(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/inlocomedia/");
+    }
+
+    /** Waits for the interstitial's ad page and plays its load (the view is the interstitial's own). */
+    public static void pageLoaded(InterstitialAd ad) throws Exception {
+        Field field = InterstitialAd.class.getDeclaredField("mInterstitialAdView");
+        field.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return field.get(ad) != null && webViewIn((View) field.get(ad)) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        pageFinished(webViewIn((View) field.get(ad)));
     }
 
     private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
