@@ -55,6 +55,10 @@ public final class AdsTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first web view under the view, or null. */
     public static WebView webViewIn(View view) {
         if (view instanceof WebView) {

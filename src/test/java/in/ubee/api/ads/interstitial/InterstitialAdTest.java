@@ -102,7 +102,7 @@ public class InterstitialAdTest {
     }
 
     private ActivityController<AdActivity> started() throws Exception {
-        AdsTestSupport.waitFor(() -> true);
+        AdsTestSupport.idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AdActivity.class, intent).setup();

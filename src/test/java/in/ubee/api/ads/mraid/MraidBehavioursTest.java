@@ -116,7 +116,7 @@ public class MraidBehavioursTest {
         AdsTestSupport.pageLoaded(ad);
         waitFor(() -> told.contains("ready"));
         ad.show();
-        waitFor(() -> true);
+        AdsTestSupport.idle();
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         WebView page = webViewIn(screen.get().getWindow().getDecorView());
         assertNotNull(page);
@@ -156,7 +156,7 @@ public class MraidBehavioursTest {
         long now = SystemClock.uptimeMillis();
         page.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-        waitFor(() -> true);
+        AdsTestSupport.idle();
     }
 
     private static MraidState stateOf(AdView view) throws Exception {
