@@ -51,7 +51,7 @@ public class NativeFeedExample {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         UbeeBackend.start().addKey("ads-key", "ads-secret");
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        UbeeOptions options = UbeeOptions.getInstance(app);
+        UbeeOptions options = UbeeOptions.newInstance(app);
         options.setAdsKey("ads-key", "ads-secret");
         AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
         AtomicInteger answers = new AtomicInteger();

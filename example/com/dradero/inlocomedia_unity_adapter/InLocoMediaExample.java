@@ -46,7 +46,7 @@ public class InLocoMediaExample {
         UnityPlayer.currentActivity = activity;
         UbeeBackend.start().addKey("ads-key", "ads-secret");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        UbeeOptions options = UbeeOptions.getInstance(activity);
+        UbeeOptions options = UbeeOptions.newInstance(activity);
         options.setAdsKey("ads-key", "ads-secret");
         AdsSdk.startWithOptions(activity, options, Config.Feature.SDK);
 

@@ -15,6 +15,7 @@ import in.ubee.api.exception.util.ExceptionMapping;
 import in.ubee.api.models.AdsAuthenticationToken;
 import in.ubee.private_.AuthorizationException;
 import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ContextHolder;
 import in.ubee.private_.RequestTimeoutException;
 import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.UpdatableConfig;
@@ -47,6 +48,7 @@ public class UbeeStartTest {
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         forget(ConfigManager.class, "instance", null);
+        forget(ContextHolder.class, "applicationContext", null);
         forget(AdsSdk.class, "initialized", false);
         for (Config.Feature feature : Config.Feature.values()) {
             forget(Config.Feature.class, "pending", true, feature);

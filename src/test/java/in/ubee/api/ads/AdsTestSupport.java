@@ -15,6 +15,7 @@ import in.ubee.api.Config;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.interstitial.InterstitialAd;
 import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ContextHolder;
 
 import backend.ubee.UbeeBackend;
 
@@ -35,15 +36,30 @@ public final class AdsTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         forget(ConfigManager.class, "instance", null);
+        ContextHolder.applicationContext = null;
         forget(AdsSdk.class, "initialized", false);
         for (Config.Feature feature : Config.Feature.values()) {
             forget(Config.Feature.class, "pending", true, feature);
             forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
         }
-        UbeeOptions options = UbeeOptions.getInstance(app);
+        UbeeOptions options = UbeeOptions.newInstance(app);
         options.setAdsKey(key, key + "-secret");
         AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
+        // the start's background work done, so that none of it is left running into a later test
+        long end = System.currentTimeMillis() + 3000;
+        while (!allCompleted() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         return backend;
+    }
+
+    private static boolean allCompleted() {
+        for (Config.Feature feature : Config.Feature.values()) {
+            if (!feature.isCompleted()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
