@@ -33,7 +33,10 @@ import in.ubee.api.ads.interstitial.InterstitialAd;
 import in.ubee.api.ads.interstitial.InterstitialAdListener;
 import in.ubee.private_.MraidState;
 
+import backend.ubee.UbeeBackend;
+
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -111,6 +114,11 @@ public class MraidBehavioursTest {
             public void onAdClosed(InterstitialAd interstitialAd) {
                 told.add("closed");
             }
+
+            @Override
+            public void onAdLeftApplication(InterstitialAd interstitialAd) {
+                told.add("left");
+            }
         });
         ad.loadAd();
         AdsTestSupport.pageLoaded(ad);
@@ -143,12 +151,16 @@ public class MraidBehavioursTest {
         assertEquals("Sale", calendar.getStringExtra(CalendarContract.Events.DESCRIPTION));
         assertEquals(1797789600000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
+        String landing = UbeeBackend.start().url(UbeeBackend.ADS + "/landing/fullscreen-1");
+        tapAndCall(page, "mraid://open?url=" + URLEncoder.encode(landing, "UTF-8"));
+        assertEquals(AdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mraid://playVideo?uri=http%3A%2F%2F127.0.0.1%2Fother.mp4");
         assertNull("without a tap the page may not start anything", shadowOf(host).getNextStartedActivity());
 
         tapAndCall(page, "mraid://close");
-        assertEquals(List.of("ready", "closed"), told);
+        assertEquals(List.of("ready", "left", "closed"), told);
         assertTrue(screen.get().isFinishing());
     }
 
