@@ -51,6 +51,7 @@ public class UbeeStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         ContextHolder.applicationContext = null;
         forget(ConfigManager.class, "instance", null);
+        forget(ContextHolder.class, "applicationContext", null);
         forget(AdsSdk.class, "initialized", false);
         for (Config.Feature feature : Config.Feature.values()) {
             forget(Config.Feature.class, "pending", true, feature);

@@ -97,6 +97,11 @@ public class AdRequestFactory{
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
             @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
+
+            @Override
             public RequestConfig buildConfig() throws Throwable {
                 SdkRequirements.requireAdsRegistration(ContextHolder.getContext());
                 JSONObject adRequest = config.toJson(ContextHolder.getContext());
@@ -181,6 +186,11 @@ public class AdRequestFactory{
     public static Request fetchCategories(final Context context, final Locale locale, ResultCallback2<List<Category>> handler) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
+
+            @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -271,6 +281,11 @@ public class AdRequestFactory{
                                              ResultCallback2<List<Retail>> handler) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
+
+            @Override
+            public ApiRequest<?> createApiRequest() {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
+            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
