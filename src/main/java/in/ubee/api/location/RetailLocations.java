@@ -147,6 +147,12 @@ public final class RetailLocations
                 JSONObject jsonObject = ResponseParser.JSON_OBJECT_PARSER.parse(rawData);
                 return new LocationResult(jsonObject);
             }
+
+            @Override
+            public ApiRequest<?> createApiRequest()
+            {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
+            }
         });
     }
 
@@ -163,6 +169,12 @@ public final class RetailLocations
                 Preconditions.checkNotEmpty(retailId, "RetailId");
                 SdkRequirements.requireAppId(ApiSettings.getProvider(ContextHolder.getContext()));
                 return new SignedRequestConfig(ContextHolder.getContext(), ServiceEndpoints.getNavigationData(retailId));
+            }
+
+            @Override
+            public ApiRequest<?> createApiRequest()
+            {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
             }
         });
     }

@@ -1,0 +1,151 @@
+package in.ubee.api.location;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import in.ubee.api.AdsSdk;
+import in.ubee.api.Config;
+import in.ubee.api.UbeeOptions;
+import in.ubee.api.location.listeners.LocationListener;
+import in.ubee.api.models.Location;
+
+import backend.ubee.UbeeBackend;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Test helper that plays the device and the system for the location jobs: it starts the SDK with
+ * a maps key against the stand-in, hands the started-service intents to LocationService as the
+ * system would, and has Robolectric's wifi and location managers report scans and GPS fixes.
+ */
+public final class LocationDevice {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final UbeeBackend backend;
+    private final List<ScanResult> scan = new ArrayList<>();
+    private ServiceController<LocationService> service;
+    private int steps;
+    private int startId;
+
+    public LocationDevice() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        backend = UbeeBackend.start().addKey("maps-key", "maps-secret");
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WAKE_LOCK);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (Config.Feature feature : Config.Feature.values()) {
+            set(Config.Feature.class, feature, "pending", true);
+            set(Config.Feature.class, feature, "completed", new java.util.concurrent.atomic.AtomicBoolean());
+        }
+        set(AdsSdk.class, null, "initialized", false);
+        UbeeOptions options = UbeeOptions.getInstance(app);
+        options.setMapsKey("maps-key", "maps-secret");
+        AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
+        waitFor(() -> Config.Feature.LOCATION.isCompleted());
+    }
+
+    /** The access points the next wifi scans see (BSSID, level pairs). */
+    public void seeAccessPoints(Object... bssidAndLevel) {
+        scan.clear();
+        for (int i = 0; i < bssidAndLevel.length; i += 2) {
+            ScanResult result = new ScanResult();
+            result.BSSID = (String) bssidAndLevel[i];
+            result.SSID = "mall";
+            result.capabilities = "[ESS]";
+            result.level = (Integer) bssidAndLevel[i + 1];
+            result.timestamp = SystemClock.elapsedRealtime() * 1000;
+            scan.add(result);
+        }
+    }
+
+    /** A GPS fix, as the location manager reports it. */
+    public void gpsFix(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Runs the system's part (services, broadcasts, main looper, wifi scans) until the condition holds. */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the system's part for a number of steps (each 25 ms, 100 ms of the device's clock). */
+    public void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            step();
+        }
+    }
+
+    private void step() throws InterruptedException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("DBG service " + intent);
+            if (intent.getComponent() != null && LocationService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    service = Robolectric.buildService(LocationService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        if (++steps % 20 == 0) {
+            shadowOf(wifi).setScanResults(new ArrayList<>(scan));
+            // The system sends it and holds every permission; Robolectric matches the receiver's
+            // permission ("" for the SDK's scan receiver) against the one given here.
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), "");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(25);
+    }
+
+    /** A LocationListener that keeps what it gets. */
+    public static final class Recorder implements LocationListener {
+        public final List<Location> fixes = new CopyOnWriteArrayList<>();
+        public final List<LocationError> errors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onLocationReceived(Location location) {
+            fixes.add(location);
+        }
+
+        @Override
+        public void onLocationError(LocationError error) {
+            errors.add(error);
+        }
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
