@@ -44,7 +44,7 @@ public final class LocationRoutes {
     static void install(UbeeBackend backend) {
         System.setProperty("ubee.logs.url", backend.url("/logs"));
         backend.signedRoute("POST", UbeeBackend.LOCATION + "/location/locate", call -> locate(call.body));
-        backend.signedRoute("POST", UbeeBackend.MAPS + "/crowd/fingerprints", call -> {
+        backend.route("POST", UbeeBackend.MAPS + "/crowd/fingerprints", call -> {
             if (!call.bodyText().contains("\"retail\"")) {
                 return Answer.error(400, "missing_params.retail");
             }

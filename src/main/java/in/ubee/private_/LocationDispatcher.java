@@ -437,6 +437,8 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     protected void requestFromCallback(ListenerCallback callback) {
         this.lastFixTime = SystemClock.elapsedRealtime();
         LocationBroadcasts.startWithAuthToken(ContextHolder.getContext(), callback.getAuthToken());
+        // A request needs a scan and a locate round, which only this action starts.
+        LocationBroadcasts.requestLocation(ContextHolder.getContext(), false);
     }
 
     /*

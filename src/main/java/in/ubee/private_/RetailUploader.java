@@ -86,6 +86,8 @@ public final class RetailUploader {
         }
       }
     });
+    // The one scan round (wifi and a location fix) whose result is uploaded.
+    scanController.scan(true);
   }
 
 

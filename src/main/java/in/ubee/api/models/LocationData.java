@@ -3,6 +3,7 @@ package in.ubee.api.models;
 import android.net.wifi.ScanResult;
 
 import in.ubee.models.exceptions.InvalidMappingException;
+import in.ubee.models.util.JsonModel.JsonField;
 import in.ubee.private_.ApMeasureProto.ApMeasure;
 import in.ubee.private_.ApRecordProto.ApRecord;
 import in.ubee.private_.LocationProto.LocationProtoBuilder;
@@ -20,16 +21,20 @@ import java.util.List;
  */
 public final class LocationData {
 	private String appId;
+	// The keys are what a retail fingerprint upload (RetailLocationData) sends of the scan.
+	@JsonField(key = "indoor_timestamp")
 	private Long indoorTimestamp;
 	/**
 	 * Starts as an empty list, but setScanResults may replace it with null, which hasScanResults
 	 * checks.
 	 */
+	@JsonField(key = "scan_results")
 	private List<NetworkScanResult> scanResults = new ArrayList<NetworkScanResult>();
 	private String advertisingId;
 	private SerializableAddress address;
 
 	private android.location.Location geoLocation;
+	@JsonField(key = "outdoor_timestamp")
 	private Long outdoorTimestamp;
 
 	private LocationProtoBuilder magnetometer;

@@ -18,6 +18,11 @@ import in.ubee.api.Config;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.location.listeners.LocationListener;
 import in.ubee.api.models.Location;
+import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ContextHolder;
+import in.ubee.private_.CrowdsourcingListener;
+import in.ubee.private_.LocationDispatcher;
+import in.ubee.private_.LocationScheduler;
 
 import backend.ubee.UbeeBackend;
 
@@ -46,7 +51,6 @@ public final class LocationDevice {
     private int startId;
 
     public LocationDevice() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = UbeeBackend.start().addKey("maps-key", "maps-secret");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
@@ -59,6 +63,12 @@ public final class LocationDevice {
             set(Config.Feature.class, feature, "completed", new java.util.concurrent.atomic.AtomicBoolean());
         }
         set(AdsSdk.class, null, "initialized", false);
+        // The SDK's singletons outlive a test; each test starts them again on its own application.
+        set(ContextHolder.class, null, "applicationContext", null);
+        set(LocationDispatcher.class, null, "instance", null);
+        set(CrowdsourcingListener.class, null, "instance", null);
+        set(ConfigManager.class, null, "instance", null);
+        LocationScheduler.reset();
         UbeeOptions options = UbeeOptions.getInstance(app);
         options.setMapsKey("maps-key", "maps-secret");
         AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
@@ -108,7 +118,6 @@ public final class LocationDevice {
     private void step() throws InterruptedException {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("DBG service " + intent);
             if (intent.getComponent() != null && LocationService.class.getName().equals(intent.getComponent().getClassName())) {
                 if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
                     service = Robolectric.buildService(LocationService.class, intent).create();
@@ -125,6 +134,14 @@ public final class LocationDevice {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(25);
+    }
+
+    /** Stops the service's scans and the service, as the system would at the end. */
+    public void close() {
+        if (service != null) {
+            service.withIntent(new Intent(app, LocationService.class).setAction("in.ubee.service.stop")).startCommand(0, ++startId);
+            service.destroy();
+        }
     }
 
     /** A LocationListener that keeps what it gets. */
