@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * POST location/locate reads the protobuf LocationRequest body (field 4: the access points, each
  * an ApMeasure parsed with the generated class) and answers, as JSON, the position in MapsRoutes'
  * retail of the strongest access point it knows; a set with none it knows gets
- * location.unable_to_locate. POST crowd/fingerprints and the log-store upload are recorded.
+ * location.unable_to_locate. While needsCrowdsourcing is set, the results and the retail's
+ * navigation data (crowdsourcing level 2) ask for crowdsourcing. POST crowd/fingerprints and the log-store upload are recorded.
  */
 public final class LocationRoutes {
 
@@ -36,7 +37,7 @@ public final class LocationRoutes {
     public static final List<String> FINGERPRINTS = new CopyOnWriteArrayList<>();
     public static final List<byte[]> LOGS = new CopyOnWriteArrayList<>();
 
-    /** Whether locate results ask the SDK to crowdsource. */
+    /** Whether locate results and the retail's crowdsourcing level ask the SDK to crowdsource. */
     public static volatile boolean needsCrowdsourcing;
 
     private LocationRoutes() { }
@@ -51,6 +52,9 @@ public final class LocationRoutes {
             FINGERPRINTS.add(call.bodyText());
             return Answer.json(201, "{}");
         });
+        // MapsRoutes' navigation data, with the retail's crowdsourcing level raised while asked for.
+        backend.signedRoute("GET", UbeeBackend.MAPS + "/retails/" + MapsRoutes.RETAIL + "/navigation_data", call -> Answer.json(200,
+                "{\"map_scale\":0.05,\"rotation\":0,\"cs_level\":" + (needsCrowdsourcing ? 2 : 0) + ",\"lat\":-8.0476,\"lng\":-34.877}"));
         backend.route("POST", "/logs", call -> {
             LOGS.add(call.body);
             return new Answer(204, "text/plain", new byte[0]);

@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -36,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Test helper that plays the device and the system for the location jobs: it starts the SDK with
@@ -58,6 +61,10 @@ public final class LocationDevice {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PROXIMITY}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
         for (Config.Feature feature : Config.Feature.values()) {
             set(Config.Feature.class, feature, "pending", true);
             set(Config.Feature.class, feature, "completed", new java.util.concurrent.atomic.AtomicBoolean());
@@ -137,10 +144,12 @@ public final class LocationDevice {
     }
 
     /** Stops the service's scans and the service, as the system would at the end. */
-    public void close() {
+    public void close() throws InterruptedException {
         if (service != null) {
             service.withIntent(new Intent(app, LocationService.class).setAction("in.ubee.service.stop")).startCommand(0, ++startId);
+            run(10);
             service.destroy();
+            service = null;
         }
     }
 

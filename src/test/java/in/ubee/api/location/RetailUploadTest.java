@@ -32,7 +32,7 @@ public class RetailUploadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         device.close();
     }
 
