@@ -143,6 +143,11 @@ public final class LocationDevice {
         Thread.sleep(25);
     }
 
+    /** Whether the location service ran and then stopped itself. */
+    public boolean serviceStoppedItself() {
+        return service != null && shadowOf(service.get()).isStoppedBySelf();
+    }
+
     /** Stops the service's scans and the service, as the system would at the end. */
     public void close() throws InterruptedException {
         if (service != null) {
