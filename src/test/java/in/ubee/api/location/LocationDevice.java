@@ -70,12 +70,7 @@ public final class LocationDevice {
             set(Config.Feature.class, feature, "completed", new java.util.concurrent.atomic.AtomicBoolean());
         }
         set(AdsSdk.class, null, "initialized", false);
-        // The SDK's singletons outlive a test; each test starts them again on its own application.
-        set(ContextHolder.class, null, "applicationContext", null);
-        set(LocationDispatcher.class, null, "instance", null);
-        set(CrowdsourcingListener.class, null, "instance", null);
-        set(ConfigManager.class, null, "instance", null);
-        LocationScheduler.reset();
+        forget();
         UbeeOptions options = UbeeOptions.getInstance(app);
         options.setMapsKey("maps-key", "maps-secret");
         AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
@@ -149,13 +144,25 @@ public final class LocationDevice {
     }
 
     /** Stops the service's scans and the service, as the system would at the end. */
-    public void close() throws InterruptedException {
+    public void close() throws Exception {
         if (service != null) {
             service.withIntent(new Intent(app, LocationService.class).setAction("in.ubee.service.stop")).startCommand(0, ++startId);
             run(10);
             service.destroy();
             service = null;
         }
+        // Later tests start the SDK's singletons again on their own application.
+        forget();
+    }
+
+    /** The SDK's singletons outlive a test; each test starts them again on its own application. */
+    private static void forget() throws Exception {
+        set(ContextHolder.class, null, "applicationContext", null);
+        set(LocationDispatcher.class, null, "instance", null);
+        set(CrowdsourcingListener.class, null, "instance", null);
+        set(ConfigManager.class, null, "instance", null);
+        set(UbeeOptions.class, null, "sInstance", null);
+        LocationScheduler.reset();
     }
 
     /** A LocationListener that keeps what it gets. */
