@@ -147,6 +147,12 @@ public final class RetailLocations
                 JSONObject jsonObject = ResponseParser.JSON_OBJECT_PARSER.parse(rawData);
                 return new LocationResult(jsonObject);
             }
+
+            @Override
+            public ApiRequest<?> createApiRequest()
+            {
+                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getProvider(ContextHolder.getContext()));
+            }
         });
     }
 
