@@ -80,7 +80,7 @@ public final class AdsRoutes {
         setAd("mraid", ad(backend, "mraid-1").put("markup", mraid).put("uses_js", true).toString());
         setAd("native", ad(backend, "native-1").put("title", "Sample native ad").put("ad_text", "A native ad from the stand-in")
                 .put("highlight_text", "New").put("button_text", "Open").put("offer_text", "50% off")
-                .put("expiration_text", "Until Sunday").put("rating", 4.5)
+                .put("rating", 4.5)
                 .put("iurl", backend.url(ads + "/images/native-1.png")).put("icon_url", backend.url(ads + "/images/native-1-icon.png"))
                 .toString());
     }
