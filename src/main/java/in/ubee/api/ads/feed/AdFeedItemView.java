@@ -36,15 +36,19 @@ public class AdFeedItemView extends AdContentView {
     }
 
     /**
-     * Shows the ad; a recycled view drops the registration of the ad it showed before.
+     * Shows the ad; a recycled view drops the registration of the ad it showed before, and the same
+     * ad bound again (the list refreshed) keeps its own.
      */
     public void loadFrom(Advertisement ad) {
+        final AdRegistration shown = registration;
         registration = null;
         loadFrom(ad, new AdViewController.AdViewListener() {
             @Override
             public void onAdLoaded(Advertisement ad) {
-                registration = new AdRegistration(ad);
-                registerImpression();
+                registration = shown != null && shown.getAdvertisement() == ad ? shown : new AdRegistration(ad);
+                // After the list has put the row in place: a ListView binds a recycled row while
+                // it is out of the list and puts it back with no change of visibility.
+                post(AdFeedItemView.this::registerImpression);
             }
 
             @Override
