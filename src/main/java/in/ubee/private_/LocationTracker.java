@@ -119,7 +119,9 @@ public class LocationTracker implements Thread.UncaughtExceptionHandler {
 
     private void pushEstimate() {
         if (lastResult != null) {
-            lastResult.setPrecisionInfo(estimate);
+            // The estimate tracks the position only; the result keeps its own precisions.
+            lastResult.setPrecisionInfo(new Position(estimate.getOffsetX(), estimate.getOffsetY(), estimate.getCount(),
+                    lastResult.getPrecision(), lastResult.getFloorPrecision()));
             listener.publish(lastResult, mapState);
         }
     }

@@ -332,7 +332,7 @@ public class LocationResult implements Jsonable, Serializable {
                 yCoord,
                 zLevel,
                 angle,
-                floorPrecision,
+                precision,
                 retailId,
                 latitude,
                 longitude
