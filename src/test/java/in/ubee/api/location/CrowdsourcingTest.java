@@ -8,10 +8,13 @@ import android.os.PowerManager;
 import in.ubee.api.Ubee;
 import in.ubee.api.location.LocationDevice.Recorder;
 import in.ubee.private_.CacheDirs;
+import in.ubee.private_.CrowdSourcingMessages;
 
 import backend.ubee.LocationRoutes;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -38,17 +41,28 @@ public class CrowdsourcingTest {
     }
 
     @Test
-    public void aResultThatNeedsCrowdsourcingStartsASessionThatLogsTheWifiScans() throws Exception {
+    public void aResultThatNeedsCrowdsourcingStartsASessionThatLogsTheWifiScansAndTheSteps() throws Exception {
         LocationRoutes.needsCrowdsourcing = true;
         device.seeAccessPoints("00:11:22:33:44:01", -70, "00:11:22:33:44:02", -50);
         Recorder listener = new Recorder();
         Ubee.requestMapsLocationUpdates(device.app, listener);
         device.waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
-        device.run(40);
+        // Steps between the scans: each scan anchors a segment of the step trace (the stand-in
+        // config keeps traces of 8 segments or more).
+        device.walk(true);
+        device.run(200);
         Ubee.removeMapsLocationUpdates(device.app, listener);
         device.close();
         File wifiLogs = new File(CacheDirs.CacheSubdirs.getWifiCacheDir(device.app), "mall-1");
         assertTrue("the session's wifi records are logged", new File(wifiLogs, "csLog1.proto").length() > 0);
+        File stepLogs = new File(new File(CacheDirs.CacheSubdirs.getLogsCacheDir(device.app), "mall-1"), "csLog1.proto");
+        try (InputStream in = new FileInputStream(stepLogs)) {
+            int steps = 0;
+            for (CrowdSourcingMessages.FootprintProto footprint : CrowdSourcingMessages.CSLogProto.parseFrom(in).getSegmentsList().get(0).getFootprintsList()) {
+                steps += footprint.getStepInfosList().size();
+            }
+            assertTrue("the trace's footprints hold the steps", steps > 0);
+        }
     }
 
     @Test

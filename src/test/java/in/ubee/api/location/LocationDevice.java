@@ -38,12 +38,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Test helper that plays the device and the system for the location jobs: it starts the SDK with
  * a maps key against the stand-in, hands the started-service intents to LocationService as the
- * system would, and has Robolectric's wifi and location managers report scans and GPS fixes.
+ * system would, and has Robolectric's wifi, location and sensor managers report scans, GPS fixes
+ * and the motion sensors of a phone held flat, lying still or walking.
  */
 public final class LocationDevice {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +54,8 @@ public final class LocationDevice {
     private ServiceController<LocationService> service;
     private int steps;
     private int startId;
+    private int readings;
+    private volatile boolean walking;
 
     public LocationDevice() throws Exception {
         backend = UbeeBackend.start().addKey("maps-key", "maps-secret");
@@ -102,6 +106,11 @@ public final class LocationDevice {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
+    /** Whether the user walks from now on (a step each 0.6 s, towards the phone's top), or stands still. */
+    public void walk(boolean walking) {
+        this.walking = walking;
+    }
+
     /** Runs the system's part (services, broadcasts, main looper, wifi scans) until the condition holds. */
     public void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
@@ -134,8 +143,31 @@ public final class LocationDevice {
             // permission ("" for the SDK's scan receiver) against the one given here.
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), "");
         }
+        feedMotionSensors();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(25);
+    }
+
+    /**
+     * The accelerometer and magnetometer readings of this step's 100 ms, at 50 Hz, to the listeners
+     * registered with the sensor manager. The phone lies flat, its top towards magnetic west; a
+     * step is a 2.5 m/s² rise of the acceleration for 0.1 s, then a 1.5 m/s² fall for 0.1 s.
+     */
+    private void feedMotionSensors() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (shadowOf(sensors).getListeners().isEmpty()) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtimeNanos();
+        for (int i = 0; i < 5; i++, readings++) {
+            int phase = readings % 30;
+            float rise = !walking ? 0 : phase < 5 ? 2.5f : phase < 10 ? -1.5f : 0;
+            long time = now + i * 20_000_000L;
+            for (Sensor sensor : new Sensor[] {sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)}) {
+                float[] values = sensor.getType() == Sensor.TYPE_ACCELEROMETER ? new float[] {0, 0, SensorManager.GRAVITY_EARTH + rise} : new float[] {20, 0, -40};
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(time).build(), sensor);
+            }
+        }
     }
 
     /** Whether the location service ran and then stopped itself. */

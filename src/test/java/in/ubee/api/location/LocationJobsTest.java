@@ -34,6 +34,7 @@ public class LocationJobsTest {
         Ubee.requestMapsLocationUpdates(device.app, listener);
         device.waitFor(() -> listener.fixes.size() >= 2);
         assertEquals(350, listener.fixes.get(0).getPoint().x, 0.01);
+        assertEquals("the locate answer's precision", 4.0, listener.fixes.get(0).getPrecision(), 0.01);
 
         Ubee.removeMapsLocationUpdates(device.app, listener);
         device.run(20);
@@ -42,6 +43,21 @@ public class LocationJobsTest {
         device.run(150);
         assertEquals(fixes, listener.fixes.size());
         assertEquals("the service stops scanning", locates, device.backend.count("POST /location/v2/location/locate"));
+    }
+
+    @Test
+    public void stepsFromTheMotionSensorsMoveTheIndoorFix() throws Exception {
+        device.seeAccessPoints("00:11:22:33:44:01", -70, "00:11:22:33:44:02", -50);
+        Recorder listener = new Recorder();
+        Ubee.requestMapsLocationUpdates(device.app, listener);
+        device.waitFor(() -> !listener.fixes.isEmpty());
+        device.run(20);
+        assertEquals("standing still", 350, listener.fixes.get(listener.fixes.size() - 1).getPoint().x, 0.001);
+        // Walking towards the phone's top (west), each step moves the particle filter's estimate
+        // away from the wifi position.
+        device.walk(true);
+        device.waitFor(() -> listener.fixes.get(listener.fixes.size() - 1).getPoint().x < 349.9);
+        Ubee.removeMapsLocationUpdates(device.app, listener);
     }
 
     @Test
