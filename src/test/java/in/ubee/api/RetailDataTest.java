@@ -30,6 +30,8 @@ import backend.ubee.UbeeBackend;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -88,10 +90,17 @@ public class RetailDataTest {
         assertTrue(request.isTerminated());
         assertFalse(request.isCanceled());
 
+        // The stand-in holds this image until the request has been cancelled.
+        CountDownLatch held = new CountDownLatch(1);
+        backend.route("GET", UbeeBackend.MAPS + "/retails/mall-1/image", call -> {
+            held.await(5, TimeUnit.SECONDS);
+            return new UbeeBackend.Answer(200, "image/png", new byte[0]);
+        });
         Outcome<Bitmap> cancelled = new Outcome<>();
-        Request cancelledRequest = Ubee.requestRetailImageThumbnail(context, "mall-1", true, cancelled.images());
+        Request cancelledRequest = Ubee.requestRetailImageThumbnail(context, "mall-1", false, cancelled.images());
         cancelledRequest.cancel();
         assertTrue(cancelledRequest.isCanceled());
+        held.countDown();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a cancelled request calls no listener", cancelled.done);
