@@ -15,7 +15,6 @@ import in.ubee.api.profile.UrlIntentChecker;
 import in.ubee.models.Category;
 import in.ubee.models.Retail;
 import in.ubee.private_.AdRequestConfig;
-import in.ubee.private_.ApiRequest;
 import in.ubee.private_.BaseRequest;
 import in.ubee.private_.ContextHolder;
 import in.ubee.private_.JsonObjectRequest;
@@ -66,11 +65,6 @@ public class AdRequestFactory{
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
             @Override
-            public ApiRequest<?> createApiRequest() {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
-            }
-
-            @Override
             public RequestConfig buildConfig() throws Throwable {
                 // Runs inside buildConfig, so a missing ads registration is reported through the
                 // callback rather than thrown to the caller.
@@ -95,11 +89,6 @@ public class AdRequestFactory{
     public static Request fetchFeed(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
-
-            @Override
-            public ApiRequest<?> createApiRequest() {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
-            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -188,11 +177,6 @@ public class AdRequestFactory{
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
 
             @Override
-            public ApiRequest<?> createApiRequest() {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
-            }
-
-            @Override
             public RequestConfig buildConfig() throws Throwable {
                 SdkRequirements.requireAdsRegistration(ContextHolder.getContext());
                 HttpRequest httpRequest = ServiceEndpoints.getCategories();
@@ -223,11 +207,6 @@ public class AdRequestFactory{
 
         ContextHolder.init(context);
         return RequestExecutor.execute(new BaseRequest<GeofencesServerModel>(errorHandler) {
-
-            @Override
-            public ApiRequest<?> createApiRequest() {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
-            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
@@ -281,11 +260,6 @@ public class AdRequestFactory{
                                              ResultCallback2<List<Retail>> handler) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
-
-            @Override
-            public ApiRequest<?> createApiRequest() {
-                return RequestExecutor.newRequest(ContextHolder.getContext(), ApiSettings.getPrimaryModel(ContextHolder.getContext()));
-            }
 
             @Override
             public RequestConfig buildConfig() throws Throwable {
