@@ -2,7 +2,6 @@ package backend.ubee;
 
 import backend.ubee.UbeeBackend.Answer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,12 +65,12 @@ public final class AdFeedRoutes {
                 page.put(feedAd(backend, type, i + 1));
             }
             JSONObject answer = new JSONObject().put("ads", page)
-                    .put("config", new JSONObject().put("trusted", !UNTRUSTED.contains(query(call.query).get("app_id"))));
+                    .put("config", new JSONObject().put("trusted", !UNTRUSTED.contains(call.params().get("app_id"))));
             return Answer.json(200, (last < FEED_SIZE ? answer.put("feed_token", "page-" + last) : answer).toString());
         });
 
         backend.signedRoute("GET", ads + "/categories", call -> {
-            String locale = query(call.query).getOrDefault("locale", "en");
+            String locale = call.params().getOrDefault("locale", "en");
             String[][] categories = CATEGORIES.getOrDefault(locale.substring(0, Math.min(2, locale.length())), CATEGORIES.get("en"));
             JSONArray list = new JSONArray();
             for (String[] category : categories) {
@@ -81,7 +80,7 @@ public final class AdFeedRoutes {
         });
 
         backend.signedRoute("GET", ads + "/offers/([\\w-]+)/nearest_retails", call -> {
-            Map<String, String> query = query(call.query);
+            Map<String, String> query = call.params();
             double lat = Double.parseDouble(query.get("lat")), lng = Double.parseDouble(query.get("lng"));
             List<Object[]> retails = new ArrayList<>(List.of(RETAILS));
             retails.sort(Comparator.comparingDouble(r -> Math.hypot((double) r[2] - lat, (double) r[3] - lng)));
@@ -144,16 +143,4 @@ public final class AdFeedRoutes {
         return "<button style=\"margin:4px\" onclick=\"" + script + "\">" + label + "</button>";
     }
 
-    private static Map<String, String> query(String query) {
-        Map<String, String> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
-    }
 }

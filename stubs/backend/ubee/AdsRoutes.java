@@ -3,10 +3,6 @@ package backend.ubee;
 import backend.ubee.UbeeBackend.Answer;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +59,7 @@ public final class AdsRoutes {
             return new Answer(200, "text/plain", new byte[0]);
         });
         backend.route("GET", ads + "/images/([\\w-]+)\\.png", call ->
-                image(call.groups.get(0).endsWith("-icon") ? 32 : 120, call.groups.get(0).endsWith("-icon") ? new Color(0x8E24AA) : new Color(0x1E88E5)));
+                Answer.png(call.groups.get(0).endsWith("-icon") ? 32 : 120, call.groups.get(0).endsWith("-icon") ? new Color(0x8E24AA) : new Color(0x1E88E5)));
         backend.route("GET", ads + "/landing/([\\w-]+)", call -> new Answer(200, "text/html",
                 ("<html><head><title>Landing " + call.groups.get(0) + "</title></head><body><h1>Landing page of "
                         + call.groups.get(0) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
@@ -125,14 +120,4 @@ public final class AdsRoutes {
         return lastRequest;
     }
 
-    private static Answer image(int size, Color color) throws IOException {
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, size, size);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Answer(200, "image/png", out.toByteArray());
-    }
 }

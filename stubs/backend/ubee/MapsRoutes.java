@@ -3,16 +3,8 @@ package backend.ubee;
 import backend.ubee.UbeeBackend.Answer;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Part of the in.ubee backend stand-in (UbeeBackend): the maps host's retail routes, over a small
@@ -45,8 +37,8 @@ final class MapsRoutes {
     static void install(UbeeBackend backend) {
         String base = UbeeBackend.MAPS + "/retails";
         backend.signedRoute("GET", base, call -> Answer.json(200, "{\"retails\":[{\"id\":\"" + RETAIL + "\",\"name\":\"Sample Mall\"}]}"));
-        backend.signedRoute("GET", base + "/([^/]+)/image", call -> known(call.groups.get(0)) ? image(96, new Color(0x1E88E5)) : notFound());
-        backend.signedRoute("GET", base + "/([^/]+)/image/thumb", call -> known(call.groups.get(0)) ? image(24, new Color(0x1E88E5)) : notFound());
+        backend.signedRoute("GET", base + "/([^/]+)/image", call -> known(call.groups.get(0)) ? Answer.png(96, new Color(0x1E88E5)) : notFound());
+        backend.signedRoute("GET", base + "/([^/]+)/image/thumb", call -> known(call.groups.get(0)) ? Answer.png(24, new Color(0x1E88E5)) : notFound());
         backend.signedRoute("GET", base + "/([^/]+)/retail_maps", call -> {
             if (!known(call.groups.get(0))) {
                 return notFound();
@@ -71,7 +63,7 @@ final class MapsRoutes {
             if (!known(call.groups.get(0))) {
                 return notFound();
             }
-            boolean portuguese = query(call.query).getOrDefault("locale", "en").startsWith("pt");
+            boolean portuguese = call.params().getOrDefault("locale", "en").startsWith("pt");
             StringBuilder json = new StringBuilder("{\"areas\":[");
             for (int i = 0; i < STORES.length; i++) {
                 Object[] s = STORES[i];
@@ -164,30 +156,5 @@ final class MapsRoutes {
 
     private static String edge(int weight, int node) {
         return "{\"w\":" + weight + ",\"n\":" + node + "}";
-    }
-
-    private static Answer image(int size, Color color) throws IOException {
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, size, size);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Answer(200, "image/png", out.toByteArray());
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
     }
 }
