@@ -25,8 +25,8 @@ class BannerAnimationListener implements AnimationHelper.AnimationCallback
         // Dialog takes half of the screen in each dimension
         int[] dialogSize = new int[2];
         // The int cast truncates, so 1081 * 0.5 gives 540 and 1080 * 0.5 gives 540.
-        dialogSize[0] = ((int)(ScreenUtils.getScreenDimension(outer.host.getContext(), true) * 0.5F));
-        dialogSize[1] = ((int)(ScreenUtils.getScreenDimension(outer.host.getContext(), false) * 0.5F));
+        dialogSize[0] = ((int)(ScreenUtils.getScreenSize(outer.host.getContext(), true) * 0.5F));
+        dialogSize[1] = ((int)(ScreenUtils.getScreenSize(outer.host.getContext(), false) * 0.5F));
         new CustomDialog(outer.host.getContext(), dialogSize).openDialog();
     }
 }

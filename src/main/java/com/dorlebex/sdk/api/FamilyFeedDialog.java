@@ -167,8 +167,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	private void addProgressView() {
 		progressView = new LoadingProgressView(this.getContext());
 		progressView.setVisibility(View.GONE);
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 		progressView.setCircleWidth(size * 0.008f);
 
@@ -190,7 +190,7 @@ public class FamilyFeedDialog extends BaseDialog {
 	 * The spinner is square, at 15% of the padded height. For example, 1000 px gives 150.
 	 */
 	private void layoutProgressView() {
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 		int size = (int) (h * 0.15f);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 		progressView.setLayoutParams(lp);
@@ -309,8 +309,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			this.xButtonView.setOnClickListener(new onXButtonClickListener());
 		}
 
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
 		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("xBtn"));
@@ -376,8 +376,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			this.parentalLockView.setOnClickListener(new onParentalLockButtonClickListener());
 		}
 
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
 		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("parentalLockActive"));
@@ -466,8 +466,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			this.aboutView.setOnClickListener(new onAboutClickListener());
 		}
 
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 		int size = Math.max(w, h);
 
 		File assetFile = FileCache.getCachedFile(getContext(), properties.optString("aboutDorlebex"));
@@ -508,8 +508,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	 * background height. Nothing is changed unless both files exist.
 	 */
 	private void layoutNextButton() {
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 
 		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
 		File nextBtnFile = FileCache.getCachedFile(getContext(), properties.optString("nextBtn"));
@@ -558,8 +558,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	 * background, the height is 73 and the top margin is 334.
 	 */
 	private void layoutPreviousButton() {
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 
 
 		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
@@ -606,8 +606,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	 * runs only when both the background and animation files exist.
 	 */
 	private void layoutBackground() {
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 
 		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
 		File animationFile = FileCache.getCachedFile(getContext(), properties.optString("animationUrl"));
@@ -651,8 +651,8 @@ public class FamilyFeedDialog extends BaseDialog {
 	 * one does not check that the file exists.
 	 */
 	private void layoutViewPager() {
-		int w = ScreenUtils.getScreenDimension(getContext(), true) - this.screenPadding;
-		int h = ScreenUtils.getScreenDimension(getContext(), false) - this.screenPadding;
+		int w = ScreenUtils.getScreenSize(getContext(), true) - this.screenPadding;
+		int h = ScreenUtils.getScreenSize(getContext(), false) - this.screenPadding;
 
 		File bgFile = FileCache.getCachedFile(getContext(), properties.optString("bgImage"));
 
@@ -1085,8 +1085,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			String animation = properties.optString("aboutDorlebexAnimation");
 			if (animation != null
 					&& (animation.equals(AnimationHelper.SHAKE) || animation.equals(AnimationHelper.SQUEEKS))) {
-				int w = ScreenUtils.getScreenDimension(getContext(), true) - screenPadding;
-				int h = ScreenUtils.getScreenDimension(getContext(), false) - screenPadding;
+				int w = ScreenUtils.getScreenSize(getContext(), true) - screenPadding;
+				int h = ScreenUtils.getScreenSize(getContext(), false) - screenPadding;
 				int size = Math.max(w, h);
 				AnimationHelper.animationManager(view, size * 0.01f, animation, 0, 0);
 			} else {
@@ -1175,8 +1175,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			String animation = properties.optString("nextBtnAnimation");
 			if (animation != null
 					&& (animation.equals(AnimationHelper.SHAKE) || animation.equals(AnimationHelper.SQUEEKS))) {
-				int w = ScreenUtils.getScreenDimension(getContext(), true) - screenPadding;
-				int h = ScreenUtils.getScreenDimension(getContext(), false) - screenPadding;
+				int w = ScreenUtils.getScreenSize(getContext(), true) - screenPadding;
+				int h = ScreenUtils.getScreenSize(getContext(), false) - screenPadding;
 				int size = Math.max(w, h);
 				AnimationHelper.animationManager(view, size * 0.01f, animation, 0, 0);
 			} else {
@@ -1198,8 +1198,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			String animation = properties.optString("previousBtnAnimation");
 			if (animation != null
 					&& (animation.equals(AnimationHelper.SHAKE) || animation.equals(AnimationHelper.SQUEEKS))) {
-				int w = ScreenUtils.getScreenDimension(getContext(), true) - screenPadding;
-				int h = ScreenUtils.getScreenDimension(getContext(), false) - screenPadding;
+				int w = ScreenUtils.getScreenSize(getContext(), true) - screenPadding;
+				int h = ScreenUtils.getScreenSize(getContext(), false) - screenPadding;
 				int size = Math.max(w, h);
 				AnimationHelper.animationManager(view, size * 0.01f, animation, 0, 0);
 			} else {
@@ -1253,8 +1253,8 @@ public class FamilyFeedDialog extends BaseDialog {
 			String animation = properties.optString("parentalLockAnimation");
 			if (animation != null
 					&& (animation.equals(AnimationHelper.SHAKE) || animation.equals(AnimationHelper.SQUEEKS))) {
-				int w = ScreenUtils.getScreenDimension(getContext(), true) - screenPadding;
-				int h = ScreenUtils.getScreenDimension(getContext(), false) - screenPadding;
+				int w = ScreenUtils.getScreenSize(getContext(), true) - screenPadding;
+				int h = ScreenUtils.getScreenSize(getContext(), false) - screenPadding;
 				int size = Math.max(w, h);
 				AnimationHelper.animationManager(view, size * 0.01f, animation, 0, 0);
 			} else {

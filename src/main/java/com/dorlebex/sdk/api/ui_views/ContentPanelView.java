@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorlebex.sdk.api.general.utils.DensityUtils;
+import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.structure.BannerContent;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.loading_progress_view.LoadingProgressView;
@@ -100,11 +101,11 @@ public class ContentPanelView extends AbstractContentPanel {
         int picsPerColumn = 3;
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            if (DensityUtils.isTablet(context))
+            if (ScreenUtils.isTablet(context))
                 picsPerColumn = 3;
             else
                 picsPerColumn = 3;
-        else if (DensityUtils.isTablet(context))
+        else if (ScreenUtils.isTablet(context))
             picsPerColumn = 2;
         else
             picsPerColumn = 2;

@@ -59,7 +59,7 @@ public class DorlebexBottomBar extends RelativeLayout {
 
 	private void setupPanel() {
 		// Sizing uses the shorter screen side so that margins stay the same in both orientations.
-		int screenWidth = Math.min(ScreenUtils.getScreenDimension(getContext(), true), ScreenUtils.getScreenDimension(getContext(), false));
+		int screenWidth = Math.min(ScreenUtils.getScreenSize(getContext(), true), ScreenUtils.getScreenSize(getContext(), false));
 
 		PromoButton promoButton = new PromoButton(getContext());
 		promoButton.setId(DensityUtils.generateViewId());

@@ -172,20 +172,15 @@ public class AnimationHelper {
         }).start();
     }
 
-    /**
-     * Slides a panel's content (the panel and its handle) so that the panel lies beyond the screen
-     * edge its type names and only the handle shows, over ms (0: at once).
-     */
-    public static void animatePanel(View content, long ms, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
-        animatePanelClose(content, ms, panel, type, listener);
-    }
-
     /** Slides the panel's content in from its edge until the panel shows whole. */
     public static void animatePanelOpen(View content, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
         start(ObjectAnimator.ofFloat(content, horizontal(type) ? "translationX" : "translationY", 0f), 300, 0, listener);
     }
 
-    /** Slides the panel's content out to its edge over ms, leaving only the handle on the screen. */
+    /**
+     * Slides a panel's content (the panel and its handle) out to the screen edge its type names over
+     * ms (0: at once), leaving only the handle on the screen.
+     */
     public static void animatePanelClose(View content, long ms, View panel, PANEL_TYPE type, Animator.AnimatorListener listener) {
         float out;
         switch (type) {

@@ -15,10 +15,6 @@ public class AnimationUtils {
         animateClick(view, listener, 100, 100);
     }
 
-    public static void animate(View view, Animator.AnimatorListener listener, int downMs, int upMs) {
-        animateClick(view, listener, downMs, upMs);
-    }
-
     public static void animateClick(View view, Animator.AnimatorListener listener, int downMs, int upMs) {
         AnimatorSet down = new AnimatorSet();
         down.playTogether(ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.85f), ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.85f));

@@ -17,20 +17,12 @@ public class DensityUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static int dpToPixels(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     public static float pxToSp(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static Point getScreenSize(Context context) {
         return new Point(ScreenUtils.getScreenSize(context, true), ScreenUtils.getScreenSize(context, false));
-    }
-
-    public static boolean isTablet(Context context) {
-        return ScreenUtils.isTablet(context);
     }
 
     public static int generateViewId() {

@@ -12,10 +12,6 @@ public class ScreenUtils {
         return width ? metrics.widthPixels : metrics.heightPixels;
     }
 
-    public static int getScreenDimension(Context context, boolean width) {
-        return getScreenSize(context, width);
-    }
-
     /** Sizes given in design pixels are for a screen whose shorter side is 1080: this is the factor to this one. */
     public static float getScaleFactor(Context context) {
         return Math.min(getScreenSize(context, true), getScreenSize(context, false)) / 1080f;

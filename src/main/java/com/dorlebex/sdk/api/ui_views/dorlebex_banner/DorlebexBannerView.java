@@ -567,9 +567,9 @@ public class DorlebexBannerView extends BaseBannerView
         pager.addOnPageChangeListener(new PageChangeListener(this));
         // set id and padding
         pager.setId(DensityUtils.generateViewId());
-        int margin = DensityUtils.dpToPixels(getContext(), 1);
+        int margin = DensityUtils.dpToPx(getContext(), 1);
         pager.setPadding(margin, margin, margin, margin);
-        margin = DensityUtils.dpToPixels(getContext(), 6);
+        margin = DensityUtils.dpToPx(getContext(), 6);
         pager.setPageMargin(margin);
         float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
         float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());

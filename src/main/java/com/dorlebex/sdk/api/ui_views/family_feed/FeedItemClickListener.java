@@ -29,7 +29,7 @@ class FeedItemClickListener implements View.OnClickListener {
             ResourceOpener.playSound(view.getContext(), AssetsHandler.getAssetFile(view.getContext(),
                     AssetsHandler.AssetType.ITEM_CLICK).getAbsolutePath());
             adapter.clickEnabled = false;
-            AnimationUtils.animate(view, new FeedClickAnimatorListener(this), 50, 100);
+            AnimationUtils.animateClick(view, new FeedClickAnimatorListener(this), 50, 100);
         }
     }
 }

@@ -61,10 +61,10 @@ public class PanelCardView extends DorlebexCardView
         // Sizes are fixed design values scaled per device, e.g. with a ratio of 0.5 the card is
         // 258 x 201 px; the screen lengths read below are not used.
         float ratio = ScreenUtils.getScaleFactor(getContext());
-        int minLength = Math.min(ScreenUtils.getScreenDimension(getContext(), true),
-                ScreenUtils.getScreenDimension(getContext(), false));
-        int maxLength = Math.max(ScreenUtils.getScreenDimension(getContext(), true),
-                ScreenUtils.getScreenDimension(getContext(), false));
+        int minLength = Math.min(ScreenUtils.getScreenSize(getContext(), true),
+                ScreenUtils.getScreenSize(getContext(), false));
+        int maxLength = Math.max(ScreenUtils.getScreenSize(getContext(), true),
+                ScreenUtils.getScreenSize(getContext(), false));
 
         cardWidth = (int) (517f * ratio);
         cardHeight = (int) (402f * ratio);

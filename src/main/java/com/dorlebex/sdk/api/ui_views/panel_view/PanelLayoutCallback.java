@@ -4,7 +4,7 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 import com.dorlebex.sdk.api.general.utils.DensityUtils;
 
 /**
- * Runs after measuring, since animatePanel needs real view sizes to place the panel for its type.
+ * Runs after measuring, since animatePanelClose needs real view sizes to place the panel for its type.
  */
 class PanelLayoutCallback implements DensityUtils.LayoutReadyListener {
     final BasePanelView panelWidget;
@@ -16,7 +16,7 @@ class PanelLayoutCallback implements DensityUtils.LayoutReadyListener {
     @Override
     public void onLayoutReady() {
         // now that we have the view measured, adapt the panelWidget
-        AnimationHelper.animatePanel(
+        AnimationHelper.animatePanelClose(
                 panelWidget.contentLayout,
                 0,
                 panelWidget.panelLayout,
