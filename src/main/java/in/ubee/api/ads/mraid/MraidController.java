@@ -147,7 +147,7 @@ public class MraidController {
     public boolean executeCommand(MraidCommand command) {
         boolean execute = false;
         if (webView != null) {
-            execute = webView.execute(command);
+            execute = webView.loadAd(command);
         }
         return execute;
     }

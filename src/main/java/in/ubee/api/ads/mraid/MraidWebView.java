@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 
 import in.ubee.api.ads.views.AdWebView;
-import in.ubee.api.models.MraidCommand;
 import in.ubee.private_.MraidScript;
 
 /**
@@ -17,14 +16,6 @@ public class MraidWebView extends AdWebView {
 
     public MraidWebView(Context context) {
         super(context);
-    }
-
-    /**
-     * Loads the ad's markup; false when the ad cannot be loaded (see AdWebView.loadAd).
-     */
-    @UiThread
-    public boolean execute(MraidCommand command) {
-        return loadAd(command);
     }
 
     /**
