@@ -90,14 +90,14 @@ public class RetailDataTest {
         assertTrue(request.isTerminated());
         assertFalse(request.isCanceled());
 
-        // The stand-in holds this image until the request has been cancelled.
+        // The stand-in holds this thumbnail, which nothing has cached yet, until the request has been cancelled.
         CountDownLatch held = new CountDownLatch(1);
-        backend.route("GET", UbeeBackend.MAPS + "/retails/mall-1/image", call -> {
+        backend.route("GET", UbeeBackend.MAPS + "/retails/mall-2/image/thumb", call -> {
             held.await(5, TimeUnit.SECONDS);
             return new UbeeBackend.Answer(200, "image/png", new byte[0]);
         });
         Outcome<Bitmap> cancelled = new Outcome<>();
-        Request cancelledRequest = Ubee.requestRetailImageThumbnail(context, "mall-1", false, cancelled.images());
+        Request cancelledRequest = Ubee.requestRetailImageThumbnail(context, "mall-2", false, cancelled.images());
         cancelledRequest.cancel();
         assertTrue(cancelledRequest.isCanceled());
         held.countDown();
