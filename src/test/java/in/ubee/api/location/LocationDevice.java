@@ -31,6 +31,7 @@ import backend.ubee.UbeeBackend;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -165,7 +166,12 @@ public final class LocationDevice {
             long time = now + i * 20_000_000L;
             for (Sensor sensor : new Sensor[] {sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)}) {
                 float[] values = sensor.getType() == Sensor.TYPE_ACCELEROMETER ? new float[] {0, 0, SensorManager.GRAVITY_EARTH + rise} : new float[] {20, 0, -40};
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(time).build(), sensor);
+                try {
+                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(time).build(), sensor);
+                } catch (ConcurrentModificationException e) {
+                    // Robolectric's sensor manager, unlike a device's, is not thread-safe, and the
+                    // SDK (un)registers on its own worker thread: this reading is lost, as one can be.
+                }
             }
         }
     }
