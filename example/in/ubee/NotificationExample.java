@@ -1,5 +1,6 @@
 package in.ubee;
 
+import static com.dradero.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
@@ -20,8 +20,6 @@ import in.ubee.api.ads.notification.NotificationAdRequest;
 import backend.ubee.AdsRoutes;
 import backend.ubee.GeofenceRoutes;
 import backend.ubee.UbeeBackend;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,16 +80,5 @@ public class NotificationExample {
     private static Intent nextActivity(Application context) throws InterruptedException {
         waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
         return shadowOf(context).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 }

@@ -1,12 +1,12 @@
 package in.ubee;
 
+import static com.dradero.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import in.ubee.api.Config;
 import in.ubee.api.Ubee;
@@ -25,8 +25,6 @@ import in.ubee.resources.exception.UbeeException;
 import backend.ubee.AnalyticsRoutes;
 import backend.ubee.UbeeBackend;
 import backend.ubee.UbeeBackend.Answer;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,17 +116,6 @@ public class UbeeExample {
             }
         } finally {
             database.close();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (!condition.call()) {
-            throw new AssertionError("timed out");
         }
     }
 }

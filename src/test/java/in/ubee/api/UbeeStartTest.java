@@ -1,5 +1,7 @@
 package in.ubee.api;
 
+import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +27,10 @@ import in.ubee.resources.exception.UbeeException;
 
 import backend.ubee.UbeeBackend;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,20 +156,5 @@ public class UbeeStartTest {
                 throw new AssertionError(error);
             }
         };
-    }
-
-    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target.length == 0 ? null : target[0], value);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

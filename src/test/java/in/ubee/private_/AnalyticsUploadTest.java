@@ -1,5 +1,6 @@
 package in.ubee.private_;
 
+import static in.ubee.api.ads.AdsTestSupport.forget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import backend.ubee.AnalyticsRoutes;
 import backend.ubee.UbeeBackend;
 import backend.ubee.UbeeBackend.Answer;
 
-import java.lang.reflect.Field;
 import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -197,12 +197,6 @@ public class AnalyticsUploadTest {
                 error.set(e);
             }
         };
-    }
-
-    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target.length == 0 ? null : target[0], value);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

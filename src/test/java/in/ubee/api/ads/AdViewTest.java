@@ -1,5 +1,6 @@
 package in.ubee.api.ads;
 
+import static in.ubee.api.ads.AdsTestSupport.forget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import in.ubee.api.UbeeOptions;
 import backend.ubee.AdsRoutes;
 import backend.ubee.UbeeBackend;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -354,12 +354,6 @@ public class AdViewTest {
             }
         }
         return null;
-    }
-
-    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target.length == 0 ? null : target[0], value);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

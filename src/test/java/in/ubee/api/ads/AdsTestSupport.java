@@ -110,7 +110,7 @@ public final class AdsTestSupport {
         pageFinished(webViewIn((View) field.get(ad)));
     }
 
-    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
+    public static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target.length == 0 ? null : target[0], value);

@@ -1,5 +1,7 @@
 package in.ubee.api.ads.notification;
 
+import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +37,7 @@ import backend.ubee.AdsRoutes;
 import backend.ubee.GeofenceRoutes;
 import backend.ubee.UbeeBackend;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -219,20 +219,5 @@ public class NotificationAdsTest {
     private Intent nextActivity() throws InterruptedException {
         waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
         return shadowOf(context).getNextStartedActivity();
-    }
-
-    private static void forget(Class<?> type, String name, Object value, Object... target) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target.length == 0 ? null : target[0], value);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
