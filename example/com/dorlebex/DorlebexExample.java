@@ -149,7 +149,11 @@ public class DorlebexExample {
                 System.out.println("banner: onBannerContentLoadFailed");
             }
         });
+        // The game makes the feed with its listener and hands it to the button that opens it.
+        FeedView buttonFeed = new FeedView(activity);
+        buttonFeed.setOnFeedViewEventListener(feedListener);
         feedButton = new FeedButton(activity);
+        feedButton.setFeedView(buttonFeed);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(banner);
@@ -163,13 +167,19 @@ public class DorlebexExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         System.out.println("banner after 10 s: page " + pager.getCurrentItem());
 
-        // The feed button's FeedView caches the feed style and posts INIT_FEED_BUTTON; the button shows.
+        // The button's FeedView caches the feed style and posts INIT_FEED_BUTTON; the button shows.
         runMainLooperUntil(() -> feedButton.getVisibility() == View.VISIBLE);
         System.out.println("feed button visible=" + (feedButton.getVisibility() == View.VISIBLE));
         find(feedButton, ImageView.class).performClick();
         runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null);
-        System.out.println("feed button tapped: " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " open");
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog feedDialog = ShadowDialog.getLatestDialog();
+        System.out.println("feed button tapped: " + feedDialog.getClass().getSimpleName() + " open");
+        ViewPager carousel = find(feedDialog.getWindow().getDecorView(), ViewPager.class);
+        runMainLooperUntil(() -> carousel.findViewWithTag("BannerThumbnailNumber_0") != null);
+        System.out.println("tap the carousel's item in the feed the button opened");
+        carousel.findViewWithTag("BannerThumbnailNumber_0").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        feedDialog.dismiss();
         ShadowDialog.reset();
     }
 

@@ -15,11 +15,12 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The button the game places to open the feed. It stays hidden until the feed's style is cached
- * (FeedEvent INIT_FEED_BUTTON) and shows the style's "feedButton" image; a tap opens the feed.
+ * (FeedEvent INIT_FEED_BUTTON) and shows the style's "feedButton" image; a tap opens the FeedView
+ * that the game handed it with setFeedView, and without one opens nothing.
  */
 public class FeedButton extends FrameLayout {
 
-    final FeedView feedView;
+    FeedView feedView;
     final AssetView buttonView;
 
     public FeedButton(Context context) {
@@ -28,10 +29,14 @@ public class FeedButton extends FrameLayout {
 
     public FeedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        feedView = new FeedView(context);
         buttonView = new AssetView(context);
         addView(buttonView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
+    }
+
+    /** The feed that a tap opens; the game sets its IOnFeedViewEventListener first. */
+    public void setFeedView(FeedView feedView) {
+        this.feedView = feedView;
     }
 
     public void onEventMainThread(FeedEvent event) {

@@ -5,7 +5,6 @@ import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.i
 import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.dorlebex.events.EventTracker;
-import com.dorlebex.sdk.api.general.FeedEvent;
 import com.dorlebex.sdk.api.general.database.CacheDatabase;
-import com.dorlebex.sdk.api.general.utils.FileCache;
 import com.dorlebex.sdk.api.general.utils.PreferenceStore;
+import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.standin.DorlebexBackend;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedClickRouterTest {
@@ -81,18 +78,41 @@ public class FeedClickRouterTest {
     }
 
     @Test
-    public void theFeedButtonShowsOnceTheFeedIsReadyAndATapOpensTheFeed() throws Exception {
+    public void theFeedButtonShowsOnceTheFeedIsReadyAndATapOpensTheFeedItWasHanded() throws Exception {
+        List<String> clicked = new ArrayList<>();
+        FeedView feed = new FeedView(activity);
+        feed.setOnFeedViewEventListener(new IOnFeedViewEventListener() {
+            public void onItemClick(FamilyFeedParams params) {
+                clicked.add(params.getId() + " " + params.getUrl());
+            }
+
+            public void onClose() {
+            }
+
+            public void onDismissView() {
+            }
+        });
         FeedButton button = new FeedButton(activity);
-        activity.setContentView(button);
+        button.setFeedView(feed);
+        FeedButton bare = new FeedButton(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(button);
+        layout.addView(bare);
+        activity.setContentView(layout);
         assertEquals(View.GONE, button.getVisibility());
-        JSONObject style = backend.config().getJSONArray("styles").getJSONObject(4);
-        assertTrue(FileCache.downloadFile(activity, style.getString("feedButton")));
-        CacheDatabase.getInstance(activity).getConfigTable().saveConfig(FeedView.TAG, style);
-        EventBus.getDefault().post(new FeedEvent(FeedEvent.FeedEventType.INIT_FEED_BUTTON));
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.buttonView.performClick();
+        DorlebexSDK.init(activity);
+        waitFor(() -> button.getVisibility() == View.VISIBLE && bare.getVisibility() == View.VISIBLE);
+        bare.buttonView.performClick();
         idle(500);
-        assertTrue(button.feedView.showOnLoad);
+        assertNull(ShadowDialog.getLatestDialog());
+        button.buttonView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FamilyFeedDialog);
+        FamilyFeedDialog dialog = (FamilyFeedDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.viewPager.findViewWithTag("BannerThumbnailNumber_0") != null);
+        dialog.viewPager.findViewWithTag("BannerThumbnailNumber_0").performClick();
+        idle(500);
+        FeedItem item = dialog.feedItems.get(0);
+        assertEquals("[" + item.getId() + " " + item.getUrl() + "]", clicked.toString());
     }
 
     @Test
