@@ -1,6 +1,6 @@
 package com.dorlebex;
 
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
+import static com.dorlebex.sdk.api.WidgetTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,13 +1,10 @@
 package com.dorlebex.sdk.api;
 
 import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.enterPin;
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.idle;
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,15 +18,12 @@ import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.structure.FeedItem;
-import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,28 +31,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedClickRouterTest {
+public class FeedClickRouterTest extends WidgetTestBase {
 
-    private final DorlebexBackend backend = new DorlebexBackend();
     private final List<FeedItem> items = new ArrayList<>();
-    private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        backend.start();
-        System.setProperty("dorlebex.base.url", backend.baseUrl());
+    public void loadItems() throws Exception {
         EventTracker.trackingEnabled = true;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         JSONArray feed = backend.feed("banner").getJSONArray("items");
         for (int i = 0; i < feed.length(); i++) {
             items.add(FeedItem.fromJson(feed.getJSONObject(i)));
         }
-        FeedClickRouter.lastClickTime = 0;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void click(int index) {

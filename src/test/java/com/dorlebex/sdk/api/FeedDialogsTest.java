@@ -1,14 +1,11 @@
 package com.dorlebex.sdk.api;
 
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.idle;
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,14 +23,10 @@ import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
 import com.dorlebex.sdk.api.players.web_player.DorlebexWebView;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerMode;
-import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
 import com.dorlebex.sdk.api.ui_views.DorlebexBottomBar;
 import com.dorlebex.sdk.api.ui_views.PromoButton;
-import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-
 @RunWith(RobolectricTestRunner.class)
-public class FeedDialogsTest {
-
-    private final DorlebexBackend backend = new DorlebexBackend();
-    private Activity activity;
-    private int configEvents;
-    private final List<String> calls = new ArrayList<>();
+public class FeedDialogsTest extends WidgetTestBase {
 
     private final IOnFeedViewEventListener listener = new IOnFeedViewEventListener() {
         public void onItemClick(FamilyFeedParams params) {
@@ -66,36 +52,6 @@ public class FeedDialogsTest {
             calls.add("dismiss");
         }
     };
-
-    public void onEvent(ConfigReadyEvent event) {
-        configEvents++;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        backend.start();
-        System.setProperty("dorlebex.base.url", backend.baseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedClickRouter.lastClickTime = 0;
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        backend.stop();
-    }
-
-    /** Starts the SDK with the styles of the given widget classes served first. */
-    private void start(String... widgetClasses) throws Exception {
-        for (int i = widgetClasses.length - 1; i >= 0; i--) {
-            backend.widgets.remove(widgetClasses[i]);
-            backend.widgets.add(0, widgetClasses[i]);
-        }
-        final int before = configEvents;
-        DorlebexSDK.init(activity);
-        waitFor(() -> configEvents > before);
-    }
 
     /** A FeedView whose style is cached, opened. */
     private FeedView openFeed() throws Exception {

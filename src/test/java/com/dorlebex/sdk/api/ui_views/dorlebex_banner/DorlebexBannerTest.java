@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,76 +18,23 @@ import com.dorlebex.events.EventTracker;
 import com.dorlebex.sdk.api.DorlebexBanner;
 import com.dorlebex.sdk.api.DorlebexSDK;
 import com.dorlebex.sdk.api.FeedClickRouter;
+import com.dorlebex.sdk.api.WidgetTestBase;
 import com.dorlebex.sdk.api.general.database.CacheDatabase;
 import com.dorlebex.sdk.api.general.utils.FileCache;
 import com.dorlebex.sdk.api.general.utils.PreferenceStore;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerMode;
-import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
-import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-public class DorlebexBannerTest {
-
-    private final DorlebexBackend backend = new DorlebexBackend();
-    private Activity activity;
-    private int configEvents;
-    private final List<String> calls = new ArrayList<>();
-
-    public void onEvent(ConfigReadyEvent event) {
-        configEvents++;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        backend.start();
-        System.setProperty("dorlebex.base.url", backend.baseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedClickRouter.lastClickTime = 0;
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        backend.stop();
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    public static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Starts the SDK with the style of the given banner class served first. */
-    private void start(String bannerClass) throws Exception {
-        backend.widgets.remove(bannerClass);
-        backend.widgets.add(0, bannerClass);
-        final int before = configEvents;
-        DorlebexSDK.init(activity);
-        waitFor(() -> configEvents > before);
-    }
+public class DorlebexBannerTest extends WidgetTestBase {
 
     /** Places a DorlebexBanner in the activity and waits until its banner shows its feed. */
     private BaseBannerView placeBanner() throws Exception {

@@ -1,22 +1,19 @@
 package com.dorlebex.sdk.api.ui_views.panel_view;
 
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.idle;
-import static com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorlebex.sdk.api.DorlebexSDK;
 import com.dorlebex.sdk.api.FeedClickRouter;
 import com.dorlebex.sdk.api.PanelView;
+import com.dorlebex.sdk.api.WidgetTestBase;
 import com.dorlebex.sdk.api.dialogs.CustomDialog;
 import com.dorlebex.sdk.api.dialogs.DialogView;
 import com.dorlebex.sdk.api.general.database.CacheDatabase;
@@ -24,31 +21,16 @@ import com.dorlebex.sdk.api.general.utils.FileCache;
 import com.dorlebex.sdk.api.interfaces.IOnPanelViewEventListener;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerDialog;
 import com.dorlebex.sdk.api.players.web_player.WebPlayerMode;
-import com.dorlebex.sdk.api.structure.ConfigReadyEvent;
 import com.dorlebex.sdk.api.ui_views.one_item_view.OneItemView;
-import com.dorlebex.standin.DorlebexBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import de.greenrobot.event.EventBus;
-
 @RunWith(RobolectricTestRunner.class)
-public class PanelViewTest {
-
-    private final DorlebexBackend backend = new DorlebexBackend();
-    private Activity activity;
-    private int configEvents;
-    private final List<String> calls = new ArrayList<>();
+public class PanelViewTest extends WidgetTestBase {
 
     private final IOnPanelViewEventListener listener = new IOnPanelViewEventListener() {
         public void onPanelReady() {
@@ -63,34 +45,6 @@ public class PanelViewTest {
             calls.add("collapsed");
         }
     };
-
-    public void onEvent(ConfigReadyEvent event) {
-        configEvents++;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        backend.start();
-        System.setProperty("dorlebex.base.url", backend.baseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedClickRouter.lastClickTime = 0;
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        backend.stop();
-    }
-
-    /** Starts the SDK with the style of the given panel class served first. */
-    private void start(String panelClass) throws Exception {
-        backend.widgets.remove(panelClass);
-        backend.widgets.add(0, panelClass);
-        final int before = configEvents;
-        DorlebexSDK.init(activity);
-        waitFor(() -> configEvents > before);
-    }
 
     /** Places a PanelView at the given edge and waits until its panel is ready. */
     private BasePanelView placePanel(PANEL_TYPE type) throws Exception {
