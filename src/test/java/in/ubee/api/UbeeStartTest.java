@@ -1,6 +1,7 @@
 package in.ubee.api;
 
 import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static in.ubee.api.ads.AdsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import in.ubee.api.models.AdsAuthenticationToken;
 import in.ubee.models.Category;
 import in.ubee.models.RetailMap;
 import in.ubee.private_.ConfigManager;
-import in.ubee.private_.ContextHolder;
 import in.ubee.private_.RequestTimeoutException;
 import in.ubee.private_.ResultCallback2;
 import in.ubee.private_.UpdatableConfig;
@@ -49,14 +49,7 @@ public class UbeeStartTest {
         backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ContextHolder.applicationContext = null;
-        forget(ConfigManager.class, "instance", null);
-        forget(ContextHolder.class, "applicationContext", null);
-        forget(AdsSdk.class, "initialized", false);
-        for (Config.Feature feature : Config.Feature.values()) {
-            forget(Config.Feature.class, "pending", true, feature);
-            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
-        }
+        forgetSdkState();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.ubee.private_;
 
 import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 
-import in.ubee.api.AdsSdk;
 import in.ubee.api.Config;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
@@ -61,15 +61,9 @@ public class AnalyticsUploadTest {
         backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ContextHolder.applicationContext = null;
-        forget(ConfigManager.class, "instance", null);
+        forgetSdkState();
         forget(AnalyticsTracker.class, "instance", null);
         forget(ErrorReporter.class, "instance", null);
-        forget(AdsSdk.class, "initialized", false);
-        for (Config.Feature feature : Config.Feature.values()) {
-            forget(Config.Feature.class, "pending", true, feature);
-            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
-        }
     }
 
     @After

@@ -1,6 +1,6 @@
 package in.ubee.api.ads;
 
-import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +31,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import in.ubee.android.R;
-import in.ubee.api.AdsSdk;
-import in.ubee.api.Config;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
 
@@ -42,7 +40,6 @@ import backend.ubee.UbeeBackend;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -65,12 +62,7 @@ public class AdViewTest {
     public void setUp() throws Exception {
         UbeeBackend.start().addKey("ads-key", "ads-secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        // a fresh start, whatever other tests of this JVM left in the SDK's statics
-        forget(AdsSdk.class, "initialized", false);
-        for (Config.Feature feature : Config.Feature.values()) {
-            forget(Config.Feature.class, "pending", true, feature);
-            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
-        }
+        forgetSdkState();
         UbeeOptions options = UbeeOptions.newInstance(RuntimeEnvironment.getApplication());
         options.setAdsKey("ads-key", "ads-secret");
         Ubee.init(RuntimeEnvironment.getApplication(), options);

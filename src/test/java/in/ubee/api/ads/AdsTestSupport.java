@@ -35,13 +35,7 @@ public final class AdsTestSupport {
         UbeeBackend backend = UbeeBackend.start().addKey(key, key + "-secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        forget(ConfigManager.class, "instance", null);
-        ContextHolder.applicationContext = null;
-        forget(AdsSdk.class, "initialized", false);
-        for (Config.Feature feature : Config.Feature.values()) {
-            forget(Config.Feature.class, "pending", true, feature);
-            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
-        }
+        forgetSdkState();
         UbeeOptions options = UbeeOptions.newInstance(app);
         options.setAdsKey(key, key + "-secret");
         AdsSdk.startWithOptions(app, options, Config.Feature.SDK);
@@ -51,6 +45,17 @@ public final class AdsTestSupport {
             Thread.sleep(20);
         }
         return backend;
+    }
+
+    /** The SDK's process-wide state, whatever an earlier test of this JVM left in it, forgotten as before an app's first start. */
+    public static void forgetSdkState() throws Exception {
+        forget(ConfigManager.class, "instance", null);
+        ContextHolder.applicationContext = null;
+        forget(AdsSdk.class, "initialized", false);
+        for (Config.Feature feature : Config.Feature.values()) {
+            forget(Config.Feature.class, "pending", true, feature);
+            forget(Config.Feature.class, "completed", new AtomicBoolean(), feature);
+        }
     }
 
     private static boolean allCompleted() {

@@ -1,5 +1,6 @@
 package in.ubee.api.location;
 
+import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import in.ubee.api.AdsSdk;
 import in.ubee.api.Config;
 import in.ubee.api.UbeeOptions;
+import in.ubee.api.ads.AdsTestSupport;
 import in.ubee.api.location.listeners.LocationListener;
 import in.ubee.api.models.Location;
 import in.ubee.private_.ConfigManager;
@@ -28,7 +30,6 @@ import in.ubee.private_.LocationScheduler;
 
 import backend.ubee.UbeeBackend;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -70,11 +71,7 @@ public final class LocationDevice {
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PROXIMITY}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
-        for (Config.Feature feature : Config.Feature.values()) {
-            set(Config.Feature.class, feature, "pending", true);
-            set(Config.Feature.class, feature, "completed", new java.util.concurrent.atomic.AtomicBoolean());
-        }
-        set(AdsSdk.class, null, "initialized", false);
+        forgetSdkState();
         forget();
         UbeeOptions options = UbeeOptions.getInstance(app);
         options.setMapsKey("maps-key", "maps-secret");
@@ -195,11 +192,11 @@ public final class LocationDevice {
 
     /** The SDK's singletons outlive a test; each test starts them again on its own application. */
     private static void forget() throws Exception {
-        set(ContextHolder.class, null, "applicationContext", null);
-        set(LocationDispatcher.class, null, "instance", null);
-        set(CrowdsourcingListener.class, null, "instance", null);
-        set(ConfigManager.class, null, "instance", null);
-        set(UbeeOptions.class, null, "sInstance", null);
+        ContextHolder.applicationContext = null;
+        AdsTestSupport.forget(LocationDispatcher.class, "instance", null);
+        AdsTestSupport.forget(CrowdsourcingListener.class, "instance", null);
+        AdsTestSupport.forget(ConfigManager.class, "instance", null);
+        AdsTestSupport.forget(UbeeOptions.class, "sInstance", null);
         LocationScheduler.reset();
     }
 
@@ -217,11 +214,5 @@ public final class LocationDevice {
         public void onLocationError(LocationError error) {
             errors.add(error);
         }
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

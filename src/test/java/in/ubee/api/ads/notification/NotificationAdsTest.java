@@ -1,6 +1,7 @@
 package in.ubee.api.ads.notification;
 
 import static in.ubee.api.ads.AdsTestSupport.forget;
+import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static in.ubee.api.ads.AdsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import in.ubee.api.AdsSdk;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.AdActivity;
@@ -30,14 +30,12 @@ import in.ubee.api.ads.geofencing.GeofenceAlarms;
 import in.ubee.api.ads.geofencing.GeofenceDispatcher;
 import in.ubee.api.ads.geofencing.GeofencingManager;
 import in.ubee.api.ads.geofencing.PlayServicesPart;
-import in.ubee.private_.ContextHolder;
 import in.ubee.private_.PlayServicesHelper;
 
 import backend.ubee.AdsRoutes;
 import backend.ubee.GeofenceRoutes;
 import backend.ubee.UbeeBackend;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,12 +59,7 @@ public class NotificationAdsTest {
         backend = UbeeBackend.start().addKey("ads-key", "ads-secret");
         context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ContextHolder.applicationContext = null;
-        forget(AdsSdk.class, "initialized", false);
-        for (in.ubee.api.Config.Feature feature : in.ubee.api.Config.Feature.values()) {
-            forget(in.ubee.api.Config.Feature.class, "pending", true, feature);
-            forget(in.ubee.api.Config.Feature.class, "completed", new AtomicBoolean(), feature);
-        }
+        forgetSdkState();
         forget(GeofenceDispatcher.class, "enabledCache", null);
         forget(GeofencingManager.class, "instance", null);
         forget(NotificationAdManager.class, "instance", null);
