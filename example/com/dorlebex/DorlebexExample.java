@@ -264,14 +264,19 @@ public class DorlebexExample {
         }
     };
 
+    /** Starts the SDK again with the given widget class's style served first. */
+    private void startWithStyle(Activity activity, DorlebexBackend backend, String style) throws Exception {
+        backend.widgets.remove(style);
+        backend.widgets.add(0, style);
+        configReady = false;
+        DorlebexSDK.init(activity);
+        runMainLooperUntil(() -> configReady);
+    }
+
     /** Opens the feed with each dialog style the config can name, taps an item and opens the about screens. */
     private void openFeeds(Activity activity, DorlebexBackend backend) throws Exception {
         for (String style : new String[]{"FamilyFeedDialog", "FeedViewDialog"}) {
-            backend.widgets.remove(style);
-            backend.widgets.add(0, style);
-            configReady = false;
-            DorlebexSDK.init(activity);
-            runMainLooperUntil(() -> configReady);
+            startWithStyle(activity, backend, style);
             ShadowDialog.reset();
             FeedView feed = new FeedView(activity);
             feed.setOnFeedViewEventListener(feedListener);
@@ -335,11 +340,7 @@ public class DorlebexExample {
     /** Places a panel of each style the config can name, opens it, taps an item and closes it. */
     private void openPanels(Activity activity, DorlebexBackend backend) throws Exception {
         for (String style : new String[]{"PanelWidget", "FamilyPanelView"}) {
-            backend.widgets.remove(style);
-            backend.widgets.add(0, style);
-            configReady = false;
-            DorlebexSDK.init(activity);
-            runMainLooperUntil(() -> configReady);
+            startWithStyle(activity, backend, style);
             ShadowDialog.reset();
             PanelView panel = new PanelView(activity);
             panel.setOnPanelViewEventListener(panelListener);
