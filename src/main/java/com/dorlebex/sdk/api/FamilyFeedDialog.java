@@ -702,8 +702,8 @@ public class FamilyFeedDialog extends BaseDialog {
 		initializeAdapter();
 		
 		if(feedItems != null && !feedItems.isEmpty()) {
-			viewPager.setCurrentItem(0);
-			trackImpression(0);
+			viewPager.setCurrentItem(initialPage);
+			trackImpression(initialPage % feedAdapter.getCount());
 		}
 	}
 
@@ -765,62 +765,62 @@ public class FamilyFeedDialog extends BaseDialog {
 					oldUrl = oldStoredJsonObject.optString("parentalLockNotActive");
 					// Because && binds tighter than ||, a missing cached file starts a download
 					// even after an earlier failure. A changed URL starts a download only while
-					// the chain is still successful. Each download result overwrites isSuccessful,
-					// so the final value reflects the last download attempted. The same pattern
+					// the chain is still successful. Each download result is combined with
+					// isSuccessful, so any failed download keeps the final value false. The same pattern
 					// repeats for each asset below.
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(parentalLockNotActive))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, parentalLockNotActive);
+						isSuccessful = FileCache.downloadFile(context, parentalLockNotActive) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("animationUrl");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(animation))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, animation);
+						isSuccessful = FileCache.downloadFile(context, animation) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("nextBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(nextBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, nextBtn);
+						isSuccessful = FileCache.downloadFile(context, nextBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("previousBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(prevBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, prevBtn);
+						isSuccessful = FileCache.downloadFile(context, prevBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("aboutDorlebex");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(aboutDorlebex))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, aboutDorlebex);
+						isSuccessful = FileCache.downloadFile(context, aboutDorlebex) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("bgImage");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(bgImage))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, bgImage);
+						isSuccessful = FileCache.downloadFile(context, bgImage) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("xBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(xBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, xBtn);
+						isSuccessful = FileCache.downloadFile(context, xBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("feedButton");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(feedButton))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
 						FileCache.deleteCachedFile(context, oldUrl);
-						isSuccessful = FileCache.downloadFile(context, feedButton);
+						isSuccessful = FileCache.downloadFile(context, feedButton) && isSuccessful;
 					}
 				} else {
 					// download all the assets
@@ -1024,9 +1024,10 @@ public class FamilyFeedDialog extends BaseDialog {
 
 		@Override
 		public void onClick(View view) {
-			// This uses feedData, which closeDialog sets to null and setFeedData assigns.
+			// feedData is null before setFeedData and after closeDialog; the lock then opens
+			// without a transaction id.
 			ParentalLockDialog pLockDialog = new ParentalLockDialog(context, new onParentalLockClose());
-			pLockDialog.set(styleId, feedData.getTransactionId());
+			pLockDialog.set(styleId, feedData != null ? feedData.getTransactionId() : null);
 			pLockDialog.openDialog();
 		}
 
@@ -1127,9 +1128,9 @@ public class FamilyFeedDialog extends BaseDialog {
 			if (isReady) {
 				isReady = false;
 				int position = viewPager.getCurrentItem();
-				// Moves one page with smooth scrolling. isReady stays false until the next focus
-				// change or lock close, so further nav taps do nothing until then.
+				// Moves one page with smooth scrolling, then re-arms isReady for further taps.
 				viewPager.setCurrentItem(position + 1, true);
+				isReady = true;
 			}
 		}
 
@@ -1142,6 +1143,7 @@ public class FamilyFeedDialog extends BaseDialog {
 				isReady = false;
 				int position = viewPager.getCurrentItem();
 				viewPager.setCurrentItem(position - 1, true);
+				isReady = true;
 			}
 		}
 
