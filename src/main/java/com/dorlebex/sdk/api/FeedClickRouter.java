@@ -1,5 +1,6 @@
 package com.dorlebex.sdk.api;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -163,8 +164,15 @@ public class FeedClickRouter
             EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag);
         else
             EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "External Url", feeditem.getId(), i, flag);
-        // No resolver check here, so a URL with no handling app makes startActivity throw.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(feeditem.getUrl())));
+        // A URL with no handling app is logged and otherwise ignored.
+        try
+        {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(feeditem.getUrl())));
+        }
+        catch(ActivityNotFoundException exception)
+        {
+            Logger.logError(TAG, (new StringBuilder()).append("No app found to open external url: \n").append(exception.getMessage()).toString());
+        }
     }
 
     protected static void openOnlineGame(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
