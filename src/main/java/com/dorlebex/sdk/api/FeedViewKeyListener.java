@@ -40,7 +40,7 @@ class FeedViewKeyListener implements DialogInterface.OnKeyListener {
             }
         }
 
-        // Always returns true, so every key, including those ignored above, is consumed.
-        return true;
+        // Only the back key is consumed; other keys keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }
