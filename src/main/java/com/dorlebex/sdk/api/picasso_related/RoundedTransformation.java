@@ -13,14 +13,14 @@ import android.graphics.Shader;
 import com.squareup.picasso.Transformation;
 
 /**
- * Rounds bitmap corners. key() reports the mode used by the most recent transform call.
+ * Rounds bitmap corners. key() reports the mode, radius and margin of this instance.
  */
 public class RoundedTransformation implements Transformation {
 	private final int radius;
 	private final int margin;
 	private boolean partialCorners;
 	/**
-	 * key() returns this value until transform has run once.
+	 * Mode label set by transform; "NA" until transform has run once.
 	 */
 	private String cacheKey = "NA";
 
@@ -127,6 +127,7 @@ public class RoundedTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return cacheKey;
+		return (partialCorners ? "Transformation2" : "Transformation")
+				+ "(radius=" + radius + ", margin=" + margin + ")";
 	}
 }
