@@ -56,7 +56,7 @@ public class FeedItem implements Serializable {
     private static int parseColor(String color, int defaultColor) {
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return defaultColor;
         }
     }
