@@ -83,6 +83,7 @@ public class ContentPanelAdapter extends RecyclerView.Adapter<ContentPanelAdapte
                     .transform(new RoundedTransformation(margin, 0)).resize(width, height).centerCrop()
                     .into(holder.card.getMainThumbView());
         }
+        holder.card.getSecondaryThumbView().setImageBitmap(null);
         if (item.getSecondaryImageUrl() != null && !item.getSecondaryImageUrl().isEmpty()) {
             ImageLoader.getImageLoader(context).load(item.getSecondaryImageUrl()).into(holder.card.getSecondaryThumbView());
         }
