@@ -72,9 +72,11 @@ public class DorlebexBottomBar extends RelativeLayout {
 		p.addRule(ALIGN_PARENT_BOTTOM);
 		addView(promoButton, p);
 
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		promoButton.measure(unspecified, unspecified);
 		anchorSize = new int[2];
-		anchorSize[0] = (promoButton.getLayoutParams().width /2 );
-		anchorSize[1] = promoButton.getLayoutParams().height;
+		anchorSize[0] = (promoButton.getMeasuredWidth() /2 );
+		anchorSize[1] = promoButton.getMeasuredHeight();
 
 		webView = new DorlebexWebView(getContext());
 		// A wide viewport with overview mode fits the page width to the view; zoom stays off.
