@@ -24,6 +24,8 @@ public class CircleClusterDrawable extends Drawable {
 
 	private float cornerRadius;
 
+	private int alpha = 255;
+
 	/**
 	 * Holds size-dependent state at zero until onBoundsChange runs, so nothing shows before bounds
 	 * are set.
@@ -41,7 +43,7 @@ public class CircleClusterDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		paint.setColor(Color.parseColor("#ffffff"));
+		setPaintColor(Color.parseColor("#ffffff"));
 
 		// Before Lollipop the float overload of drawRoundRect is not available, so the cached
 		// RectF is used there.
@@ -55,28 +57,28 @@ public class CircleClusterDrawable extends Drawable {
 		// pixels.
 		final float circleRadius = (float) 0.16 * width;
 
-		paint.setColor(Color.parseColor("#f8de46"));
+		setPaintColor(Color.parseColor("#f8de46"));
 		canvas.drawCircle(width / 2, (float) 0.35 * height,
 				circleRadius, paint);
 
-		paint.setColor(Color.parseColor("#e13333"));
+		setPaintColor(Color.parseColor("#e13333"));
 		canvas.drawCircle((float) 0.31 * width, (float) 0.62 * height,
 				circleRadius, paint);
 
-		paint.setColor(Color.parseColor("#4aaed3"));
+		setPaintColor(Color.parseColor("#4aaed3"));
 		canvas.drawCircle(width - (float) 0.31 * width, (float) 0.62 * height,
 				circleRadius, paint);
 
 		// These colors carry an alpha byte, so circles drawn earlier show through them.
-		paint.setColor(Color.parseColor("#f5f8a850"));
+		setPaintColor(Color.parseColor("#f5f8a850"));
 		canvas.drawCircle((float) 0.3 * width, (float) 0.45 * height,
 				circleRadius, paint);
 
-		paint.setColor(Color.parseColor("#f5b0d63a"));
+		setPaintColor(Color.parseColor("#f5b0d63a"));
 		canvas.drawCircle(width - (float) 0.3 * width, (float) 0.45 * height,
 				circleRadius, paint);
 
-		paint.setColor(Color.parseColor("#ffffff"));
+		setPaintColor(Color.parseColor("#ffffff"));
 		canvas.drawCircle(width / 2, (float) 0.58 * height,
 				circleRadius, paint);
 
@@ -99,7 +101,13 @@ public class CircleClusterDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
+	}
+
+	private void setPaintColor(int c) {
+		paint.setColor(c);
+		paint.setAlpha(Color.alpha(c) * alpha / 255);
 	}
 
 	@Override
