@@ -1,5 +1,6 @@
 package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,13 +13,25 @@ class BannerTouchListener implements View.OnTouchListener
 {
     final DorlebexBannerView banner;
     
+    private GestureDetector tapDetector;
+
     BannerTouchListener(DorlebexBannerView b) { banner = b; }
 
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
+        if (tapDetector == null)
+        {
+            tapDetector = new GestureDetector(v.getContext(), new GestureDetector.SimpleOnGestureListener()
+            {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) { return true; }
+            });
+        }
+        boolean tapped = tapDetector.onTouchEvent(event);
+
         // check for empty list
-        if (banner.pager != null && banner.adapter != null && !banner.adapter.isEmpty())
+        if (tapped && banner.pager != null && banner.adapter != null && !banner.adapter.isEmpty())
         {
             // get current position and calculate the index on the adapter
             int position = banner.pager.getCurrentItem();

@@ -305,7 +305,7 @@ public class DorlebexBannerView extends BaseBannerView
 
     /**
      * Rounded box (10 dp corners), 200x46 dp, centred in the root; it holds the pager and the
-     * navigation buttons. Any touch on it opens the pager's current item.
+     * navigation buttons. A tap on it opens the pager's current item.
      */
     private void addContentContainer()
     {
