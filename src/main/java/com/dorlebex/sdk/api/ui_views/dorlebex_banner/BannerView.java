@@ -150,20 +150,20 @@ public class BannerView extends BaseBannerView {
                     fileExists = true;
                 }
                 String cachedLockNotActive = cachedProperties.optString("parentalLockNotActive");
-                if (fileExists && (cachedLockNotActive == null || !cachedLockNotActive.equals(lockNotActiveUrl))
-                        || !FileCache.getCachedFile(context, cachedLockNotActive).exists()) {
+                if (fileExists && (cachedLockNotActive == null || !cachedLockNotActive.equals(lockNotActiveUrl)
+                        || !FileCache.getCachedFile(context, cachedLockNotActive).exists())) {
                     FileCache.deleteCachedFile(context, cachedLockNotActive);
                     fileExists = FileCache.downloadFile(context, lockNotActiveUrl);
                 }
                 String cachedAnimation = cachedProperties.optString("animationUrl");
-                if (fileExists && (cachedAnimation == null || !cachedAnimation.equals(animationUrl))
-                        || !FileCache.getCachedFile(context, cachedAnimation).exists()) {
+                if (fileExists && (cachedAnimation == null || !cachedAnimation.equals(animationUrl)
+                        || !FileCache.getCachedFile(context, cachedAnimation).exists())) {
                     FileCache.deleteCachedFile(context, cachedAnimation);
                     fileExists = FileCache.downloadFile(context, animationUrl);
                 }
                 String cachedRefreshBtn = cachedProperties.optString("refreshBtn");
-                if (fileExists && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtnUrl))
-                        || !FileCache.getCachedFile(context, cachedRefreshBtn).exists()) {
+                if (fileExists && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtnUrl)
+                        || !FileCache.getCachedFile(context, cachedRefreshBtn).exists())) {
                     FileCache.deleteCachedFile(context, cachedRefreshBtn);
                     fileExists = FileCache.downloadFile(context, refreshBtnUrl);
                 }
