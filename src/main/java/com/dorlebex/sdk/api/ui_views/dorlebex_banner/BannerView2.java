@@ -170,25 +170,25 @@ public class BannerView2 extends BaseBannerView {
                     if (isCached && (cachedParentalLockNotActive == null || !cachedParentalLockNotActive.equals(parentalLockNotActive))
                             || !FileCache.getCachedFile(context, cachedParentalLockNotActive).exists()) {
                         FileCache.deleteCachedFile(context, cachedParentalLockNotActive);
-                        isCached = FileCache.downloadFile(context, parentalLockNotActive);
+                        isCached = FileCache.downloadFile(context, parentalLockNotActive) && isCached;
                     }
 
                     String cachedBackground = cachedObj.optString("bgImage");
                     if (isCached && (cachedBackground == null || !cachedBackground.equals(bgImage)) || !FileCache.getCachedFile(context, cachedBackground).exists()) {
                         FileCache.deleteCachedFile(context, cachedBackground);
-                        isCached = FileCache.downloadFile(context, bgImage);
+                        isCached = FileCache.downloadFile(context, bgImage) && isCached;
                     }
 
                     String cachedRefreshBtn = cachedObj.optString("refreshBtn");
                     if (isCached && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtn)) || !FileCache.getCachedFile(context, cachedRefreshBtn).exists()) {
                         FileCache.deleteCachedFile(context, cachedRefreshBtn);
-                        isCached = FileCache.downloadFile(context, refreshBtn);
+                        isCached = FileCache.downloadFile(context, refreshBtn) && isCached;
                     }
 
                     String cachedInstallBtn = cachedObj.optString("installBtn");
                     if (isCached && (cachedInstallBtn == null || !cachedInstallBtn.equals(installBtn)) || !FileCache.getCachedFile(context, cachedInstallBtn).exists()) {
                         FileCache.deleteCachedFile(context, cachedInstallBtn);
-                        isCached = FileCache.downloadFile(context, installBtn);
+                        isCached = FileCache.downloadFile(context, installBtn) && isCached;
                     }
                 } else {
                     // With no earlier config, each asset is fetched in turn and the chain stops at
