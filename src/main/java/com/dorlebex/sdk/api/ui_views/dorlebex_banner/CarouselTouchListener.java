@@ -2,6 +2,7 @@ package com.dorlebex.sdk.api.ui_views.dorlebex_banner;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * A touch listener that intercepts user taps on the carousel.
@@ -16,6 +17,12 @@ class CarouselTouchListener implements View.OnTouchListener {
     final BannerView owner;
 
     /**
+     * Position of the last ACTION_DOWN, used to tell a tap from a swipe.
+     */
+    private float downX;
+    private float downY;
+
+    /**
      * Constructs a new CarouselTouchListener.
      *
      * @param owner the parent BannerView instance
@@ -28,7 +35,7 @@ class CarouselTouchListener implements View.OnTouchListener {
 
     /**
      * Handles touch events for the carousel.
-     * On any touch event, it calculates the index of the currently visible item
+     * On a tap (down and up without moving beyond the touch slop), it calculates the index of the currently visible item
      * and invokes {@link BannerView#onItemClick}.
      *
      * @param v     the touched view
@@ -38,8 +45,18 @@ class CarouselTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            return true;
+        }
+        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        boolean isTap = event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.abs(event.getX() - downX) <= slop
+                && Math.abs(event.getY() - downY) <= slop;
+
         // Only handle clicks if the pager and adapter are valid and contain items
-        if (owner.viewPager != null && owner.adapter != null && !owner.adapter.isEmpty()) {
+        if (isTap && owner.viewPager != null && owner.adapter != null && !owner.adapter.isEmpty()) {
 
             // Calculate the current visible index using modulo for circular pagers
             int index = owner.viewPager.getCurrentItem() % owner.adapter.getCount();
