@@ -180,8 +180,8 @@ public class DorlebexBannerView extends BaseBannerView
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("parentalLockNotActive");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
-                            .equals(parentalLockNotActive))
-                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
+                            .equals(parentalLockNotActive)
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
                         FileCache.deleteCachedFile(context, cachedUIFile);
@@ -191,8 +191,8 @@ public class DorlebexBannerView extends BaseBannerView
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("animationUrl");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
-                            .equals(sponsoredAnimation))
-                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
+                            .equals(sponsoredAnimation)
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
                         FileCache.deleteCachedFile(context, cachedUIFile);
@@ -201,8 +201,8 @@ public class DorlebexBannerView extends BaseBannerView
                     }
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("nextBtn");
-                    if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(nextButton))
-                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
+                    if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(nextButton)
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
                         FileCache.deleteCachedFile(context, cachedUIFile);
@@ -212,8 +212,8 @@ public class DorlebexBannerView extends BaseBannerView
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("previousBtn");
                     if (downloadFlag && (cachedUIFile == null || !cachedUIFile
-                            .equals(previousButton))
-                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
+                            .equals(previousButton)
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
                         FileCache.deleteCachedFile(context, cachedUIFile);
@@ -222,8 +222,8 @@ public class DorlebexBannerView extends BaseBannerView
                     }
                     // check the next asset the same way
                     cachedUIFile = cachedProperties.optString("aboutDorlebex");
-                    if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(aboutDorlebex))
-                            || !FileCache.getCachedFile(context, cachedUIFile).exists())
+                    if (downloadFlag && (cachedUIFile == null || !cachedUIFile.equals(aboutDorlebex)
+                            || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
                         FileCache.deleteCachedFile(context, cachedUIFile);
