@@ -82,7 +82,11 @@ public class FeedPagerAdapter extends PagerAdapter {
             // Loads only when there is a URL and both dimensions are positive; resizing to zero
             // would fail before layout has measured the page.
             if (item.getMainImageUrl() != null && !item.getMainImageUrl().equals("") && width > 0 && height > 0) {
-                ImageLoader.getImageLoader(layout.getContext()).load(item.getMainImageUrl()).transform(new RoundedTransformation(radius, 0)).resize(width, height).centerCrop().into(layout.getMainThumbView());
+                if (centerCrop) {
+                    ImageLoader.getImageLoader(layout.getContext()).load(item.getMainImageUrl()).transform(new RoundedTransformation(radius, 0)).resize(width, height).centerCrop().into(layout.getMainThumbView());
+                } else {
+                    ImageLoader.getImageLoader(layout.getContext()).load(item.getMainImageUrl()).transform(new RoundedTransformation(radius, 0)).resize(width, height).into(layout.getMainThumbView());
+                }
                 layout.bindMainThumb(item, width, height, radius);
             }
         }
