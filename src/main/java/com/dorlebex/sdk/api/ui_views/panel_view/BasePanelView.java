@@ -523,7 +523,7 @@ public abstract class BasePanelView extends RelativeLayout
 				{
 					EventTracker.getInstance(getContext()).sendEvents();
 					EventTracker.getInstance(getContext()).sendEvents();
-					isVisible = true;
+					isVisible = false;
 				}
 			}
 		}
