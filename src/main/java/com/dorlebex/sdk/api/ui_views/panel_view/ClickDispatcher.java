@@ -281,7 +281,6 @@ class ClickDispatcher extends ImageView {
           canvas.drawRect(left, top, right, bottom, paint);
           // The first rect is drawn without rotation, then a copy rotated 90 degrees about the
           // center forms a plus sign.
-          canvas.restore();
           canvas.save();
           canvas.rotate(90, centerX, centerY);
           canvas.drawRect(left, top, right, bottom, paint);
@@ -295,7 +294,6 @@ class ClickDispatcher extends ImageView {
           top = 0.1971831f * height;
           right = 0.5633803f * width;
           bottom = 0.8028169f * height;
-          canvas.restore();
           canvas.save();
           // The two rects rotated by +45 and -45 degrees about the center form an X.
           canvas.rotate(45, centerX, centerY);
