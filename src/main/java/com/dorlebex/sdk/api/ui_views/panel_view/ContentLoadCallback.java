@@ -15,6 +15,8 @@ class ContentLoadCallback implements FeedViewLoader.ContentLoadListener {
 
     @Override
     public void onFailure() {
+        // set the panel out of loading state
+        panelWidget.panelContainer.setLoading(false);
     }
 
     /**
