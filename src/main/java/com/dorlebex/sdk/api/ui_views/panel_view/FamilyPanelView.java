@@ -82,7 +82,7 @@ public class FamilyPanelView extends BasePanelView {
                     }
 
                     lastUrl = cachedConfig.optString("nextBtnUrl");
-                    if ((success && (lastUrl == null || !lastUrl.equals(nextButtonUrl))) || !FileCache.getCachedFile(context, lastUrl).exists()) {
+                    if (success && ((lastUrl == null || !lastUrl.equals(nextButtonUrl)) || !FileCache.getCachedFile(context, lastUrl).exists())) {
                         FileCache.deleteCachedFile(context, lastUrl);
                         success = FileCache.downloadFile(context, nextButtonUrl);
                     }
