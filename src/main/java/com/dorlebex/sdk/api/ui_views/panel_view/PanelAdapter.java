@@ -124,6 +124,9 @@ public class PanelAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // Impressions restart with each update, so promoted items are logged again under the
             // new session and request ids.
             impressionsSent.clear();
+            if (newData == null || newData.getItems() == null) {
+                return;
+            }
 
             // An empty list is filled with range-insert notifications, while a non-empty list is
             // replaced with notifyDataSetChanged.
