@@ -99,8 +99,6 @@ public class PanelWidget extends BasePanelView {
                             result = FileCache.downloadFile(c, newOpenedImage);
                         }
                     } else {
-                        // delete the previous cached file
-                        FileCache.deleteCachedFile(c, oldOpenedImage);
                         // download the new
                         result = FileCache.downloadFile(c, newOpenedImage);
                     }
@@ -112,8 +110,6 @@ public class PanelWidget extends BasePanelView {
                     if (result &&
                             (oldClosedImage == null || (!oldClosedImage.equals(newClosedImage)) ||
                                     (!FileCache.getCachedFile(c, oldClosedImage).exists()))) {
-                        // delete the previous cached file
-                        FileCache.deleteCachedFile(c, oldClosedImage);
                         // download the new
                         result = FileCache.downloadFile(c, newClosedImage);
                     }
@@ -132,6 +128,19 @@ public class PanelWidget extends BasePanelView {
                     // leaves the previous config as the cached one.
                     CacheDatabase.getInstance(c).getConfigTable().saveConfig(
                             PanelView.TAG, config);
+                    // delete the previous cached files that the new config no longer uses
+                    if (oldPanelViewConfig != null) {
+                        String oldOpenedImage = oldPanelViewConfig.optString("btnOpenedUrl");
+                        String oldClosedImage = oldPanelViewConfig.optString("btnClosedUrl");
+                        if (!oldOpenedImage.equals(newOpenedImage)
+                                && !oldOpenedImage.equals(newClosedImage)) {
+                            FileCache.deleteCachedFile(c, oldOpenedImage);
+                        }
+                        if (!oldClosedImage.equals(newOpenedImage)
+                                && !oldClosedImage.equals(newClosedImage)) {
+                            FileCache.deleteCachedFile(c, oldClosedImage);
+                        }
+                    }
                 }
                 // On success the tagged config has also been saved under the PanelView tag,
                 // replacing any older one.
