@@ -1,6 +1,8 @@
 package com.dradero.tlplib.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +47,7 @@ public abstract class BannerBase<A extends View> {
   }
 
   public void load() {
-    activity.runOnUiThread(new Runnable() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         Log.d(TAG(), "load");
@@ -55,7 +57,7 @@ public abstract class BannerBase<A extends View> {
   }
 
   public void destroy() {
-    activity.runOnUiThread(new Runnable() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         Log.d(TAG(), "destroy");
