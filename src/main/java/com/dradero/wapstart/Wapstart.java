@@ -111,6 +111,7 @@ public class Wapstart {
         @Override
         protected Seat doInBackground(JSONObject... objects) {
             JSONObject response = null;
+            HttpURLConnection conn = null;
             try {
                 LOG("Starting");
                 String urlString = System.getProperty("wapstart.url", "http://api.plus1.wapstart.ru")+"/v1/ads/"+id+".json";
@@ -119,13 +120,14 @@ public class Wapstart {
                 LOG("Request url: " + urlString);
                 LOG("Request: " + json);
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 OutputStream os = conn.getOutputStream();
                 os.write(json.toString().getBytes());
                 os.flush();
+                os.close();
                 int responseCode = 0;
                 try {
                     responseCode = conn.getResponseCode();
@@ -150,6 +152,7 @@ public class Wapstart {
                         while ((line = r.readLine()) != null) {
                             total.append(line);
                         }
+                        r.close();
                         String s = total.toString();
                         response = new JSONObject(s);
                     } finally {
@@ -163,6 +166,10 @@ public class Wapstart {
                 }
             } catch (Exception e) {
                 Log.d("Wapstart", "FAILED", e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             if (response == null)
                 return null;
