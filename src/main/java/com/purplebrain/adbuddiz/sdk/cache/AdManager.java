@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class AdManager
 {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     AssetStreamer streamer;
     private boolean initialized;
     private AdFormat lastDismissedAd;
