@@ -65,8 +65,10 @@ public final class ResourceCacher {
 		HttpURLConnection connection = (HttpURLConnection) Request.url(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
-		if (connection.getResponseCode() != 200) {
-			throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+		int code = connection.getResponseCode();
+		if (code != 200) {
+			connection.disconnect();
+			throw new IOException("HTTP " + code + " for " + url);
 		}
 		try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
 			byte[] buffer = new byte[8192];
