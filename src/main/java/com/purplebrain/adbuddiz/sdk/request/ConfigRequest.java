@@ -29,6 +29,7 @@ public final class ConfigRequest extends Request {
 				listener.onConfigReceived(response);
 			} catch (JSONException | IllegalArgumentException e) {
 				AdLog.error("ConfigRequest: the config cannot be read", e);
+				listener.setError(-1, response);
 			}
 		} else {
 			listener.setError(code == 403 ? 403 : -1, response);
