@@ -9,8 +9,8 @@ import in.ubee.private_.AuthSession;
 import in.ubee.private_.Preconditions;
 
 public class ApiSettings {
-    private static AdsAuthenticationToken primaryModel;
-    private static MapsAuthToken fallbackModel;
+    private static volatile AdsAuthenticationToken primaryModel;
+    private static volatile MapsAuthToken fallbackModel;
     private static AuthSession provider;
 
     public static AuthSession getProvider(Context context) {
