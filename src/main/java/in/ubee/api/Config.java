@@ -53,7 +53,7 @@ public class Config {
     }
 
     public static boolean isAdsKeyMissing(Context context) {
-        return SdkRequirements.hasValidIds(ApiSettings.getPrimaryModel(context));
+        return !SdkRequirements.hasValidIds(ApiSettings.getPrimaryModel(context));
     }
 
     public static boolean isDevelopmentEnvironment2(Context context) {
@@ -98,14 +98,14 @@ public class Config {
          */
         private AtomicBoolean completed = new AtomicBoolean(false);
 
-        private boolean pending = true;
+        private volatile boolean pending = true;
 
         public boolean isReady() {
             // Cancelling SDK makes every feature report not ready, which blocks all later starts.
             return pending && SDK.pending && SdkRequirements.isSdkVersionSupported();
         }
 
-        public boolean tryClaim() {
+        public synchronized boolean tryClaim() {
             // After a successful claim, pending is false, so isReady and later claims return false
             // for this feature.
             boolean claim = pending && SDK.pending;
