@@ -33,7 +33,7 @@ public class AdReceiverHandler {
       public void run() {
         try {
           if (Config.Feature.ADS.isAvailable()) {
-            if (Config.isAdsKeyMissing(context)) {
+            if (!Config.isAdsKeyMissing(context)) {
               String action = intent.getAction();
               if (action != null) {
                 // Intents with an unknown action, or with no action, are ignored without error.
