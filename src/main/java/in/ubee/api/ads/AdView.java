@@ -294,7 +294,7 @@ public class AdView extends AdContentView {
 
         super.onDetachedFromWindow();
 
-        if (!SdkRequirements.isSdkVersionSupported())
+        if (isInEditMode() || !SdkRequirements.isSdkVersionSupported())
             return;
 
         unregisterScreenStateBroadcastReceiver();
