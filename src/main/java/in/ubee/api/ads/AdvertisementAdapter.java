@@ -18,8 +18,8 @@ import java.util.List;
 public class AdvertisementAdapter extends BaseAdapter {
 
     /**
-     * Arbitrary large view type; ListView needs types below getViewTypeCount, which this value can
-     * exceed.
+     * Arbitrary large marker used only inside getView; ListView is given the ad view type
+     * mAdapter.getViewTypeCount(), which stays below getViewTypeCount.
      */
     private static final int TYPE_AD = 853125;
     private final SparseArray<AdView> mAdViewsHolder;
@@ -74,9 +74,10 @@ public class AdvertisementAdapter extends BaseAdapter {
         int minIndex = Math.max(0, positions.size() - 1);
 
         for (int i = minIndex; i < size; i++) {
-            AdView adView = mAdViewsHolder.get(i);
+            int key = oldPositions.get(i);
+            AdView adView = mAdViewsHolder.get(key);
             if (adView != null) {
-                mAdViewsHolder.remove(i);
+                mAdViewsHolder.remove(key);
                 if (adView.isLoaded()) {
                     mAdLoadedCount--;
                 }
@@ -114,7 +115,7 @@ public class AdvertisementAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        switch (getItemViewType(position)) {
+        switch (isAdType(position) ? TYPE_AD : getItemViewType(position)) {
             case TYPE_AD:
                 view = mAdViewsHolder.get(position);
                 break;
@@ -147,7 +148,7 @@ public class AdvertisementAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps a list position to a wrapped-adapter index by subtracting the ad slots at or before it,
+     * Maps a list position to a wrapped-adapter index by subtracting the loaded ad slots at or before it,
      * counting no more than the number of loaded ads.
      */
     private int getPosition(int position) {
@@ -157,7 +158,7 @@ public class AdvertisementAdapter extends BaseAdapter {
                 if (mAdLoadedCount == offset) {
                     break;
                 }
-                if (it <= position) {
+                if (it <= position && isAdType(it)) {
                     offset++;
                 }
             }
@@ -169,13 +170,13 @@ public class AdvertisementAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return isAdType(position) ? TYPE_AD : mAdapter.getItemViewType(getPosition(position));
+        return isAdType(position) ? mAdapter.getViewTypeCount() : mAdapter.getItemViewType(getPosition(position));
     }
 
     @Override
     public int getViewTypeCount() {
-        // Adds at most one view type however many ads have loaded.
-        int loadedItemCount = Math.min(1, mAdLoadedCount);
+        // Adds exactly one view type for ads, whether or not any has loaded yet.
+        int loadedItemCount = 1;
         return mAdapter.getViewTypeCount() + loadedItemCount;
     }
 
