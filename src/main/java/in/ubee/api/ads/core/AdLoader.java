@@ -58,6 +58,7 @@ public abstract class AdLoader extends BackgroundTask {
       if (!Config.Feature.ADS.isAvailable()) {
         Logger.error("AdRequest has failed. Invalid application state. Check your log for more details");
         reportFailure(AdError.INTERNAL_ERROR, "Invalid application state");
+        return;
       }
       // startTimeMillis uses elapsedRealtime, so the recorded durations are unaffected by
       // wall-clock changes.
