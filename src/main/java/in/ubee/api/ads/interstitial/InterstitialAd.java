@@ -101,10 +101,12 @@ public class InterstitialAd {
 	                final AdType type = AdType.getFullscreenType(mContext, mScreenOrientation);
                     final AdRequestConfig adRequestConfig = new AdRequestConfig(type, request, mRequestTimeout);
 	                
-	                // Load errors are passed to the listener but leave the state unchanged.
+	                // Load errors are passed to the listener and return the state to UNLOADED.
+	                mState = State.LOADING;
 	                AdCache.cancelLoad(new AdModelLoader(mContext, adRequestConfig) {
 	                    @Override
 	                    public void onError(AdError error) {
+	                        mState = State.UNLOADED;
 	                        notifyOnAdError(error);
 	                    }
 	                    
@@ -147,6 +149,7 @@ public class InterstitialAd {
         	
         	@Override
         	public void onAdError(InterstitialAdView adView, AdError error) {
+        		mState = State.UNLOADED;
         		notifyOnAdError(error);
         	}
         });
