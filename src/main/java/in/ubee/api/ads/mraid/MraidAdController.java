@@ -56,6 +56,10 @@ public class MraidAdController extends AdViewController<MraidCommand> {
     private MraidController twoPartBridge;
     private Activity expandedActivity;
 
+    // the activity whose orientation the ad locked, and what it requested before
+    private Activity lockedActivity;
+    private int lockedFrom;
+
     public MraidAdController(AdContentView view) {
         super(view);
         this.metrics = new ScreenMetrics(view.getContext());
@@ -240,8 +244,16 @@ public class MraidAdController extends AdViewController<MraidCommand> {
             requested = target.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            // the ad leaves the orientation free: the host's own (an interstitial's) stays
+            // the ad leaves the orientation free: the host's own (an interstitial's) is restored
+            if (target == lockedActivity) {
+                target.setRequestedOrientation(lockedFrom);
+                lockedActivity = null;
+            }
             return;
+        }
+        if (target != lockedActivity) {
+            lockedFrom = target.getRequestedOrientation();
+            lockedActivity = target;
         }
         target.setRequestedOrientation(requested);
     }
@@ -280,6 +292,15 @@ public class MraidAdController extends AdViewController<MraidCommand> {
             twoPartBridge = null;
         }
         bridge.destroy();
+        expandedLayout = null;
+        lockedActivity = null;
+        if (expandedActivity != null) {
+            Activity shownIn = expandedActivity;
+            expandedActivity = null;
+            // the screen's session closes as it goes; with the bridge gone there is nothing to collapse
+            state = MraidState.HIDDEN;
+            shownIn.finish();
+        }
     }
 
     @Override
