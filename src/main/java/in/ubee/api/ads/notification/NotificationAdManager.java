@@ -101,10 +101,11 @@ public final class NotificationAdManager implements GeofenceListener {
                         Logger.info("Disabling notifications");
                         GeofenceDispatcher.removeGeofence(context, manager);
                     }
-                    // This write also runs while the permission request is still pending, so
-                    // enabled can be stored before the permission is granted. A denial does not
-                    // undo it.
-                    NotificationPreferences.setNotificationEnabled(context, enabled);
+                    // Enabling is stored only by the permission callback once it is granted; here
+                    // only the disabled state is written.
+                    if (!enabled) {
+                        NotificationPreferences.setNotificationEnabled(context, enabled);
+                    }
                 } catch (Throwable error) {
                     ErrorReporter.reportError(LOG_TAG, error, Config.Feature.ADS);
                 }
