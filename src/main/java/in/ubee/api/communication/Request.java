@@ -18,8 +18,7 @@ public final class Request {
      * @param request Request to be controlled by this class and to be used.
      */
     private Request(RequestHandle request) {
-        // The handle may be null; cancel checks for it, but isTerminated and isCanceled
-        // dereference it directly.
+        // The handle may be null; cancel, isTerminated and isCanceled check for it.
         this.request = request;
     }
     
@@ -54,7 +53,7 @@ public final class Request {
      */
     public boolean isTerminated() {
         // Terminated means no longer active, whether it finished or was cancelled.
-        return !request.isActive();
+        return request == null || !request.isActive();
     }
     
     /**
@@ -63,6 +62,6 @@ public final class Request {
      * @return boolean {@code true} if the request was already canceled, {@code false} otherwise.
      */
     public boolean isCanceled() {
-        return request.isCancelled();
+        return request != null && request.isCancelled();
     }
 }
