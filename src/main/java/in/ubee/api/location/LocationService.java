@@ -156,6 +156,9 @@ public final class LocationService extends Service implements Thread.UncaughtExc
 	 */
 	@Override
 	public void onDestroy() {
+		if (mServiceManager != null) {
+			mServiceManager.stop();
+		}
 		if (mMessageHandler != null) {
 			mMessageHandler.stop();
 		}
