@@ -202,7 +202,7 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 		if (locationMode == LocationType.SMART_TRACKING) {
 			long offset = 0;
 			
-			if (result.hasPrecision() && result.getRetailId().equals(lastLocation.getRetailId())) {
+			if (result.hasPrecision() && lastLocation != null && result.getRetailId().equals(lastLocation.getRetailId())) {
 				offset = (long) ((distanceFromLast(result.toLocation()) / passiveListener.getMotionState().getSpeed()) * 1000);
 			}
 
@@ -221,10 +221,12 @@ public class LocationServiceManager implements ShotListener, LocateListener,  Lo
 	private double distanceFromLast(Location location) {
 		// With no earlier locations the result stays Double.MAX_VALUE.
 		double distance = Double.MAX_VALUE;
-		for (Location l : lastLocations) {
-			double d = location.distanceTo(l);
-			if (d < distance) {
-				distance = d;
+		if (lastLocations != null) {
+			for (Location l : lastLocations) {
+				double d = location.distanceTo(l);
+				if (d < distance) {
+					distance = d;
+				}
 			}
 		}
 
