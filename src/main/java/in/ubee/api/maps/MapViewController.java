@@ -136,11 +136,11 @@ public final class MapViewController {
 	public boolean hasNextFloor() {
 		// currentFloor is a list index, not a floor number. For example, with 3 maps and index 2
 		// this returns false.
-		return currentMap != null && isValidFloorIndex(currentFloor + 1);
+		return currentMap != null && currentFloor != null && isValidFloorIndex(currentFloor + 1);
 	}
 
 	public boolean hasPreviousFloor() {
-		return currentMap != null && isValidFloorIndex(currentFloor - 1);
+		return currentMap != null && currentFloor != null && isValidFloorIndex(currentFloor - 1);
 	}
 
 	public boolean isRetailLoaded() {
@@ -275,8 +275,13 @@ public final class MapViewController {
 		private void loadStores(Context context, Retail retail, final MapViewLoadListener listener) {
 			StoresRequestListener storesRequestListener = new StoresRequestListener() {
 				@Override
-				public void onRequestFinished(List<Store> stores) {
-					indoorMapView.setStores(stores);
+				public void onRequestFinished(final List<Store> stores) {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							indoorMapView.setStores(stores);
+						}
+					});
 				}
 
 				@Override
@@ -338,11 +343,13 @@ public final class MapViewController {
 		private final MapViewLoadListener listener;
 		private final int index;
 		private final Retail retail;
+		private final List<RetailMap> validatedMaps;
 
 		public RetailMapLoader(int atIndex, MapViewLoadListener listener, Retail retail) {
 			this.listener = listener;
 			this.index = atIndex;
 			this.retail = retail;
+			this.validatedMaps = retailMaps;
 		}
 
 		@Override
@@ -350,9 +357,9 @@ public final class MapViewController {
 			Logger.info("IndoorMapView is loading the retail map at position " + index);
 			// Takes a snapshot, because destroy can set the field to null while this load runs.
 			List<RetailMap> internalMaps = retailMaps;
-			if (ensureLoaded("Load map at index " + index)) {
-				// The index was validated when the load was queued, but the list may have been
-				// replaced since then by a new retail.
+			if (ensureLoaded("Load map at index " + index) && internalMaps == validatedMaps) {
+				// The index was validated against the list held when the load was queued, so the
+				// load is skipped if a new retail has replaced that list since then.
 				final RetailMap map = internalMaps.get(index);
 				if (isActive() && ensureLoaded("Switch to map " + map)) {
 					ResultCallback2<FloorMap> callback = new ResultCallback2<FloorMap>() {
