@@ -22,6 +22,7 @@ class BalloonView extends FrameLayout implements MapPlacement {
     private final TextView description;
     private final View button;
     private Runnable restoreMessage;
+    private CharSequence restoreText;
 
     BalloonView(Context context, Store store, int layoutRes) {
         super(context);
@@ -57,8 +58,10 @@ class BalloonView extends FrameLayout implements MapPlacement {
 
     /** Shows the message for the given time, then the one shown before. */
     public void showTemporaryMessage(String message, long millis) {
-        final CharSequence previous = description != null && description.getVisibility() == VISIBLE ? description.getText() : null;
+        final CharSequence previous = restoreMessage != null ? restoreText
+                : description != null && description.getVisibility() == VISIBLE ? description.getText() : null;
         showMessage(message);
+        restoreText = previous;
         restoreMessage = new Runnable() {
             @Override
             public void run() {
