@@ -63,6 +63,7 @@ public class IndoorMapView extends InteractiveView {
     private boolean mIsTrackUserEnabled;
     private long mLastValidUserLocationReceivedTimestamp;
     private ItemList<MapNode> mGraph;
+    private Integer mRouteColor;
 
     public IndoorMapView(Context context) {
         super(context);
@@ -197,6 +198,9 @@ public class IndoorMapView extends InteractiveView {
             if (mRouteView == null) {
                 mRouteView = new RouteView(getContext());
                 mRouteView.setGraph(mGraph);
+                if (mRouteColor != null) {
+                    mRouteView.setRouteColor(mRouteColor);
+                }
             }
             mRouteView.setMap(retailMap, mapSvgObjectManager);
             addView(mRouteView);
@@ -315,7 +319,9 @@ public class IndoorMapView extends InteractiveView {
                 if (result > 0 && result <= 5) {
                     onGoalIsReached();
                 } else if (result > 5) {
-                    mCloseRouteView.setGoalReached(false);
+                    if (mCloseRouteView != null) {
+                        mCloseRouteView.setGoalReached(false);
+                    }
                     mState = MapState.NAVIGATING;
                 }
                 if (mIsTrackUserEnabled) {
@@ -399,8 +405,8 @@ public class IndoorMapView extends InteractiveView {
     }
 
     private void onTraceRouteClick(Store store) {
-        Location uPos = mUserPositionView.getUserPosition();
-        if (mRouteView.isRouteAvailable() && uPos != null) {
+        Location uPos = mUserPositionView != null ? mUserPositionView.getUserPosition() : null;
+        if (mRouteView != null && mRouteView.isRouteAvailable() && uPos != null) {
             if (uPos.getFloor() == mRetailMap.getFloor()) {
                 dismissBalloon();
                 // A trace result of 1 is treated as already being at the goal, so navigation is
@@ -516,6 +522,9 @@ public class IndoorMapView extends InteractiveView {
     }
 
     public void setUserResources(int navigationPinResId, int navigationArrowPinResId, int shadowColor) {
+        if (mUserPositionView == null) {
+            mUserPositionView = new UserPositionView(getContext());
+        }
         mUserPositionView.setUserNavigationPin(navigationPinResId);
         mUserPositionView.setUserNavigationArrowPin(navigationArrowPinResId);
         mUserPositionView.setUserShadowColor(shadowColor);
@@ -540,7 +549,10 @@ public class IndoorMapView extends InteractiveView {
     }
 
     public void setRouteColor(int color) {
-        mRouteView.setRouteColor(color);
+        mRouteColor = color;
+        if (mRouteView != null) {
+            mRouteView.setRouteColor(color);
+        }
     }
 
     public void setHallColor(int color) {
