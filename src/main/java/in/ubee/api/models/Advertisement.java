@@ -201,8 +201,8 @@ public abstract class Advertisement implements Jsonable, Serializable {
 	}
 
 	/**
-	 * Only downloadUrls may be null. id, bannerUrl, clickUrls, conversionUrl and viewUrl are
-	 * dereferenced directly, so null values throw a NullPointerException. timestamp is excluded.
+	 * Any of id, bannerUrl, clickUrls, downloadUrls, conversionUrl and viewUrl may be null.
+	 * timestamp is excluded.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -217,17 +217,17 @@ public abstract class Advertisement implements Jsonable, Serializable {
 
 		if (expiration != that.expiration)
 			return false;
-		if (!bannerUrl.equals(that.bannerUrl))
+		if (bannerUrl != null ? !bannerUrl.equals(that.bannerUrl) : that.bannerUrl != null)
 			return false;
-		if (!clickUrls.equals(that.clickUrls))
+		if (clickUrls != null ? !clickUrls.equals(that.clickUrls) : that.clickUrls != null)
 			return false;
 		if (downloadUrls != null ? !downloadUrls.equals(that.downloadUrls) : that.downloadUrls != null)
 			return false;
-		if (!id.equals(that.id))
+		if (id != null ? !id.equals(that.id) : that.id != null)
 			return false;
-		if (!conversionUrl.equals(that.conversionUrl))
+		if (conversionUrl != null ? !conversionUrl.equals(that.conversionUrl) : that.conversionUrl != null)
 			return false;
-		if (!viewUrl.equals(that.viewUrl))
+		if (viewUrl != null ? !viewUrl.equals(that.viewUrl) : that.viewUrl != null)
 			return false;
 		if (adType != that.adType)
 			return false;
@@ -237,14 +237,14 @@ public abstract class Advertisement implements Jsonable, Serializable {
 
 	@Override
 	public int hashCode() {
-		// Uses the same fields as equals and has the same non-null requirements, including adType.
-		int result = id.hashCode();
-		result = 31 * result + adType.hashCode();
-		result = 31 * result + clickUrls.hashCode();
+		// Uses the same fields as equals; null fields, including adType, hash to 0.
+		int result = id != null ? id.hashCode() : 0;
+		result = 31 * result + (adType != null ? adType.hashCode() : 0);
+		result = 31 * result + (clickUrls != null ? clickUrls.hashCode() : 0);
 		result = 31 * result + (downloadUrls != null ? downloadUrls.hashCode() : 0);
-		result = 31 * result + viewUrl.hashCode();
-		result = 31 * result + conversionUrl.hashCode();
-		result = 31 * result + bannerUrl.hashCode();
+		result = 31 * result + (viewUrl != null ? viewUrl.hashCode() : 0);
+		result = 31 * result + (conversionUrl != null ? conversionUrl.hashCode() : 0);
+		result = 31 * result + (bannerUrl != null ? bannerUrl.hashCode() : 0);
 		result = 31 * result + (int) (expiration ^ (expiration >>> 32));
 		return result;
 	}
