@@ -254,6 +254,7 @@ public class LocationResult implements Jsonable, Serializable {
             if (DebugMode.isEnabled()) {
                 Log.e(logTag, "Invalid LocationResult json mapping", mapException);
             }
+            throw mapException;
         }
     }
 
