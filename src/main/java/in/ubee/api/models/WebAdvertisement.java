@@ -49,8 +49,9 @@ public class WebAdvertisement extends Advertisement {
         try {
             jsonObject.putOpt("title", title);
             jsonObject.putOpt("ad_text", adText);
-            // Image URL is not written, so a round trip through JSON loses it.
+            // Image URL is written under the same key it is read from.
             jsonObject.putOpt("icon_url", iconUrl);
+            jsonObject.putOpt("iurl", imageUrl);
             jsonObject.putOpt("html", html);
             jsonObject.putOpt("markup", markup);
             jsonObject.putOpt("uses_js", usesJs);
