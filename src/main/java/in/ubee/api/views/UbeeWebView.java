@@ -180,6 +180,8 @@ public class UbeeWebView extends WebView {
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (UbeeWebView.this.clientDelegate != null) {
                     UbeeWebView.this.clientDelegate.onReceivedSslError(view, handler, error);
+                } else {
+                    super.onReceivedSslError(view, handler, error);
                 }
             }
 
