@@ -166,14 +166,14 @@ public class FloorMap implements MapDrawable {
             throw new MapInvalidImageException("The image does not have the floor translation Y attribute");
         }
 
-        valid = floorElement.getAttributes().containsKey("m_x");
+        valid = floorElement.getAttributes().containsKey("m_w");
 
         if (!valid) {
 
             throw new MapInvalidImageException("The image does not have the floor width attribute");
         }
 
-        valid = floorElement.getAttributes().containsKey("m_y");
+        valid = floorElement.getAttributes().containsKey("m_h");
 
         if (!valid) {
 
