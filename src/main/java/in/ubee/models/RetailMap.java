@@ -69,7 +69,7 @@ public class RetailMap extends JsonModel {
             Class<? extends RetailMap> klass, JSONObject json) throws
             InvalidMappingException {
         // Reads the array under the "retail_maps" key.
-        return (List<RetailMap>) JsonMapper.fillCollectionFromKey(json, RetailMap.class, MAPPING_RETAIL_MAPS, new ArrayList<RetailMap>());
+        return (List<RetailMap>) JsonMapper.fillCollectionFromKey(json, (Class<RetailMap>) klass, MAPPING_RETAIL_MAPS, new ArrayList<RetailMap>());
     }
 
     @SuppressWarnings("unchecked")
