@@ -549,8 +549,8 @@ public final class JsonMapper
      */
     public static <T> Collection<T> fillCollectionFromKey(JSONObject json, Class<T> type, String key, Collection<T> collection) throws InvalidMappingException
     {
-        // Any instantiation or JSON failure stops filling; elements added before the failure stay
-        // in the collection.
+        // Any instantiation or JSON failure stops filling and is thrown as InvalidMappingException;
+        // elements added before the failure stay in the collection.
         try
         {
             JSONArray array = json.getJSONArray(key);
@@ -570,12 +570,15 @@ public final class JsonMapper
         }
         catch (InstantiationException e)
         {
+            throw new InvalidMappingException("Could not instantiate " + type.getName(), e);
         }
         catch (JSONException e)
         {
+            throw new InvalidMappingException("Invalid JSON array under key " + key, e);
         }
         catch (IllegalAccessException e)
         {
+            throw new InvalidMappingException("Could not instantiate " + type.getName(), e);
         }
         // The same collection is returned, so callers can pass a fresh collection and use the
         // result directly.
@@ -628,7 +631,7 @@ public final class JsonMapper
      */
     public static <T> Collection<T> fillCollection(JSONArray array, Class<T> type, Collection<T> collection) throws InvalidMappingException
     {
-        // As with fillCollectionFromKey, the first failure stops filling and is not reported.
+        // As with fillCollectionFromKey, the first failure stops filling and is thrown.
         try
         {
             for (int i = 0; i < array.length(); i++)
@@ -647,12 +650,15 @@ public final class JsonMapper
         }
         catch (InstantiationException e)
         {
+            throw new InvalidMappingException("Could not instantiate " + type.getName(), e);
         }
         catch (JSONException e)
         {
+            throw new InvalidMappingException("Invalid JSON array element", e);
         }
         catch (IllegalAccessException e)
         {
+            throw new InvalidMappingException("Could not instantiate " + type.getName(), e);
         }
         return collection;
     }
