@@ -30,11 +30,11 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
     private static final String TAG = LogTags.tag(AnalyticsDatabase.class);
 
     /**
-     * Formats timestamps in UTC. The last field uses "sss", which is seconds again, not
-     * milliseconds, so the digits after the dot repeat the seconds.
+     * Formats timestamps in UTC. The last field uses "SSS", so the digits after the dot are
+     * milliseconds.
      */
     @SuppressLint("SimpleDateFormat")
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     static {
         DATE_FORMAT.setTimeZone(new SimpleTimeZone(0, "UTC"));
@@ -107,13 +107,16 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
         try {
             SQLiteDatabase db = acquireDatabase();
             if (db != null) {
-                if (id == -1) {
-                    id = db.insert("analytics", null, values);
-                } else if (db.update("analytics", values, "_id=?", new String[]{String.valueOf(id)}) == 0) {
-                    id = -1;
+                try {
+                    if (id == -1) {
+                        id = db.insert("analytics", null, values);
+                    } else if (db.update("analytics", values, "_id=?", new String[]{String.valueOf(id)}) == 0) {
+                        id = -1;
+                    }
+                } finally {
+                    // Runs even when a statement throws, so the acquire is always released.
+                    releaseDatabase();
                 }
-                // Skipped when a statement throws, so the acquire is then not released.
-                releaseDatabase();
                 result = id;
             }
         } catch (Throwable t) {
@@ -132,27 +135,33 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
             SQLiteDatabase db = acquireDatabase();
             if (db != null) {
                 long id;
-                Cursor c = db.query("event",
-                        new String[]{"_id"},
-                        "analytics_id=? AND key=?",
-                        new String[]{String.valueOf(analyticsId), key},
-                        null,
-                        null,
-                        null);
+                Cursor c = null;
+                try {
+                    c = db.query("event",
+                            new String[]{"_id"},
+                            "analytics_id=? AND key=?",
+                            new String[]{String.valueOf(analyticsId), key},
+                            null,
+                            null,
+                            null);
 
-                if (c.moveToNext()) {
-                    id = c.getLong(0);
-                    result = db.update("event", values, "_id=?", new String[]{String.valueOf(id)}) > 0;
-                } else {
-                    // Adds the link columns to the caller's ContentValues, which the caller then
-                    // sees changed.
-                    values.put("analytics_id", analyticsId);
-                    values.put("key", key);
-                    id = db.insert("event", null, values);
-                    result = id > -1;
+                    if (c.moveToNext()) {
+                        id = c.getLong(0);
+                        result = db.update("event", values, "_id=?", new String[]{String.valueOf(id)}) > 0;
+                    } else {
+                        // Adds the link columns to the caller's ContentValues, which the caller then
+                        // sees changed.
+                        values.put("analytics_id", analyticsId);
+                        values.put("key", key);
+                        id = db.insert("event", null, values);
+                        result = id > -1;
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                    releaseDatabase();
                 }
-                c.close();
-                releaseDatabase();
             }
         } catch (Throwable t) {
             reportError(t);
@@ -166,16 +175,19 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
             if (db != null) {
                 // Joins ids into the IN list, e.g. [3, 7] becomes "3, 7". An empty list gives "IN
                 // ()".
-                String idsStr = TextUtils.join(", ", ids);
-                String analyticsSql = String.format("DELETE FROM %s WHERE %s IN (%s);",
-                        "analytics", "_id", idsStr);
-                String eventSql = String.format("DELETE FROM %s WHERE %s IN (%s);",
-                        "event", "analytics_id", idsStr);
-                // Deletes analytics rows before their events; both statements run outside a
-                // transaction.
-                db.execSQL(analyticsSql);
-                db.execSQL(eventSql);
-                releaseDatabase();
+                try {
+                    String idsStr = TextUtils.join(", ", ids);
+                    String analyticsSql = String.format("DELETE FROM %s WHERE %s IN (%s);",
+                            "analytics", "_id", idsStr);
+                    String eventSql = String.format("DELETE FROM %s WHERE %s IN (%s);",
+                            "event", "analytics_id", idsStr);
+                    // Deletes analytics rows before their events; both statements run outside a
+                    // transaction.
+                    db.execSQL(analyticsSql);
+                    db.execSQL(eventSql);
+                } finally {
+                    releaseDatabase();
+                }
             }
         } catch (Throwable t) {
             reportError(t);
@@ -216,75 +228,81 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
             if (db != null) {
                 // A limit of zero or less means no limit. No order is given, so which rows come
                 // first is up to SQLite.
-                Cursor c = db.query("analytics", null, null, null, null, null, null, (limit > 0 ? String.valueOf(limit) : null));
-                result = new IdValueList<>();
+                Cursor c = null;
+                try {
+                    c = db.query("analytics", null, null, null, null, null, null, (limit > 0 ? String.valueOf(limit) : null));
+                    result = new IdValueList<>();
 
-                int idIdx = c.getColumnIndex("_id");
-                int timestampIdx = c.getColumnIndex("timestamp");
-                int adIdIdx = c.getColumnIndex("ad_id");
-                int adTypeIdx = c.getColumnIndex("ad_type");
-                int requestAgentIdx = c.getColumnIndex("request_agent");
-                int connectionTypeIdx = c.getColumnIndex("connection_type");
-                int mobileConnectionTypeIdx = c.getColumnIndex("mobile_connection_type");
-                int devIdx = c.getColumnIndex("dev");
+                    int idIdx = c.getColumnIndex("_id");
+                    int timestampIdx = c.getColumnIndex("timestamp");
+                    int adIdIdx = c.getColumnIndex("ad_id");
+                    int adTypeIdx = c.getColumnIndex("ad_type");
+                    int requestAgentIdx = c.getColumnIndex("request_agent");
+                    int connectionTypeIdx = c.getColumnIndex("connection_type");
+                    int mobileConnectionTypeIdx = c.getColumnIndex("mobile_connection_type");
+                    int devIdx = c.getColumnIndex("dev");
 
-                // Device and app fields are read once and repeated in every record.
-                String appPackageName = context.getPackageName();
-                String appId = ApiSettings.getPrimaryModel(context).getAppId();
-                String madId = UrlIntentChecker.getAdvertisingId(context);
-                String deviceModel = UrlIntentChecker.DEVICE_MODEL;
-                String deviceManufacturer = UrlIntentChecker.DEVICE_MANUFACTURER;
-                int osVersion = UrlIntentChecker.OS_VERSION;
+                    // Device and app fields are read once and repeated in every record.
+                    String appPackageName = context.getPackageName();
+                    String appId = ApiSettings.getPrimaryModel(context).getAppId();
+                    String madId = UrlIntentChecker.getAdvertisingId(context);
+                    String deviceModel = UrlIntentChecker.DEVICE_MODEL;
+                    String deviceManufacturer = UrlIntentChecker.DEVICE_MANUFACTURER;
+                    int osVersion = UrlIntentChecker.OS_VERSION;
 
-                while (c.moveToNext()) {
-                    JSONObject analytics = new JSONObject();
-                    analytics.put("type", "sdk_analytics");
-                    analytics.put("@version", 6);
+                    while (c.moveToNext()) {
+                        JSONObject analytics = new JSONObject();
+                        analytics.put("type", "sdk_analytics");
+                        analytics.put("@version", 6);
 
-                    long timestamp = c.getLong(timestampIdx);
-                    analytics.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
-                    analytics.put("device_model", deviceModel);
-                    analytics.put("device_manufacturer", deviceManufacturer);
-                    analytics.put("sdk_version_code", 11103);
-                    analytics.put("os", "android");
-                    analytics.put("os_version", osVersion);
-                    analytics.put("app_package_name", appPackageName);
-                    analytics.put("app_id", appId);
-                    analytics.put("mad_id", madId);
+                        long timestamp = c.getLong(timestampIdx);
+                        analytics.put("sdt", DATE_FORMAT.format(new Date(timestamp)));
+                        analytics.put("device_model", deviceModel);
+                        analytics.put("device_manufacturer", deviceManufacturer);
+                        analytics.put("sdk_version_code", 11103);
+                        analytics.put("os", "android");
+                        analytics.put("os_version", osVersion);
+                        analytics.put("app_package_name", appPackageName);
+                        analytics.put("app_id", appId);
+                        analytics.put("mad_id", madId);
 
-                    if (!c.isNull(adIdIdx)) {
-                        analytics.put("ad_id", c.getString(adIdIdx));
+                        if (!c.isNull(adIdIdx)) {
+                            analytics.put("ad_id", c.getString(adIdIdx));
+                        }
+
+                        if (!c.isNull(adTypeIdx)) {
+                            analytics.put("ad_type", c.getString(adTypeIdx));
+                        }
+
+                        if (!c.isNull(requestAgentIdx)) {
+                            analytics.put("req_agent", c.getString(requestAgentIdx));
+                        }
+
+                        if (!c.isNull(connectionTypeIdx)) {
+                            analytics.put("con", c.getInt(connectionTypeIdx));
+                        }
+
+                        if (!c.isNull(mobileConnectionTypeIdx)) {
+                            analytics.put("mob_con_type", c.getInt(mobileConnectionTypeIdx));
+                        }
+
+                        // Only a present dev column is checked; any stored value becomes true.
+                        if (!c.isNull(devIdx)) {
+                            analytics.put("dev", true);
+                        }
+
+                        long id = c.getLong(idIdx);
+                        // Events are merged into the same JSON object as flat fields prefixed with
+                        // their key.
+                        addEvents(db, id, analytics);
+                        result.add(id, analytics.toString());
                     }
-
-                    if (!c.isNull(adTypeIdx)) {
-                        analytics.put("ad_type", c.getString(adTypeIdx));
+                } finally {
+                    if (c != null) {
+                        c.close();
                     }
-
-                    if (!c.isNull(requestAgentIdx)) {
-                        analytics.put("req_agent", c.getString(requestAgentIdx));
-                    }
-
-                    if (!c.isNull(connectionTypeIdx)) {
-                        analytics.put("con", c.getInt(connectionTypeIdx));
-                    }
-
-                    if (!c.isNull(mobileConnectionTypeIdx)) {
-                        analytics.put("mob_con_type", c.getInt(mobileConnectionTypeIdx));
-                    }
-
-                    // Only a present dev column is checked; any stored value becomes true.
-                    if (!c.isNull(devIdx)) {
-                        analytics.put("dev", true);
-                    }
-
-                    long id = c.getLong(idIdx);
-                    // Events are merged into the same JSON object as flat fields prefixed with
-                    // their key.
-                    addEvents(db, id, analytics);
-                    result.add(id, analytics.toString());
+                    releaseDatabase();
                 }
-                c.close();
-                releaseDatabase();
             }
         } catch (Throwable t) {
             reportError(t);
@@ -296,35 +314,38 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
     private void addEvents(SQLiteDatabase db, long id, JSONObject analytics) {
         try {
             Cursor c = db.query("event", null, "analytics_id=?", new String[]{String.valueOf(id)}, null, null, null);
-            int keyIdx = c.getColumnIndex("key");
-            int triggeredIdx = c.getColumnIndex("triggered");
-            int durationIdx = c.getColumnIndex("duration");
-            int adErrorIdx = c.getColumnIndex("ad_error");
-            int errorMessageIdx = c.getColumnIndex("error_message");
+            try {
+                int keyIdx = c.getColumnIndex("key");
+                int triggeredIdx = c.getColumnIndex("triggered");
+                int durationIdx = c.getColumnIndex("duration");
+                int adErrorIdx = c.getColumnIndex("ad_error");
+                int errorMessageIdx = c.getColumnIndex("error_message");
 
-            while (c.moveToNext()) {
-                if (!c.isNull(keyIdx)) {
-                    // Keys become prefixes, e.g. "click" gives "click_fired" and "click_duration".
-                    String key = c.getString(keyIdx) + '_';
-                    // Only a triggered value of 1 is written; 0 or null leave the field out.
-                    if (!c.isNull(triggeredIdx) && (c.getInt(triggeredIdx) == 1)) {
-                        analytics.put(key + "fired", true);
-                    }
+                while (c.moveToNext()) {
+                    if (!c.isNull(keyIdx)) {
+                        // Keys become prefixes, e.g. "click" gives "click_fired" and "click_duration".
+                        String key = c.getString(keyIdx) + '_';
+                        // Only a triggered value of 1 is written; 0 or null leave the field out.
+                        if (!c.isNull(triggeredIdx) && (c.getInt(triggeredIdx) == 1)) {
+                            analytics.put(key + "fired", true);
+                        }
 
-                    if (!c.isNull(durationIdx)) {
-                        analytics.put(key + "duration", c.getLong(durationIdx));
-                    }
+                        if (!c.isNull(durationIdx)) {
+                            analytics.put(key + "duration", c.getLong(durationIdx));
+                        }
 
-                    if (!c.isNull(adErrorIdx)) {
-                        analytics.put(key + "ad_error", c.getString(adErrorIdx));
-                    }
+                        if (!c.isNull(adErrorIdx)) {
+                            analytics.put(key + "ad_error", c.getString(adErrorIdx));
+                        }
 
-                    if (!c.isNull(errorMessageIdx)) {
-                        analytics.put(key + "error_msg", c.getString(errorMessageIdx));
+                        if (!c.isNull(errorMessageIdx)) {
+                            analytics.put(key + "error_msg", c.getString(errorMessageIdx));
+                        }
                     }
                 }
+            } finally {
+                c.close();
             }
-            c.close();
         } catch (Throwable t) {
             // An event read failure is reported but the analytics record is still returned.
             reportError(t);
