@@ -92,8 +92,8 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
     }
 
     public void setRequestAgent(final long id, String requestAgent) {
-        // Uses OR, so with the feature off a non-empty agent is still written.
-        if (Config.Feature.ADS_ANALYTICS.isEnabled() || (!Preconditions.isStringEmpty(requestAgent))) {
+        // Only a non-empty agent is written, and only while the feature is on.
+        if (Config.Feature.ADS_ANALYTICS.isEnabled() && (!Preconditions.isStringEmpty(requestAgent))) {
             ContentValues values = new ContentValues();
             values.put("request_agent", requestAgent);
             saveValues(id, values);
