@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public abstract class BackgroundTask {
 
-    private boolean started, stopped;
+    private volatile boolean started, stopped;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
