@@ -6,7 +6,7 @@ package in.ubee.private_;
 final class CovariancePool {
 
   /** The pool. */
-  private static ObjectPool<CovarianceAccumulator> pool = null;
+  private static volatile ObjectPool<CovarianceAccumulator> pool = null;
 
   /**
    * Return the covariance pool. Will create a pool if one does not exists.
