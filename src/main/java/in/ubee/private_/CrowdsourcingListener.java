@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class CrowdsourcingListener implements LocationResultListener, Thread.UncaughtExceptionHandler {
 
-  private static CrowdsourcingListener instance = null;
+  private static volatile CrowdsourcingListener instance = null;
   private static final String TAG = LogTags.tag(CrowdsourcingListener.class);
 
   private final PowerManager powerManager;
@@ -30,8 +30,8 @@ public final class CrowdsourcingListener implements LocationResultListener, Thre
   private PowerManager.WakeLock wakeLock;
 
   public static CrowdsourcingListener getInstance(Context context) {
-    // Double-checked locking on a field that is not volatile, so one thread may see another
-    // thread's instance.
+    // Double-checked locking on a volatile field, so every thread sees a fully built
+    // instance.
     if(instance == null) {
       synchronized(CrowdsourcingListener.class) {
         if(instance == null) {
