@@ -88,6 +88,7 @@ public class DelayedTask implements Runnable {
     @Override
     public void run() {
 
+        final Runnable toRun;
         synchronized (this) {
             // need to parallel co-operate with cancel()
             if (!scheduled) {
@@ -95,11 +96,12 @@ public class DelayedTask implements Runnable {
             }
             scheduled = false;
             ran = true;
+            toRun = task;
         }
 
         // The task runs outside the lock, so a long task does not block the other methods.
-        if (task != null) {
-            task.run();
+        if (toRun != null) {
+            toRun.run();
         }
     }
 
