@@ -34,16 +34,18 @@ public class EllipseShape extends Shape {
             radius = new PointF(radiusX, radiusY);
 
             transformPoint(center, ctm);
-            // The radius is mapped as a point, so translation moves it too, while the bounds below
-            // use the untransformed radii.
-            transformPoint(radius, ctm);
+            // Each radius axis is mapped as a vector, so translation does not move it; the radii are
+            // the half-sizes of the transformed ellipse's box, so a rotation keeps them non-zero.
+            float[] axes = {radiusX, 0, 0, radiusY};
+            ctm.mapVectors(axes);
+            radius.set((float) Math.hypot(axes[0], axes[2]), (float) Math.hypot(axes[1], axes[3]));
 
             // Bounds are centre plus and minus radius: centre (10,5), radii (4,2) give x 6..14 and
             // y 3..7.
-            this.minX = center.x - radiusX;
-            this.maxX = center.x + radiusX;
-            this.minY = center.y - radiusY;
-            this.maxY = center.y + radiusY;
+            this.minX = center.x - radius.x;
+            this.maxX = center.x + radius.x;
+            this.minY = center.y - radius.y;
+            this.maxY = center.y + radius.y;
 
     }
 
