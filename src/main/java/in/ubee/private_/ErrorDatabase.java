@@ -143,19 +143,22 @@ final class ErrorDatabase extends IdleClosingDatabaseHelper {
 				if (maxErrorsToLoad > 0) {
 					queryLimit = String.valueOf(maxErrorsToLoad);
 				}
-				// query pending errors
-				Cursor rawLines = db.query(TABLE_NAME, null, null, null, null, null, null, queryLimit);
-
-				// load list with results
-				logLines = new IdValueList<String>();
-				int idIndex = rawLines.getColumnIndex(COLUMN_ID);
-				while (rawLines.moveToNext()) {
-					logLines.add(rawLines.getLong(idIndex), composeJson(context, rawLines));
+				try {
+					// query pending errors
+					Cursor rawLines = db.query(TABLE_NAME, null, null, null, null, null, null, queryLimit);
+					try {
+						// load list with results
+						logLines = new IdValueList<String>();
+						int idIndex = rawLines.getColumnIndex(COLUMN_ID);
+						while (rawLines.moveToNext()) {
+							logLines.add(rawLines.getLong(idIndex), composeJson(context, rawLines));
+						}
+					} finally {
+						rawLines.close();
+					}
+				} finally {
+					releaseDatabase();
 				}
-
-				rawLines.close();
-
-				releaseDatabase();
 			} catch (Throwable e) {
 				reportError(e);
 				// A partially filled list is discarded so callers never upload and delete only
