@@ -76,7 +76,11 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 							reporter.deleteLegacyFiles();
 							reporter.dumpErrors(callback);
 						}
-					} catch (Throwable ignored) {}
+					} catch (Throwable failure) {
+						if (callback != null) {
+							callback.onError(new UbeeException("Error upload has failed", failure));
+						}
+					}
 				}
 
 				@Override
@@ -198,6 +202,9 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 					}
 				} catch (Throwable e) {
 					// stop reporting
+					if (callback != null) {
+						callback.onError(new UbeeException("Error storage has failed", e));
+					}
 				}
 			}
 		});
