@@ -15,7 +15,7 @@ public class ExDateFormatter {
             for (Date d : recurrenceRule.getExceptionDates()) {
                 stringBuilder.append(IcsDateFormat.format2(d)).append(",");
             }
-            return stringBuilder.toString();
+            return stringBuilder.substring(0, stringBuilder.length() - 1);
         }
         return null;
     }
