@@ -29,9 +29,8 @@ public final class HttpHeaders {
     public static HashMap<String, String> basicAuthHeaders(String key, String secret) {
         HashMap<String, String> headers = new HashMap<>();
         String creds = key + ":" + secret;
-        // The "==" is appended after Base64 output that already carries its own padding, so the
-        // header value ends with extra equals signs.
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP) + "==";
+        // Base64 output already carries its own padding.
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", auth);
         headers.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         return headers;
@@ -57,23 +56,24 @@ public final class HttpHeaders {
      * @return true if the url is matching.
      */
     public static boolean urlMatches(String urlPattern, String url) {
-        // Only the first two slash-separated segments are compared; the URL "a/b/c" has parts "a",
-        // "b", "c" and "c" is never checked.
+        // Every slash-separated segment is compared; pattern and URL must have the same count.
         String[] parsedResourcesUri = urlPattern.split("/");
         String[] parsedUrl = url.split("/");
+        if (parsedResourcesUri.length != parsedUrl.length) {
+            return false;
+        }
 
         // A "*" becomes the regex ".*"; other characters in the pattern keep their regex meaning,
         // so "." matches any character.
-        if (parsedResourcesUri[0].contains("*")) {
-            parsedResourcesUri[0] = parsedResourcesUri[0].replace("*", ".*");
+        for (int i = 0; i < parsedResourcesUri.length; i++) {
+            if (parsedResourcesUri[i].contains("*")) {
+                parsedResourcesUri[i] = parsedResourcesUri[i].replace("*", ".*");
+            }
+            if (!parsedUrl[i].matches(parsedResourcesUri[i])) {
+                return false;
+            }
         }
 
-        if (parsedResourcesUri[1].contains("*")) {
-            parsedResourcesUri[1] = parsedResourcesUri[1].replace("*", ".*");
-        }
-
-        // Throws ArrayIndexOutOfBoundsException when the pattern or the URL has fewer than two
-        // segments.
-        return !(!parsedUrl[0].matches(parsedResourcesUri[0]) || !parsedUrl[1].matches(parsedResourcesUri[1]));
+        return true;
     }
 }
