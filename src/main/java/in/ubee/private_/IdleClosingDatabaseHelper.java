@@ -34,9 +34,8 @@ public abstract class IdleClosingDatabaseHelper extends SQLiteOpenHelper {
         @Override
         public void run() {
             try {
-                // Locks the Runnable, not the helper, so it does not exclude acquireDatabase or
-                // releaseDatabase.
-                synchronized (this) {
+                // Locks the helper, so it excludes acquireDatabase and releaseDatabase.
+                synchronized (IdleClosingDatabaseHelper.this) {
                     Preconditions.checkNotOnUiThread("Database methods should not be called on the main thread");
                     // Closes only when no client holds the database; a still-held database stays
                     // open past the timeout.
@@ -83,7 +82,12 @@ public abstract class IdleClosingDatabaseHelper extends SQLiteOpenHelper {
             // Keep track of the number of clients, if 0 that means the DB can be closed
             if (openCount.incrementAndGet() == 1) {
                 // Opened a new connection
-                database = getWritableDatabase();
+                try {
+                    database = getWritableDatabase();
+                } catch (Throwable e) {
+                    openCount.decrementAndGet();
+                    throw e;
+                }
             }
             if (idleTimer != null) {
                 idleTimer.cancel();
