@@ -43,6 +43,7 @@ public class ImageLoader {
             Bitmap bitmap = BitmapCache.getInstance().get(cacheKey);
             if (bitmap != null) {
                 target.setImageBitmap(bitmap);
+                fadeIn(target, false);
             } else {
                 // Shows the view's first captured drawable with a fade, or hides the view until
                 // the bitmap arrives.
