@@ -37,6 +37,21 @@ public class ImageSaver2 {
      */
     private static final SimpleDateFormat FILE_NAME_FORMAT = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss.'" + IMAGE_FORMAT.toString() + "'", Locale.getDefault());
 
+    private static String sLastFileName;
+    private static int sFileNameCount;
+
+    private static synchronized String nextFileName() {
+        String name = FILE_NAME_FORMAT.format(new Date());
+        if (!name.equals(sLastFileName)) {
+            sLastFileName = name;
+            sFileNameCount = 0;
+            return name;
+        }
+        sFileNameCount++;
+        int dot = name.lastIndexOf('.');
+        return name.substring(0, dot) + "_" + sFileNameCount + name.substring(dot);
+    }
+
     public interface ImageSaveCallback {
         void onSaved(String path);
 
@@ -78,7 +93,7 @@ public class ImageSaver2 {
     private static void saveBitmap(@NonNull final Context context, @NonNull final Bitmap bitmap, @Nullable final ImageSaveCallback callback) {
         ImageSaver.saveBitmap(bitmap,
                 "Pictures",
-                FILE_NAME_FORMAT.format(new Date()),
+                nextFileName(),
                 IMAGE_FORMAT,
                 new ImageSaver.SaveCallback() {
                     @Override
