@@ -1,7 +1,7 @@
 package in.ubee.private_;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
+import java.nio.charset.Charset;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public final class JsonParser {
     }
 
     public static JSONArray parseJsonArray(byte[] data) throws JSONException {
-        String json = Arrays.toString(data);
+        String json = new String(data, Charset.forName("UTF-8"));
         return new JSONArray(json);
     }
 }
