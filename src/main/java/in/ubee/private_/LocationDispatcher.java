@@ -37,7 +37,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
     /**
      * Unique instance for {@link LocationDispatcher}
      */
-    private static LocationDispatcher instance;
+    private static volatile LocationDispatcher instance;
     private FixMap lastErrorMessage;
     private LocationError lastError;
     private LocationResult lastLocation;
@@ -276,6 +276,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
                     for (BaseLocationListener listener : list) {
                         listeners.remove(listener);
                     }
+                    dispatchPowerMode();
                 }
             }
         });
@@ -308,7 +309,8 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
             final T listener,
             ListenerRequest<T> request) {
 
-        if (request.done) {
+        // A broadcast without a fix map cannot be checked for availability, so it notifies no one.
+        if (request.done || errorMessage == null) {
             return;
         }
 
