@@ -213,9 +213,8 @@ public final class LocationScheduler {
       LocationData newResult, FixMap newFixes) {
     boolean hasChanged = false;
 
-    // Only the new arguments are null-checked; a null old result or old fix map with non-null new
-    // ones throws NullPointerException.
-    if (newFixes != null && newResult != null) {
+    // Both the old and the new arguments must be present; otherwise no change is reported.
+    if (newFixes != null && newResult != null && oldFixes != null && oldResult != null) {
       // XOR is true only when exactly one side is pinned, so a change counts in either direction.
       boolean gpsChanged = oldFixes.getFix(LocationFix.Provider.GPS).isPinned() ^ newFixes.getFix(
           LocationFix.Provider.GPS).isPinned();
