@@ -182,7 +182,13 @@ public class LogStorage {
             try {
                 // Any IOException, such as a parse failure, skips that file and keeps going. The
                 // ids returned may therefore be incomplete.
-                ConfigBundle bundle = ConfigBundle.fromProto(CrowdSourcingMessages.CSLogProto.parseFrom(new FileInputStream(file)));
+                ConfigBundle bundle;
+                FileInputStream input = new FileInputStream(file);
+                try {
+                    bundle = ConfigBundle.fromProto(CrowdSourcingMessages.CSLogProto.parseFrom(input));
+                } finally {
+                    input.close();
+                }
                 for(WifiRecord record : bundle.getSecondaryItems()) {
                     ret.add(record.getMac());
                 }
