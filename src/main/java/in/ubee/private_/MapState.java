@@ -148,6 +148,7 @@ public class MapState implements LocationListener2 {
                 load(json, retailId);
                 loadGeoData(retailId);
             } catch (UbeeException ex) {
+                setFloorId(null);
             }
         }
     }
