@@ -179,6 +179,7 @@ public class NativeAdView extends AdViewController<NativeAdvertisement> {
                 if (iconImageView.isClickable() && this.clickEnabled) {
                     iconImageView.setOnClickListener(clickListener);
                 }
+                iconImageView.setVisibility(View.VISIBLE);
             }
         }
         // Called once every present view has been bound.
