@@ -126,7 +126,7 @@ public class OrientationTracker {
         return rotated;
     }
 
-    public void updateDeclination(double latitude, double longitude, double altitude) {
+    public synchronized void updateDeclination(double latitude, double longitude, double altitude) {
         long ts = System.currentTimeMillis();
         magneticField = new GeomagneticField((float)latitude, (float)longitude, (float)altitude, ts);
         double declination = Math.toRadians(magneticField.getDeclination());
