@@ -2,6 +2,7 @@ package in.ubee.private_;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.PriorityQueue;
@@ -69,8 +70,8 @@ public class PathFinder<T> {
         openQueue = new PriorityQueue<>();
         visited = new LinkedList<>();
 
-        // An unknown start leaves the queue empty, so a later search polls nothing and builds a
-        // path from the goal alone.
+        // An unknown start leaves the queue empty, so a later search polls nothing and finds no
+        // path unless the goal kept a parent chain from an earlier search.
         if (isReachable(start, nodes)) {
             final SearchState<T> startState = new SearchState<>(start);
             startState.cost.clear();
@@ -107,9 +108,9 @@ public class PathFinder<T> {
     public ArrayList<GraphNode<T>> findPath(final GraphNode<T> goalState) {
         final ArrayList<GraphNode<T>> path;
         if (isReachable(goalState, nodes)) {
-            // Depth 1 checks whether the goal, or a node one edge away from it, was already
-            // reached by an earlier search, so its stored parent chain can be reused.
-            final GraphNode<T> node = findWithin(goalState, visited, 1);
+            // Depth 0 checks whether the goal itself was already reached by an earlier search,
+            // so its stored parent chain can be reused.
+            final GraphNode<T> node = findWithin(goalState, visited, 0);
             if (node == null) {
                 updateHeuristics(goalState);
                 path = search(goalState);
@@ -130,9 +131,8 @@ public class PathFinder<T> {
      * @return True if it was found within the list
      */
     public boolean isReachable(final GraphNode<T> node, final List<GraphNode<T>> nodeList) {
-        // A negative depth never reaches zero, so edges are followed with no depth limit; a cycle
-        // with no listed node recurses until the stack overflows.
-        return findWithin(node, nodeList, -1) != null;
+        // Depth 1 accepts a listed node or a node one edge away from one, so the walk always ends.
+        return findWithin(node, nodeList, 1) != null;
     }
 
     /**
@@ -193,8 +193,8 @@ public class PathFinder<T> {
                     successor.cost.setTotal(estimator.estimate(successor.getNode(), goalState));
                 } else if (candidateValue < successor.cost.getHighest()) {
                     // A cheaper path was found, so the state is taken out and added again to put
-                    // it back in order. Removal uses equals, which compares lowest cost.
-                    openQueue.remove(successor);
+                    // it back in order. Removal matches this exact state instance.
+                    removeFromOpen(successor);
                 } else {
                     continue;
                 }
@@ -209,9 +209,21 @@ public class PathFinder<T> {
             }
         }
 
-        // With an empty queue the loop never runs and the path holds only the goal; otherwise it
-        // ends at the last node polled, which is not the goal if the goal could not be reached.
-        return buildPath(node != null ? node.getNode() : goalState);
+        // With an empty queue the loop never runs and the goal's stored chain is used if it has
+        // one; otherwise the last node polled must be the goal, or there is no path.
+        if (node != null ? node.getNode() != goalState : !states.containsKey(goalState)) {
+            return null;
+        }
+        return buildPath(goalState);
+    }
+
+    private void removeFromOpen(final SearchState<T> state) {
+        for (final Iterator<SearchState<T>> it = openQueue.iterator(); it.hasNext(); ) {
+            if (it.next() == state) {
+                it.remove();
+                return;
+            }
+        }
     }
 
     /**
