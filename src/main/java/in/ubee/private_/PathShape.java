@@ -95,16 +95,16 @@ public class PathShape extends Shape {
                 // quarter arc per corner.
                 path.append("M ").append((x + rx) + " ").append(y + " ")
                         .append("L ").append((x + width - rx) + " ").append(y + " ")
-                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1")
+                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1 ")
                                 .append((x + width) + " ").append((y + ry) + " ")
                         .append("L ").append((x + width) + " ").append((y + height - ry) + " ")
-                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1")
+                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1 ")
                                 .append((width + x - rx) + " ").append((y + height) + " ")
                         .append("L ").append((x + rx) + " ").append((y + height) + " ")
-                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1")
+                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1 ")
                                 .append((x) + " ").append((height + y - ry) + " ")
                         .append("L ").append((x) + " ").append((y + ry) + " ")
-                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1")
+                        .append("A ").append((rx) + " ").append((ry) + " ").append("0 0 1 ")
                         .append((rx + x) + " ").append((y) + " ");
 
                 points = sampleToPoints(SvgPathParser.parsePath(path.toString()));
@@ -132,10 +132,11 @@ public class PathShape extends Shape {
         List<PointF> points = new ArrayList<>();
 
         PathMeasure measure = new PathMeasure(path, false);
-        // About 300 samples per path whatever its length; a zero-length path gives no points.
+        do {
+        // About 300 samples per contour whatever its length; a zero-length contour gives no points.
         float interval = measure.getLength() / 300;
         if (interval <= 0) {
-            return points;
+            continue;
 
         }
         float distance = 0;
@@ -147,6 +148,7 @@ public class PathShape extends Shape {
             points.add(new PointF(point[0], point[1]));
             distance += interval;
         }
+        } while (measure.nextContour());
         return points;
     }
 
