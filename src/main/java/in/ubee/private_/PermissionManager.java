@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import in.ubee.api.location.LocationBroadcasts;
 
 import java.util.HashMap;
-import java.util.PriorityQueue;
+import java.util.LinkedList;
 import java.util.Queue;
 
 /**
@@ -33,11 +33,12 @@ public final class PermissionManager {
                 if (hasPermission(activity, permission) || isPermissionPending(permission)) {
                     callback.onResult(true, false);
                 } else {
-                    // The callback is never added to the queue.
+                    // The callback waits in the queue until the result arrives.
                     Queue<PermissionCallback> queue = pendingRequests.get(permission);
                     if (queue == null) {
-                        queue = new PriorityQueue<>();
+                        queue = new LinkedList<>();
                     }
+                    queue.add(callback);
                     pendingRequests.put(permission, queue);
                     PermissionFragment.launch(activity, permission);
                 }
@@ -61,8 +62,11 @@ public final class PermissionManager {
             pendingRequests.remove(permission);
         }
 
-        // Only the head callback is notified; the rest are dropped together with the queue.
-        if (!queue.isEmpty()) {
+        if (queue == null) {
+            return;
+        }
+        // Every waiting callback is notified.
+        while (!queue.isEmpty()) {
             queue.poll().onResult(granted, changed);
         }
     }
