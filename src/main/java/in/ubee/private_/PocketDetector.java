@@ -243,12 +243,14 @@ public class PocketDetector implements MotionListener {
             emitPocketEvent(covar, examplePocket, firstTs2, lastTs2, maxAccel2, minAccel2, totalAccel2
                 / count2, angle2);
             covar.recycle();
+            angle2.recycle();
         }
 
         // Report the pocket
         emitPocketEvent(cov, exampleShot, firstTs1, lastTs1, maxAccel1, minAccel1, totalAccel1 / count1,
             angle);
         cov.recycle();
+        angle.recycle();
 
         trimSamples();
     }
