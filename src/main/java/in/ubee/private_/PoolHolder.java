@@ -5,7 +5,7 @@ package in.ubee.private_;
  */
 final class PoolHolder {
 
-    static ObjectPool<Vector3> pool = null;
+    static volatile ObjectPool<Vector3> pool = null;
 
     static ObjectPool<Vector3> getPool() {
         if (pool == null) {
