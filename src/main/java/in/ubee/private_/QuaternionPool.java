@@ -6,7 +6,7 @@ package in.ubee.private_;
 final class QuaternionPool {
 
   /** The pool. */
-  private static ObjectPool<Quaternion> pool = null;
+  private static volatile ObjectPool<Quaternion> pool = null;
 
   /**
    * Return the quaternion pool. Will create a pool if one does not exists.
