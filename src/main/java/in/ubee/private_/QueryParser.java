@@ -38,7 +38,7 @@ public final class QueryParser {
                     valueList.add(value);
                     params.put(trimmedKey, valueList);
                 }
-            } else if (value.contains(",")) {
+            } else if (value != null && value.contains(",")) {
                 final ArrayList<String> list = new ArrayList<>();
                 Collections.addAll(list, value.split(","));
                 params.put(key, list);
