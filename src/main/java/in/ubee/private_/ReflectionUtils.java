@@ -87,7 +87,7 @@ public final class ReflectionUtils {
 
             Method method = findMethod(targetClass, methodName, types);
 
-            // Nothing in this class sets accessible, so setAccessible is never called here.
+            // accessible is true by default, so private or inaccessible methods can be invoked.
             if (accessible) {
                 method.setAccessible(true);
             }
@@ -103,6 +103,6 @@ public final class ReflectionUtils {
         private final List<Object> args;
 
         private Class<?> targetClass;
-        private boolean staticCall, accessible;
+        private boolean staticCall, accessible = true;
     }
 }
