@@ -78,7 +78,7 @@ public final class RequestHandle<T> {
 		this.callback = callback;
 	}
 
-	public void setFuture(Future<T> future) {
+	public synchronized void setFuture(Future<T> future) {
 		this.future = future;
 	}
 }
