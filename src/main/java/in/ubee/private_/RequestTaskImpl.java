@@ -25,7 +25,7 @@ public class RequestTaskImpl implements CancelHandler {
 
     private final RequestConfig config;
     private final ErrorHandlerChain errorHandlers;
-    private HttpURLConnection connection;
+    private volatile HttpURLConnection connection;
     private TaskResult result;
     private volatile boolean finished;
     private volatile boolean cancelled;
