@@ -29,7 +29,7 @@ public interface ResponseParser<T> {
         public Bitmap parse(byte[] content) throws Exception {
             // Decodes an encoded image held in the byte array. Returns null when the data is not a
             // decodable bitmap.
-            return BitmapFactory.decodeByteArray(content, 0, content.length - 1);
+            return BitmapFactory.decodeByteArray(content, 0, content.length);
         }
     };
 }
