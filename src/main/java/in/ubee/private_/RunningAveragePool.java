@@ -4,7 +4,7 @@ package in.ubee.private_;
  * Lazily builds one shared pool of up to 200 averages, using a double-checked initPool.
  */
 final class RunningAveragePool {
-    private static ObjectPool<RunningAverage> pool = null;
+    private static volatile ObjectPool<RunningAverage> pool = null;
 
     static ObjectPool<RunningAverage> obtainPool() {
         if (pool == null) {
