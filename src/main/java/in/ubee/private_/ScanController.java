@@ -103,12 +103,13 @@ public class ScanController implements LocationCallback, ScanResultListener,
 
     public void scheduleScan() {
         // remember whether scanning was already enabled
-        final boolean wasEnabled = enabled;
+        final boolean[] wasEnabled = new boolean[1];
 
         // enable subsequent functions and set escape condition
         scanThread.post(new Runnable() {
             @Override
             public void run() {
+                wasEnabled[0] = enabled;
                 if(!enabled) enabled = true;
             }
         });
@@ -118,7 +119,7 @@ public class ScanController implements LocationCallback, ScanResultListener,
             public void run() {
                 // The loop reposts itself only while enabled stays true. pause() clears it, and
                 // the next tick then exits without reposting.
-                if(!wasEnabled && enabled) {
+                if(!wasEnabled[0] && enabled) {
                     if(listener.isReady()) {
                         boolean ping = LocationScheduler.isScanDue(context);
                         scan(ping);
