@@ -20,7 +20,7 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
     private final Sensor magnetometer;
     private final Sensor gyroscope;
     private final SensorReadingListener listener;
-    private boolean registered;
+    private volatile boolean registered;
     private WorkerThread handler;
     private LocationEngine errorHandler;
 
@@ -41,10 +41,13 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
         // Events are delivered on this thread's handler, off the main thread.
         handler = new WorkerThread("Ubee Sensor Event Manager", this);
         handler.start();
+        registered = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                registered = true;
+                if (!registered) {
+                    return;
+                }
                 if(accelerometer != null) {
                     sensorManager.registerListener(SensorCollector.this, accelerometer,
                             SensorManager.SENSOR_DELAY_FASTEST, handler.getHandler());
@@ -60,6 +63,9 @@ public class SensorCollector implements SensorEventListener, Thread.UncaughtExce
                 if(proximity != null) {
                     sensorManager.registerListener(SensorCollector.this, proximity,
                             SensorManager.SENSOR_DELAY_NORMAL, handler.getHandler());
+                }
+                if (!registered) {
+                    sensorManager.unregisterListener(SensorCollector.this);
                 }
             }
         });
