@@ -108,6 +108,9 @@ public final class SvgPathParser {
                 cmd = 'L';
             } else if (cmd == 'm') {
                 cmd = 'l';
+            } else if (cmd == 'Z' || cmd == 'z') {
+                i++;
+                continue;
             }
             boolean rel = Character.isLowerCase(cmd);
             float ox = rel ? x : 0, oy = rel ? y : 0;
