@@ -104,18 +104,16 @@ public class UriBuilder {
         // Values are joined with commas: [1,2,3] gives "key=1,2,3". Each value is encoded, the
         // commas are not.
         uri.append(uri.toString().contains("?") ? "&" : "?").append(encode(key)).append("=");
-        int size = List.length;
         int i = 0;
         for (Object v : List) {
-            // A null element is skipped, but its position still counts, so a trailing null leaves
-            // a dangling comma: [1,null] gives "key=1,".
+            // A null element is skipped and adds no comma: [1,null] gives "key=1".
             if (v != null) {
-                uri.append(encode(v.toString()));
-                if (i + 1 != size) {
+                if (i > 0) {
                     uri.append(',');
                 }
+                uri.append(encode(v.toString()));
+                i++;
             }
-            i++;
         }
     }
 
@@ -124,16 +122,15 @@ public class UriBuilder {
                                               String key)
             throws UnsupportedEncodingException, JSONException {
         uri.append(uri.toString().contains("?") ? "&" : "?").append(encode(key)).append("=");
-        int size = List.size();
         int i = 0;
         for (Object v : List) {
             if (v != null) {
-                uri.append(encode(v.toString()));
-                if (i + 1 != size) {
+                if (i > 0) {
                     uri.append(',');
                 }
+                uri.append(encode(v.toString()));
+                i++;
             }
-            i++;
         }
     }
 
