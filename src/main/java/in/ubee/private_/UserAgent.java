@@ -40,11 +40,14 @@ public final class UserAgent {
                     ThreadUtils.runOnUiThread( new Runnable() {
 						@Override
 						public void run() {
-                            userAgent = new WebView( context ).getSettings().getUserAgentString();
-							// Safely setting the value box as false
-							synchronized (valueBox) {
-								valueBox.setValue( false );
-								valueBox.notifyAll();
+							try {
+								userAgent = new WebView( context ).getSettings().getUserAgentString();
+							} finally {
+								// Safely setting the value box as false
+								synchronized (valueBox) {
+									valueBox.setValue( false );
+									valueBox.notifyAll();
+								}
 							}
 						}
 					} );
