@@ -127,6 +127,7 @@ public final class ValueConverter {
         // Longest patterns are tried first so that a shorter pattern cannot parse just the front
         // of the input and win. SimpleDateFormat.parse ignores trailing text, so "yyyy" would
         // accept "2020-05-01".
+        formats = formats.clone();
         Arrays.sort(formats, new Comparator<String>() {
             public int compare(String s, String s1) {
                 return compareByLengthDesc(s, s1);
