@@ -5,7 +5,7 @@ package in.ubee.private_;
  */
 final class Vector2Pool {
 
-  private static ObjectPool<Vector2> pool = null;
+  private static volatile ObjectPool<Vector2> pool = null;
 
   static ObjectPool<Vector2> getPool() {
     // The unsynchronized null check skips the lock once the pool exists; ensurePool checks again
