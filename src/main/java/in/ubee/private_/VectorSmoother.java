@@ -38,13 +38,13 @@ public class VectorSmoother {
     // The first update measures dt from time 0.0.
     double dt = time - lastTime;
     lastTime = time;
-    // The weight goes to the old value: a large dt relative to the time constant keeps the old
-    // value, and a small dt follows the new input. For example, a time constant of 1 and dt 1 give
+    // The weight goes to the new value: a large dt relative to the time constant follows the new
+    // input, and a small dt keeps the old value. For example, a time constant of 1 and dt 1 give
     // alpha 0.5.
     double alpha = (dt) / (timeConstant + dt);
-    smoothed.x = ((alpha) * smoothed.x) + ((1 - alpha) * vector.x);
-    smoothed.y = ((alpha) * smoothed.y) + ((1 - alpha) * vector.y);
-    smoothed.z = ((alpha) * smoothed.z) + ((1 - alpha) * vector.z);
+    smoothed.x = ((1 - alpha) * smoothed.x) + ((alpha) * vector.x);
+    smoothed.y = ((1 - alpha) * smoothed.y) + ((alpha) * vector.y);
+    smoothed.z = ((1 - alpha) * smoothed.z) + ((alpha) * vector.z);
   }
 
   /**
