@@ -177,6 +177,7 @@ public class MapImageView extends View implements MapElement, MapPlacement, Scal
          clearSelection();
 
          if (newSelectedStore == null) {
+            invalidate();
             return;
          }
          selectedStore = newSelectedStore;
