@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * Holds no state. The listener callbacks do nothing, and the context argument is not used.
  */
 public class AdGeofenceManager implements GeofenceListener {
-    private static AdGeofenceManager instance;
+    private static volatile AdGeofenceManager instance;
 
     /**
      * Lazy initialized singleton method.
      */
     public static AdGeofenceManager getInstance(Context context) {
-        // Double-checked locking, but instance is not volatile.
+        // Double-checked locking on a volatile field, so every thread sees a fully built instance.
         if (instance == null) {
             synchronized (AdGeofenceManager.class) {
                 if (instance == null) {

@@ -18,7 +18,7 @@ public class ConfigManager {
     /**
      * Created lazily by getInstance; the first caller's context builds every config.
      */
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     /**
      * Each typed getter casts a fixed slot of configs, so slot order must match the constructor.

@@ -20,7 +20,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	 * Tag identifiers
 	 */
 	private static final String LOG_TAG = LogTags.tag(ErrorReporter.class);
-	private static ErrorReporter instance;
+	private static volatile ErrorReporter instance;
 	private ErrorDatabase database;
 	private Context appContext;
 	private BackgroundTask2 uploadTask;

@@ -6,7 +6,7 @@ package in.ubee.private_;
 final class Matrix3Pool {
 
   /** The pool. */
-  private static ObjectPool<double[]> pool = null;
+  private static volatile ObjectPool<double[]> pool = null;
 
   /**
    * Return the pool. Will create a pool if one does not exists.

@@ -4,7 +4,7 @@ package in.ubee.private_;
  * Lazily builds one shared pool of up to 500 readings, using a double-checked initPool.
  */
 final class SensorReadingPool {
-    private static ObjectPool<SensorReading> pool = null;
+    private static volatile ObjectPool<SensorReading> pool = null;
 
     static ObjectPool<SensorReading> obtainPool() {
         if (pool == null) {

@@ -4,7 +4,7 @@ package in.ubee.private_;
  * Lazily creates the shared window pool, capacity 200.
  */
 final class WindowPool {
-    private static ObjectPool<Window> pool = null;
+    private static volatile ObjectPool<Window> pool = null;
 
     static ObjectPool<Window> getPool() {
         // The unsynchronized check lets later calls skip the lock; initPool checks again under the
