@@ -198,19 +198,22 @@ class AnalyticsDatabase extends IdleClosingDatabaseHelper {
         try {
             SQLiteDatabase db = acquireDatabase();
             if (db != null) {
-                long analyticsCount = DatabaseUtils.queryNumEntries(db, "analytics");
-                // Keeps the newest 1000 rows; with 1200 rows the 200 oldest by timestamp are
-                // removed.
-                if (analyticsCount > 1_000) {
-                    String idsSql = ("SELECT _id FROM analytics ORDER BY timestamp ASC LIMIT " + (analyticsCount - 1000));
-                    String deleteSql = "DELETE FROM %s WHERE %s IN (" + idsSql + ");";
+                try {
+                    long analyticsCount = DatabaseUtils.queryNumEntries(db, "analytics");
+                    // Keeps the newest 1000 rows; with 1200 rows the 200 oldest by timestamp are
+                    // removed.
+                    if (analyticsCount > 1_000) {
+                        String idsSql = ("SELECT _id FROM analytics ORDER BY timestamp ASC LIMIT " + (analyticsCount - 1000));
+                        String deleteSql = "DELETE FROM %s WHERE %s IN (" + idsSql + ");";
 
-                    // Events go first, since their subquery still needs the analytics rows to
-                    // select ids.
-                    db.execSQL(String.format(deleteSql, "event", "analytics_id"));
-                    db.execSQL(String.format(deleteSql, "analytics", "_id"));
+                        // Events go first, since their subquery still needs the analytics rows to
+                        // select ids.
+                        db.execSQL(String.format(deleteSql, "event", "analytics_id"));
+                        db.execSQL(String.format(deleteSql, "analytics", "_id"));
+                    }
+                } finally {
+                    releaseDatabase();
                 }
-                releaseDatabase();
             }
         } catch (Throwable t) {
             reportError(t);

@@ -119,11 +119,11 @@ final class ErrorDatabase extends IdleClosingDatabaseHelper {
 
 				SQLiteDatabase db = acquireDatabase();
 				if (db != null) {
-					result = db.insert(TABLE_NAME, null, values);
-
-					// Only reached after a successful insert; an exception skips the release and
-					// leaves the database acquired.
-					releaseDatabase();
+					try {
+						result = db.insert(TABLE_NAME, null, values);
+					} finally {
+						releaseDatabase();
+					}
 				}
 			} catch (Throwable e) {
 				reportError(e);
@@ -233,13 +233,15 @@ final class ErrorDatabase extends IdleClosingDatabaseHelper {
 			try {
 				SQLiteDatabase db = acquireDatabase();
 				if (db != null) {
-					String statement = String.format("DELETE FROM %s WHERE %s IN (%s);",
-							TABLE_NAME,
-							COLUMN_ID,
-							TextUtils.join(", ", ids));
-					db.execSQL(statement);
-
-					releaseDatabase();
+					try {
+						String statement = String.format("DELETE FROM %s WHERE %s IN (%s);",
+								TABLE_NAME,
+								COLUMN_ID,
+								TextUtils.join(", ", ids));
+						db.execSQL(statement);
+					} finally {
+						releaseDatabase();
+					}
 				}
 			} catch (Throwable e) {
 				reportError(e);
@@ -256,16 +258,18 @@ final class ErrorDatabase extends IdleClosingDatabaseHelper {
 			try {
 				SQLiteDatabase db = acquireDatabase();
 				if (db != null) {
-					long currentCacheSize = DatabaseUtils.queryNumEntries(db, TABLE_NAME);
-					if (currentCacheSize > 1000L) {
-						String statement = String.format("DELETE FROM %s WHERE %s IN (%s);",
-								TABLE_NAME,
-								COLUMN_ID,
-								"SELECT " + COLUMN_ID + " FROM " + TABLE_NAME + " ORDER BY " + COLUMN_ID + " ASC LIMIT " + (currentCacheSize - 1000L));
-						db.execSQL(statement);
+					try {
+						long currentCacheSize = DatabaseUtils.queryNumEntries(db, TABLE_NAME);
+						if (currentCacheSize > 1000L) {
+							String statement = String.format("DELETE FROM %s WHERE %s IN (%s);",
+									TABLE_NAME,
+									COLUMN_ID,
+									"SELECT " + COLUMN_ID + " FROM " + TABLE_NAME + " ORDER BY " + COLUMN_ID + " ASC LIMIT " + (currentCacheSize - 1000L));
+							db.execSQL(statement);
+						}
+					} finally {
+						releaseDatabase();
 					}
-
-					releaseDatabase();
 				}
 			} catch (Throwable e) {
 				reportError(e);

@@ -74,25 +74,26 @@ class GeofenceDatabase extends IdleClosingDatabaseHelper {
                 // Both tables are written in one transaction, so a geofence and its retail ids are
                 // committed together.
                 db.beginTransaction();
-
-                for (SimpleGeofence geofence : geofences) {
-                    db.insert("geofences", null, toContentValues(geofence));
-                }
-                for (SimpleGeofence geofence : geofences) {
-                    for (String id : geofence.monitoredRetailIds) {
-                        ContentValues values = new ContentValues();
-                        values.put("geofence_id", geofence.id);
-                        values.put("retail_id", id);
-                        db.insert("monitored_retails", null, values);
+                try {
+                    for (SimpleGeofence geofence : geofences) {
+                        db.insert("geofences", null, toContentValues(geofence));
                     }
+                    for (SimpleGeofence geofence : geofences) {
+                        for (String id : geofence.monitoredRetailIds) {
+                            ContentValues values = new ContentValues();
+                            values.put("geofence_id", geofence.id);
+                            values.put("retail_id", id);
+                            db.insert("monitored_retails", null, values);
+                        }
+                    }
+
+                    // If an insert throws, the transaction still ends, uncommitted, and the
+                    // database is released.
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                    releaseDatabase();
                 }
-
-                // If an insert throws, this point is never reached; the transaction is not ended
-                // and the database is not released.
-                db.setTransactionSuccessful();
-                db.endTransaction();
-
-                releaseDatabase();
             }
         } catch (Throwable e) {
             reportError(e);
@@ -102,9 +103,12 @@ class GeofenceDatabase extends IdleClosingDatabaseHelper {
     void clearAll() {
         try {
             SQLiteDatabase db = openDatabase();
-            db.delete("geofences", null, null);
-            db.delete("monitored_retails", null, null);
-            releaseDatabase();
+            try {
+                db.delete("geofences", null, null);
+                db.delete("monitored_retails", null, null);
+            } finally {
+                releaseDatabase();
+            }
         } catch (Throwable e) {
             reportError(e);
         }
@@ -119,11 +123,14 @@ class GeofenceDatabase extends IdleClosingDatabaseHelper {
 
             // Returns null, not an empty list, when no row matches or on error.
             List<SimpleGeofence> geofences = null;
-            if (cursor.moveToFirst()) {
-                geofences = readGeofences(db, cursor);
+            try {
+                if (cursor.moveToFirst()) {
+                    geofences = readGeofences(db, cursor);
+                }
+            } finally {
+                cursor.close();
+                releaseDatabase();
             }
-            cursor.close();
-            releaseDatabase();
             return geofences;
         } catch (Throwable e) {
             reportError(e);
@@ -139,11 +146,14 @@ class GeofenceDatabase extends IdleClosingDatabaseHelper {
             Cursor cursor = db.query("geofences", null, "geofence_id=?", new String[] {geofenceId}, null, null, null);
 
             SimpleGeofence geofence = null;
-            if (cursor.moveToFirst()) {
-                geofence = readGeofence(db, cursor);
+            try {
+                if (cursor.moveToFirst()) {
+                    geofence = readGeofence(db, cursor);
+                }
+            } finally {
+                cursor.close();
+                releaseDatabase();
             }
-            cursor.close();
-            releaseDatabase();
             return geofence;
         } catch (Throwable e) {
             reportError(e);
