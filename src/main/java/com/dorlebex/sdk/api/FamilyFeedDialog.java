@@ -1286,7 +1286,7 @@ public class FamilyFeedDialog extends BaseDialog {
 	}
 
 	/**
-	 * Every key is consumed by returning true. Back always dismisses the dialog, but closeDialog
+	 * Only the back key is consumed. Back always dismisses the dialog, but closeDialog
 	 * runs only when isReady is set.
 	 */
 	class KeyListener implements DialogInterface.OnKeyListener {
@@ -1300,7 +1300,7 @@ public class FamilyFeedDialog extends BaseDialog {
 					closeDialog();
 				}
 			}
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 	}
 
