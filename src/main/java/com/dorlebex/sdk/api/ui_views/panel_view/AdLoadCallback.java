@@ -4,8 +4,8 @@ import com.dorlebex.sdk.api.FeedViewLoader;
 import com.dorlebex.sdk.api.structure.BannerContent;
 
 /**
- * Clears the loading state on every response, and a null result keeps the current items. On
- * failure the loading state stays unchanged.
+ * Clears the loading state on every response and on failure, and a null result keeps the
+ * current items.
  */
 class AdLoadCallback implements FeedViewLoader.ContentLoadListener {
     final FamilyPanelView parent;
@@ -24,5 +24,6 @@ class AdLoadCallback implements FeedViewLoader.ContentLoadListener {
 
     @Override
     public void onFailure() {
+        parent.itemView.setLoading(false);
     }
 }
