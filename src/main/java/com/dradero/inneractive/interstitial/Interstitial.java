@@ -1,6 +1,8 @@
 package com.dradero.inneractive.interstitial;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.inneractive.api.ads.sdk.InneractiveInterstitialView;
 import com.inneractive.api.ads.sdk.InneractiveUserConfig;
@@ -39,7 +41,7 @@ public class Interstitial implements IStandardInterstitial {
 
   @Override
   public void load() {
-    activity.runOnUiThread(new Runnable() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         backing.loadAd();
@@ -49,7 +51,7 @@ public class Interstitial implements IStandardInterstitial {
 
   @Override
   public void show() {
-    activity.runOnUiThread(new Runnable() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         backing.showAd();
