@@ -39,6 +39,8 @@ public final class AdWebView2 {
 					connection.setReadTimeout(10000);
 					try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
 						page = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+					} finally {
+						connection.disconnect();
 					}
 				} catch (IOException e) {
 					AdLog.error("AdWebView2: cannot load " + url, e);
