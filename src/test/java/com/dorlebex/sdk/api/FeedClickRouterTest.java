@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -128,6 +129,21 @@ public class FeedClickRouterTest extends WidgetTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("[Incorrect Password]", sentActions().toString());
         assertEquals(items.get(0).getId(), backend.events.get(0).getString("label"));
+    }
+
+    @Test
+    public void anExternalLinkNoAppOpensIsIgnored() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(6);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anItemWithoutColoursGetsTheDefaults() throws Exception {
+        FeedItem item = FeedItem.fromJson(backend.feed("banner").getJSONArray("items").getJSONObject(6)
+                .put("textColor", "").put("backgroundColor", ""));
+        assertEquals(Color.BLACK, item.getTextColor());
+        assertEquals(Color.WHITE, item.getBackgroundColor());
     }
 
     @Test

@@ -103,6 +103,8 @@ public class FeedDialogsTest extends WidgetTestBase {
         assertTrue(dialog.isShowing());
         waitFor(() -> dialog.feedAdapter != null && dialog.feedAdapter.getCount() == 8);
         idle(500);
+        // The looping pager starts far from 0, so it can page back as well as on.
+        assertTrue(dialog.viewPager.getCurrentItem() > 0);
         assertEquals("0", sentEvents(EventTracker.OPEN_EVENT).get(0).getJSONObject("params").getString("Open Type"));
 
         dialog.viewPager.findViewWithTag("BannerThumbnailNumber_0").performClick();
@@ -114,7 +116,7 @@ public class FeedDialogsTest extends WidgetTestBase {
         assertEquals("close", calls.get(1));
         assertEquals(1, sentEvents(EventTracker.CLOSED_EVENT).size());
 
-        // Reopened, the next button pages on and back closes it.
+        // Reopened, the next button pages on, the previous button back, and back closes it.
         feed.showView();
         FamilyFeedDialog again = feed.familyDialog;
         waitFor(() -> again.feedAdapter != null);
@@ -122,6 +124,9 @@ public class FeedDialogsTest extends WidgetTestBase {
         again.nextButtonView.performClick();
         idle(500);
         assertEquals(page + 1, again.viewPager.getCurrentItem());
+        again.previousButtonView.performClick();
+        idle(500);
+        assertEquals(page, again.viewPager.getCurrentItem());
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(again.isShowing());
     }
