@@ -104,6 +104,17 @@ public class UnityBridgeTest {
   }
 
   @Test
+  public void bannerMadeOffTheUiThreadLoadsAfterItsPostedSetup() throws Exception {
+    Banner[] made = new Banner[1];
+    Thread maker = new Thread(() -> made[0] = UnityBridge.createBanner(42, false, 320, 50, 30, unity.listener(IUnityAdListener.class)));
+    maker.start();
+    maker.join();
+    made[0].load();
+    idle();
+    assertEquals(Arrays.asList("onAdLoadSucceeded"), unity.calls);
+  }
+
+  @Test
   public void bannerFailureAndZeroRefresh() {
     Banner banner = UnityBridge.createBanner(0, true, 300, 250, 0, unity.listener(IUnityAdListener.class));
     idle();

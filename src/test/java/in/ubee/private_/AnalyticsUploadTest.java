@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
@@ -129,6 +130,16 @@ public class AnalyticsUploadTest {
         assertEquals(1, offMainThread(this::analytics).getValues().size());
         assertTrue(offMainThread(() -> new ErrorDatabase(context, null).loadErrors(context, 500)).getValues().get(0).contains("broken"));
         assertEquals(taken, AnalyticsRoutes.records().size());
+    }
+
+    @Test
+    public void aRowsSentTimeEndsInItsMilliseconds() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("timestamp", 1_700_000_000_123L);
+        long row = offMainThread(() -> new AnalyticsDatabase(context, null).saveAnalytics(-1, values));
+        IdValueList<String> rows = offMainThread(this::analytics);
+        JSONObject record = new JSONObject(rows.getValues().get(rows.getIds().indexOf(row)));
+        assertEquals("2023-11-14T22:13:20.123Z", record.getString("sdt"));
     }
 
     @Test

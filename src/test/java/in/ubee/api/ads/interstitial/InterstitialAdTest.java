@@ -17,6 +17,8 @@ import in.ubee.api.ads.AdActivity;
 import in.ubee.api.ads.AdError;
 import in.ubee.api.ads.AdsTestSupport;
 
+import backend.ubee.UbeeBackend;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,6 +80,18 @@ public class InterstitialAdTest {
         waitFor(() -> told.size() == 4);
         assertEquals(List.of("error REQUEST_INVALID", "ready", "opened", "error REQUEST_INVALID"), told);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondLoadWhileLoadingAsksForNoSecondAd() throws Exception {
+        int asked = UbeeBackend.start().count("POST " + UbeeBackend.ADS + "/ad_for");
+        InterstitialAd ad = new InterstitialAd(host);
+        ad.setInterstitialAdListener(listener());
+        ad.loadAd();
+        ad.loadAd();
+        loaded(ad);
+        assertEquals(List.of("ready"), told);
+        assertEquals(asked + 1, UbeeBackend.start().count("POST " + UbeeBackend.ADS + "/ad_for"));
     }
 
     @Test

@@ -134,6 +134,8 @@ public class MraidBehavioursTest {
         View close = closeButtonOf(page);
         tapAndCall(page, "mraid://useCustomClose?shouldUseCustomClose=true");
         assertNull("the ad draws its own", ((ImageButton) close).getDrawable());
+        tapAndCall(page, "mraid://useCustomClose?shouldUseCustomClose=");
+        assertNotNull("an empty value is false: the SDK's own again", ((ImageButton) close).getDrawable());
 
         tapAndCall(page, "mraid://playVideo?uri=http%3A%2F%2F127.0.0.1%2Fclip.mp4");
         Intent video = shadowOf(host).getNextStartedActivity();
