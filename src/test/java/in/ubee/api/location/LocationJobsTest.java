@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import in.ubee.api.Ubee;
 import in.ubee.api.location.LocationDevice.Recorder;
+import in.ubee.api.models.LocationResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,8 @@ public class LocationJobsTest {
         device.seeAccessPoints("00:11:22:33:44:03", -60, "aa:bb:cc:dd:ee:ff", -40);
         Recorder listener = new Recorder();
         Ubee.requestMapsLocation(device.app, listener);
+        // a broadcast without its fix map reaches no listener and stops none
+        LocationBroadcasts.broadcastLocation(device.app, new LocationResult(), null);
         device.waitFor(() -> !listener.fixes.isEmpty());
         device.run(100);
         assertEquals(1, listener.fixes.size());
