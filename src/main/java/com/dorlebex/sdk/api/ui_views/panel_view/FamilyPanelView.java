@@ -18,6 +18,9 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.ui_views.custom_drawables.PanelShadowView;
 import com.dorlebex.sdk.api.ui_views.one_item_view.OneItemView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -60,14 +63,10 @@ public class FamilyPanelView extends BasePanelView {
                     // Re-cache assets whose URL changed or whose cached file is missing
                     String opened = cachedConfig.optString("btnOpenedUrl");
                     if ((opened == null || !opened.equals(btnOpenedUrl)) || !FileCache.getCachedFile(context, opened).exists()) {
-                        // The old file is deleted before the new URL is fetched, so a changed URL
-                        // does not leave the previous file behind.
-                        FileCache.deleteCachedFile(context, opened);
                         FileCache.downloadFile(context, btnOpenedUrl);
                     }
                     String closed = cachedConfig.optString("btnClosedUrl");
                     if ((closed == null || !closed.equals(btnClosedUrl)) || !FileCache.getCachedFile(context, closed).exists()) {
-                        FileCache.deleteCachedFile(context, closed);
                         FileCache.downloadFile(context, btnClosedUrl);
                     }
                     FileCache.downloadFile(context, btnClosedUrl);
@@ -77,13 +76,11 @@ public class FamilyPanelView extends BasePanelView {
                     success = true;
                     String lastUrl = cachedConfig.optString("animUrl");
                     if ((lastUrl == null || !lastUrl.equals(showMoreItemsUrl)) || !FileCache.getCachedFile(context, lastUrl).exists()) {
-                        FileCache.deleteCachedFile(context, lastUrl);
                         success = FileCache.downloadFile(context, showMoreItemsUrl);
                     }
 
                     lastUrl = cachedConfig.optString("nextBtnUrl");
                     if (success && ((lastUrl == null || !lastUrl.equals(nextButtonUrl)) || !FileCache.getCachedFile(context, lastUrl).exists())) {
-                        FileCache.deleteCachedFile(context, lastUrl);
                         success = FileCache.downloadFile(context, nextButtonUrl);
                     }
                 } else {
@@ -100,8 +97,19 @@ public class FamilyPanelView extends BasePanelView {
 
                 // A failed run leaves the previous config stored, so the next call compares
                 // against it again.
-                if(success)
+                if(success) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(PanelView.TAG, styleConfig);
+                    // delete the previous cached files that the new config no longer uses
+                    if (cachedConfig != null) {
+                        List<String> newUrls = Arrays.asList(btnOpenedUrl, btnClosedUrl, showMoreItemsUrl, nextButtonUrl);
+                        for (String key : new String[] {"btnOpenedUrl", "btnClosedUrl", "animUrl", "nextBtnUrl"}) {
+                            String oldUrl = cachedConfig.optString(key);
+                            if (!newUrls.contains(oldUrl)) {
+                                FileCache.deleteCachedFile(context, oldUrl);
+                            }
+                        }
+                    }
+                }
                 return success;
             }
         } catch (Exception e) {
