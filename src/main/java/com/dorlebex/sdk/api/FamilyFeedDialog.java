@@ -43,7 +43,9 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.ParentalLockDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -747,9 +749,10 @@ public class FamilyFeedDialog extends BaseDialog {
 
 				JSONObject oldStoredJsonObject = CacheDatabase.getInstance(context).getConfigTable().loadConfig(FeedView.TAG);
 
-				// With a previous record, each asset is re-downloaded only when needed, and a
-				// replaced file is deleted first. Without one, all assets are downloaded in a
-				// fixed order and the chain stops at the first failure.
+				// With a previous record, each asset is re-downloaded only when needed, and the
+				// files the new record no longer uses are deleted once it is saved. Without one,
+				// all assets are downloaded in a fixed order and the chain stops at the first
+				// failure.
 				if (oldStoredJsonObject != null) {
 					// download the missing assets
 					String oldUrl = oldStoredJsonObject.optString("parentalLockActive");
@@ -758,7 +761,6 @@ public class FamilyFeedDialog extends BaseDialog {
 					if (oldUrl != null && oldUrl.equals(parentalLock) && FileCache.getCachedFile(context, oldUrl).exists()) {
 						isSuccessful = true;
 					} else {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, parentalLock);
 					}
 
@@ -770,56 +772,48 @@ public class FamilyFeedDialog extends BaseDialog {
 					// repeats for each asset below.
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(parentalLockNotActive))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, parentalLockNotActive) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("animationUrl");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(animation))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, animation) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("nextBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(nextBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, nextBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("previousBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(prevBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, prevBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("aboutDorlebex");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(aboutDorlebex))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, aboutDorlebex) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("bgImage");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(bgImage))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, bgImage) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("xBtn");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(xBtn))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, xBtn) && isSuccessful;
 					}
 
 					oldUrl = oldStoredJsonObject.optString("feedButton");
 					if (isSuccessful && (oldUrl == null || !oldUrl.equals(feedButton))
 							|| !FileCache.getCachedFile(context, oldUrl).exists()) {
-						FileCache.deleteCachedFile(context, oldUrl);
 						isSuccessful = FileCache.downloadFile(context, feedButton) && isSuccessful;
 					}
 				} else {
@@ -872,6 +866,18 @@ public class FamilyFeedDialog extends BaseDialog {
 				// therefore leaves the old stored record in place for the next comparison.
 				if (isSuccessful) {
 					CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, properties);
+					// delete the previous cached files that the new config no longer uses
+					if (oldStoredJsonObject != null) {
+						List<String> newUrls = Arrays.asList(parentalLock, parentalLockNotActive, animation, nextBtn,
+								prevBtn, aboutDorlebex, bgImage, xBtn, feedButton);
+						for (String key : new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl",
+								"nextBtn", "previousBtn", "aboutDorlebex", "bgImage", "xBtn", "feedButton"}) {
+							String oldUrl = oldStoredJsonObject.optString(key);
+							if (!newUrls.contains(oldUrl)) {
+								FileCache.deleteCachedFile(context, oldUrl);
+							}
+						}
+					}
 				}
 			}
 
