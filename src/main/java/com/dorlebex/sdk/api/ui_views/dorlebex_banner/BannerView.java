@@ -29,7 +29,9 @@ import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -142,9 +144,8 @@ public class BannerView extends BaseBannerView {
             if (cachedProperties != null) {
                 String cachedLockActive = cachedProperties.optString("parentalLockActive");
                 // The cached lock image is reused only when its URL matches and its file is still
-                // on disk. Otherwise the old file is deleted and the new URL is fetched.
+                // on disk. Otherwise the new URL is fetched.
                 if (cachedLockActive == null || !cachedLockActive.equals(lockActiveUrl) || !FileCache.getCachedFile(context, cachedLockActive).exists()) {
-                    FileCache.deleteCachedFile(context, cachedLockActive);
                     fileExists = FileCache.downloadFile(context, lockActiveUrl);
                 } else {
                     fileExists = true;
@@ -152,19 +153,16 @@ public class BannerView extends BaseBannerView {
                 String cachedLockNotActive = cachedProperties.optString("parentalLockNotActive");
                 if (fileExists && (cachedLockNotActive == null || !cachedLockNotActive.equals(lockNotActiveUrl)
                         || !FileCache.getCachedFile(context, cachedLockNotActive).exists())) {
-                    FileCache.deleteCachedFile(context, cachedLockNotActive);
                     fileExists = FileCache.downloadFile(context, lockNotActiveUrl);
                 }
                 String cachedAnimation = cachedProperties.optString("animationUrl");
                 if (fileExists && (cachedAnimation == null || !cachedAnimation.equals(animationUrl)
                         || !FileCache.getCachedFile(context, cachedAnimation).exists())) {
-                    FileCache.deleteCachedFile(context, cachedAnimation);
                     fileExists = FileCache.downloadFile(context, animationUrl);
                 }
                 String cachedRefreshBtn = cachedProperties.optString("refreshBtn");
                 if (fileExists && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtnUrl)
                         || !FileCache.getCachedFile(context, cachedRefreshBtn).exists())) {
-                    FileCache.deleteCachedFile(context, cachedRefreshBtn);
                     fileExists = FileCache.downloadFile(context, refreshBtnUrl);
                 }
             } else {
@@ -185,6 +183,16 @@ public class BannerView extends BaseBannerView {
                 // Saved only when the last download step succeeded. Any exception ends in false.
                 if (fileExists) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(DorlebexBanner.TAG, bannerProperties);
+                    // delete the previous cached files that the new config no longer uses
+                    if (cachedProperties != null) {
+                        List<String> newUrls = Arrays.asList(lockActiveUrl, lockNotActiveUrl, animationUrl, refreshBtnUrl);
+                        for (String key : new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl", "refreshBtn"}) {
+                            String oldUrl = cachedProperties.optString(key);
+                            if (!newUrls.contains(oldUrl)) {
+                                FileCache.deleteCachedFile(context, oldUrl);
+                            }
+                        }
+                    }
                     return true;
                 }
         } catch (Exception exception) {
