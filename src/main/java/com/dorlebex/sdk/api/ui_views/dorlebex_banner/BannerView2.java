@@ -31,7 +31,9 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -160,34 +162,27 @@ public class BannerView2 extends BaseBannerView {
                             && FileCache.getCachedFile(context, cachedParentalLockActive).exists()) {
                         isCached = true;
                     } else {
-                        // The old file is removed before the new URL is fetched, even if that
-                        // fetch then fails.
-                        FileCache.deleteCachedFile(context, cachedParentalLockActive);
                         isCached = FileCache.downloadFile(context, parentalLockActive);
                     }
 
                     String cachedParentalLockNotActive = cachedObj.optString("parentalLockNotActive");
                     if (isCached && (cachedParentalLockNotActive == null || !cachedParentalLockNotActive.equals(parentalLockNotActive))
                             || !FileCache.getCachedFile(context, cachedParentalLockNotActive).exists()) {
-                        FileCache.deleteCachedFile(context, cachedParentalLockNotActive);
                         isCached = FileCache.downloadFile(context, parentalLockNotActive) && isCached;
                     }
 
                     String cachedBackground = cachedObj.optString("bgImage");
                     if (isCached && (cachedBackground == null || !cachedBackground.equals(bgImage)) || !FileCache.getCachedFile(context, cachedBackground).exists()) {
-                        FileCache.deleteCachedFile(context, cachedBackground);
                         isCached = FileCache.downloadFile(context, bgImage) && isCached;
                     }
 
                     String cachedRefreshBtn = cachedObj.optString("refreshBtn");
                     if (isCached && (cachedRefreshBtn == null || !cachedRefreshBtn.equals(refreshBtn)) || !FileCache.getCachedFile(context, cachedRefreshBtn).exists()) {
-                        FileCache.deleteCachedFile(context, cachedRefreshBtn);
                         isCached = FileCache.downloadFile(context, refreshBtn) && isCached;
                     }
 
                     String cachedInstallBtn = cachedObj.optString("installBtn");
                     if (isCached && (cachedInstallBtn == null || !cachedInstallBtn.equals(installBtn)) || !FileCache.getCachedFile(context, cachedInstallBtn).exists()) {
-                        FileCache.deleteCachedFile(context, cachedInstallBtn);
                         isCached = FileCache.downloadFile(context, installBtn) && isCached;
                     }
                 } else {
@@ -218,6 +213,16 @@ public class BannerView2 extends BaseBannerView {
                     // Saved only when isCached is true, so a failed run leaves the previous config
                     // in place.
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(DorlebexBanner.TAG, assetsJsonData);
+                    // delete the previous cached files that the new config no longer uses
+                    if (cachedObj != null) {
+                        List<String> newUrls = Arrays.asList(bgImage, parentalLockActive, parentalLockNotActive, refreshBtn, installBtn);
+                        for (String key : new String[] {"bgImage", "parentalLockActive", "parentalLockNotActive", "refreshBtn", "installBtn"}) {
+                            String oldUrl = cachedObj.optString(key);
+                            if (!newUrls.contains(oldUrl)) {
+                                FileCache.deleteCachedFile(context, oldUrl);
+                            }
+                        }
+                    }
                 }
 
                 return isCached;
