@@ -30,7 +30,9 @@ import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -163,8 +165,7 @@ public class DorlebexBannerView extends BaseBannerView
                     // for each UI asset:
                     // a. check if the cached property differs from the new one or its file is
                     // missing
-                    // b. if so, delete the cached file
-                    // c. and initiate the download of the new file, keeping its result in
+                    // b. if so, initiate the download of the new file, keeping its result in
                     // downloadFlag
 
                     // a.
@@ -173,8 +174,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists())
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, parentalLockActive);
                     }
                     // check the next asset the same way
@@ -184,8 +183,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, parentalLockNotActive);
                     }
                     // check the next asset the same way
@@ -195,8 +192,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, sponsoredAnimation);
                     }
                     // check the next asset the same way
@@ -205,8 +200,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, nextButton);
                     }
                     // check the next asset the same way
@@ -216,8 +209,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, previousButton);
                     }
                     // check the next asset the same way
@@ -226,8 +217,6 @@ public class DorlebexBannerView extends BaseBannerView
                             || !FileCache.getCachedFile(context, cachedUIFile).exists()))
                     {
                         // b.
-                        FileCache.deleteCachedFile(context, cachedUIFile);
-                        // c.
                         downloadFlag = FileCache.downloadFile(context, aboutDorlebex);
                     }
                 } else
@@ -261,6 +250,21 @@ public class DorlebexBannerView extends BaseBannerView
                     // add property to db
                     CacheDatabase.getInstance(context).getConfigTable()
                             .saveConfig(DorlebexBanner.TAG, properties);
+                    // delete the previous cached files that the new config no longer uses
+                    if (cachedProperties != null)
+                    {
+                        List<String> newUrls = Arrays.asList(parentalLockActive, parentalLockNotActive,
+                                sponsoredAnimation, nextButton, previousButton, aboutDorlebex);
+                        for (String key : new String[] {"parentalLockActive", "parentalLockNotActive",
+                                "animationUrl", "nextBtn", "previousBtn", "aboutDorlebex"})
+                        {
+                            String oldUrl = cachedProperties.optString(key);
+                            if (!newUrls.contains(oldUrl))
+                            {
+                                FileCache.deleteCachedFile(context, oldUrl);
+                            }
+                        }
+                    }
                 }
                 return downloadFlag;
             }
