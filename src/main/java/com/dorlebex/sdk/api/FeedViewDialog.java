@@ -16,6 +16,9 @@ import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
 import com.dorlebex.sdk.api.structure.BannerContent;
 import com.dorlebex.sdk.api.ui_views.ContentPanel;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -76,14 +79,13 @@ public class FeedViewDialog extends BaseDialog {
                 // is still true.
                 boolean assetsReady = true;
                 JSONObject prevProperties = CacheDatabase.getInstance(context).getConfigTable().loadConfig(FeedView.TAG);
-                // With earlier properties, only assets whose stored value changed are replaced,
-                // deleting the old file before fetching the new one. A failed download leaves the
-                // old file deleted and the stored properties unchanged.
+                // With earlier properties, only assets whose stored value changed are fetched
+                // again. The old files are deleted only after the new properties are saved, so a
+                // failed download leaves the old files and the stored properties unchanged.
                 if (prevProperties != null) {
 
                     String prevFeedButton = prevProperties.optString("feedButton");
                     if (prevFeedButton == null || !prevFeedButton.equals(currentFeedButton)) {
-                        FileCache.deleteCachedFile(context, prevFeedButton);
                         assetsReady = FileCache.downloadFile(context, currentFeedButton);
                     }
 
@@ -91,7 +93,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevExitButton == null || !prevExitButton.equals(currentExitButton))) {
 
-                        FileCache.deleteCachedFile(context, prevExitButton);
                         assetsReady = FileCache.downloadFile(context, currentExitButton);
                     }
 
@@ -99,7 +100,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevLockActiveButton == null || !prevLockActiveButton.equals(currentLockActiveButton))) {
 
-                        FileCache.deleteCachedFile(context, prevLockActiveButton);
                         assetsReady = FileCache.downloadFile(context, currentLockActiveButton);
                     }
 
@@ -107,7 +107,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevLockNotActiveButton == null || !prevLockNotActiveButton.equals(currentLockNotActiveButton))) {
 
-                        FileCache.deleteCachedFile(context, prevLockNotActiveButton);
                         assetsReady = FileCache.downloadFile(context, currentLockNotActiveButton);
                     }
 
@@ -115,7 +114,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevOnBoardingBackground == null || !prevOnBoardingBackground.equals(currentOnBoardingBackground))) {
 
-                        FileCache.deleteCachedFile(context, prevOnBoardingBackground);
                         assetsReady = FileCache.downloadFile(context, currentOnBoardingBackground);
                     }
 
@@ -123,7 +121,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevBottomBarBackground == null || !prevBottomBarBackground.equals(currentBottomBarBackground))) {
 
-                        FileCache.deleteCachedFile(context, prevBottomBarBackground);
                         assetsReady = FileCache.downloadFile(context, currentBottomBarBackground);
                     }
 
@@ -131,7 +128,6 @@ public class FeedViewDialog extends BaseDialog {
                     if (assetsReady &&
                             (prevTopBarBackground == null || !prevTopBarBackground.equals(currentTopBarBackground))) {
 
-                        FileCache.deleteCachedFile(context, prevTopBarBackground);
                         assetsReady = FileCache.downloadFile(context, currentTopBarBackground);
                     }
 
@@ -170,6 +166,19 @@ public class FeedViewDialog extends BaseDialog {
                 // properties stay.
                 if (assetsReady) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, feedProperties);
+                    // delete the previous cached files that the new config no longer uses
+                    if (prevProperties != null) {
+                        List<String> newUrls = Arrays.asList(currentFeedButton, currentExitButton, currentLockActiveButton,
+                                currentLockNotActiveButton, currentOnBoardingBackground, currentBottomBarBackground,
+                                currentTopBarBackground);
+                        for (String key : new String[] {"feedButton", "exitButton", "lockActiveButton", "lockNotActiveButton",
+                                "onBoardingBackground", "bottomBarBackground", "topBarBackground"}) {
+                            String oldUrl = prevProperties.optString(key);
+                            if (!newUrls.contains(oldUrl)) {
+                                FileCache.deleteCachedFile(context, oldUrl);
+                            }
+                        }
+                    }
                 }
                 return assetsReady;
             }
