@@ -363,7 +363,7 @@ public class AdView extends AdContentView {
                 mAdRefresher.restartRefresh();
             }
         };
-        AdCache.cancelLoad(loader);
+        AdCache.startLoad(loader);
     }
 
     /**

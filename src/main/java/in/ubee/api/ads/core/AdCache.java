@@ -28,7 +28,7 @@ public final class AdCache {
     return instance;
   }
 
-  public static void cancelLoad(AdLoader task) {
+  public static void startLoad(AdLoader task) {
     task.execute();
   }
 

@@ -103,7 +103,7 @@ public class InterstitialAd {
 	                
 	                // Load errors are passed to the listener and return the state to UNLOADED.
 	                mState = State.LOADING;
-	                AdCache.cancelLoad(new AdModelLoader(mContext, adRequestConfig) {
+	                AdCache.startLoad(new AdModelLoader(mContext, adRequestConfig) {
 	                    @Override
 	                    public void onError(AdError error) {
 	                        mState = State.UNLOADED;

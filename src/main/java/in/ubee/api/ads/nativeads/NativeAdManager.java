@@ -43,7 +43,7 @@ public final class NativeAdManager {
                     7
             );
 
-            AdCache.cancelLoad(new NativeAdRequest(context, nativeAdRequestConfig) {
+            AdCache.startLoad(new NativeAdRequest(context, nativeAdRequestConfig) {
                 @Override
                 protected void onNativeAdReceived(NativeAdvertisement nativeAd) {
                     Logger.info("NativeAd received");

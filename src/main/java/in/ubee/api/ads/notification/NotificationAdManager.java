@@ -251,8 +251,8 @@ public final class NotificationAdManager implements GeofenceListener {
                         rateLimiter.markExecuted();
                     }
                 };
-                // The loader is created here and passed straight to AdCache.cancelLoad.
-                AdCache.cancelLoad(notificationAdLoader);
+                // The loader is created here and passed straight to AdCache.startLoad.
+                AdCache.startLoad(notificationAdLoader);
             }
         } catch (Throwable error) {
             ErrorReporter.reportError(LOG_TAG, error, Config.Feature.ADS, true);
