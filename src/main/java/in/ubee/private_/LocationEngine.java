@@ -106,7 +106,7 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
         result.setNeedsCrowdsourcing(mapState.isLevelReached());
         if (isMoving()) {
             // The angle is wrapped into [-π, π]; for example 3.5 rad becomes about -2.78.
-            result.setAngle((float) Math.IEEEremainder(sensorManager.getHorizontalMagnitude() - mapState.getRotation(), 2 * Math.PI));
+            result.setAngle((float) Math.IEEEremainder(sensorManager.getHorizontalBearing() - mapState.getRotation(), 2 * Math.PI));
             LocationFix extraFix = new LocationFix(LocationFix.Provider.DEAD_RECKONING);
             extraFix.setPinned(true);
             // Marks dead reckoning in the session; this needs a session from a prior

@@ -182,13 +182,13 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
         return orientationTracker.rotateToWorld(Y_AXIS);
     }
 
-    public double getHorizontalMagnitude() {
+    public double getHorizontalBearing() {
         Vector3 down = getDownDirection();
         Vector2 horizontal = Vector2.of(down.getX(), down.getY());
-        double magnitude = horizontal.getBearing();
+        double bearing = horizontal.getBearing();
         horizontal.recycle();
         down.recycle();
-        return magnitude;
+        return bearing;
     }
 
     @Override
