@@ -173,10 +173,10 @@ public class AdsSdk {
                                         break;
 
                                     case LOCATION:
-                                        // Stopping first means the restart uses the current
-                                        // provider: the primary one if its key is non-empty,
-                                        // otherwise the fallback.
-                                        LocationDispatcher.stop(ContextHolder.getContext());
+                                        // Registering first means the dispatcher hears the
+                                        // service that starts with the current provider: the
+                                        // primary one if its key is non-empty, otherwise the fallback.
+                                        LocationDispatcher.register(ContextHolder.getContext());
                                         LocationBroadcasts.startWithAuthToken(ContextHolder.getContext(), ApiSettings.getActiveProvider(ContextHolder.getContext()));
 
                                         CrowdsourcingListener.reportPassive(ContextHolder.getContext());

@@ -59,9 +59,9 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
      * Registers the receiver for location broadcasts if the location service is available
      * @param context Context of the application
      */
-    public synchronized static void stop(Context context) {
+    public synchronized static void register(Context context) {
         LocationDispatcher instance = getInstance(context);
-        instance.registerReceiver2();
+        instance.registerReceiver();
     }
 
     /**
@@ -157,7 +157,7 @@ public class LocationDispatcher extends BroadcastReceiver implements Thread.Unca
         return instance;
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (SdkRequirements.hasLocationService(ContextHolder.getContext())) {
             final LocationDispatcher instance = getInstance(ContextHolder.getContext());
             if (instance.receiverRegistered.compareAndSet(false, true)) {
