@@ -77,10 +77,10 @@ public class UriBuilder {
             Object value = entry.getValue();
             // The cast to Object[] throws ClassCastException for primitive arrays such as int[].
             if (value.getClass().isArray()) {
-                Object[] List = (Object[]) value;
+                Object[] values = (Object[]) value;
                 // Empty arrays and collections add no parameter at all, not even the key.
-                if (List.length > 0) {
-                    appendArrayParam(uri, List, key);
+                if (values.length > 0) {
+                    appendArrayParam(uri, values, key);
                 }
             } else if (value instanceof Collection) {
                 Collection lst = (Collection) value;
@@ -98,14 +98,14 @@ public class UriBuilder {
         return uri.toString();
     }
 
-    static void appendArrayParam(StringBuilder uri, Object[] List,
+    static void appendArrayParam(StringBuilder uri, Object[] values,
                                  String key)
             throws UnsupportedEncodingException, JSONException {
         // Values are joined with commas: [1,2,3] gives "key=1,2,3". Each value is encoded, the
         // commas are not.
         uri.append(uri.toString().contains("?") ? "&" : "?").append(encode(key)).append("=");
         int i = 0;
-        for (Object v : List) {
+        for (Object v : values) {
             // A null element is skipped and adds no comma: [1,null] gives "key=1".
             if (v != null) {
                 if (i > 0) {
@@ -118,12 +118,12 @@ public class UriBuilder {
     }
 
     private static void appendCollectionParam(StringBuilder uri,
-                                              Collection<?> List,
+                                              Collection<?> values,
                                               String key)
             throws UnsupportedEncodingException, JSONException {
         uri.append(uri.toString().contains("?") ? "&" : "?").append(encode(key)).append("=");
         int i = 0;
-        for (Object v : List) {
+        for (Object v : values) {
             if (v != null) {
                 if (i > 0) {
                     uri.append(',');
