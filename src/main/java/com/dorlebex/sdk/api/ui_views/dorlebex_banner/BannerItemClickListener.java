@@ -4,7 +4,7 @@ import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 
 /**
- * Passes pager item clicks to the banner; the value named size is forwarded as the click position.
+ * Passes pager item clicks, with their position, to the banner.
  */
 class BannerItemClickListener implements FeedItemListener {
 
@@ -15,8 +15,8 @@ class BannerItemClickListener implements FeedItemListener {
     }
 
     @Override
-    public void onItemClick(FeedItem item, int size) {
+    public void onItemClick(FeedItem item, int position) {
 
-        owner.handleItemClick(item, size);
+        owner.handleItemClick(item, position);
     }
 }
