@@ -7,7 +7,7 @@ import com.dorlebex.sdk.api.structure.FeedItem;
 
 /**
  * Parental lock result for external URLs: proceeding or a correct password opens the URL; a wrong
- * password only logs a wrong-password event with the item id and fullscreen flag.
+ * password only logs a wrong-password event with the item id and event-tracking flag.
  */
 final class ExternalUrlLockListener implements FeedClickRouter.ParentalLockListener {
 
@@ -16,31 +16,31 @@ final class ExternalUrlLockListener implements FeedClickRouter.ParentalLockListe
     final String zoneId;
     final String placement;
     final int position;
-    final boolean fullscreen;
+    final boolean trackEvents;
 
     ExternalUrlLockListener(Context appContext, FeedItem contentData, String zone,
-                           String placementId, int position, boolean fullscreen) {
+                           String placementId, int position, boolean trackEvents) {
         context = appContext;
         content = contentData;
         zoneId = zone;
         placement = placementId;
         this.position = position;
-        this.fullscreen = fullscreen;
+        this.trackEvents = trackEvents;
     }
 
     @Override
     public void onProceed() {
-        FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+        FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, trackEvents);
     }
 
     @Override
     public void onResult(boolean isPass) {
         if (isPass) {
-            FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, fullscreen);
+            FeedClickRouter.openExternalUrl(context, content, zoneId, placement, position, trackEvents);
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
                     EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "Sponsored Content",
-                    "Incorrect Password", content.getId(), fullscreen);
+                    "Incorrect Password", content.getId(), trackEvents);
         }
     }
 }

@@ -59,9 +59,9 @@ public class FeedClickRouter
     /**
      * Logs the click, then opens the item's store page by package id in a new task.
      */
-    protected static void openMarketLink(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag)
+    protected static void openMarketLink(Context context, FeedItem feeditem, String zone, String placement, int position, boolean trackEvents)
     {
-        EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "Google Play App", feeditem.getId(), i, flag);
+        EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "Google Play App", feeditem.getId(), position, trackEvents);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(feeditem.getId()).toString()));
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity; 32768
         // is FLAG_ACTIVITY_CLEAR_TASK.
@@ -74,7 +74,7 @@ public class FeedClickRouter
      * Clicks within 1600 ms of the last handled click are dropped, which stops a double tap from
      * opening twice.
      */
-    public static void handleFeedClick(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
+    public static void handleFeedClick(Context context, FeedItem feeditem, String zone, String placement, int position, boolean fullscreen, boolean trackEvents)
     {
         // Ignore clicks that come within 1.6 seconds of the last handled one
         if(System.currentTimeMillis() - lastClickTime > 1600L)
@@ -84,32 +84,32 @@ public class FeedClickRouter
                 switch(feeditem.getContentType())
                 {
                     case GOOGLE_PLAY_APPLICATION:
-                        checkParentalLock(context, new GooglePlayLockListener(context, feeditem, s, s1, i, flag1));
+                        checkParentalLock(context, new GooglePlayLockListener(context, feeditem, zone, placement, position, trackEvents));
                         break;
                     case PROMOTED_PLAY_APPLICATION:
                         if(context != null && feeditem != null)
                         {
-                            checkParentalLock(context, new PromotedAppLockListener(context, feeditem, s, s1, i, flag, flag1));
+                            checkParentalLock(context, new PromotedAppLockListener(context, feeditem, zone, placement, position, fullscreen, trackEvents));
                         }
                         break;
                     case WEB_GAME_URL:
-                        openOnlineGame(context, feeditem, s, s1, i, flag, flag1);
+                        openOnlineGame(context, feeditem, zone, placement, position, fullscreen, trackEvents);
                         break;
                     case WEBSITE_URL:
-                        EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "URL", feeditem.getId(), i, false);
-                        openWebBrowser(context, feeditem, s, s1, i, flag, flag1);
+                        EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "URL", feeditem.getId(), position, false);
+                        openWebBrowser(context, feeditem, zone, placement, position, fullscreen, trackEvents);
                         break;
                     case STREAMING_VIDEO:
                     case YOTUBE_VIDEO:
-                        openVideoPlayer(context, feeditem, s, s1, i, flag, flag1);
+                        openVideoPlayer(context, feeditem, zone, placement, position, fullscreen, trackEvents);
                         break;
                     case EXTERNAL_BROWSER_URL:
                         // Only promoted external links go through the parental lock; plain ones
                         // open directly.
                         if(feeditem.isPromoted())
-                            checkParentalLock(context, new ExternalUrlLockListener(context, feeditem, s, s1, i, flag1));
+                            checkParentalLock(context, new ExternalUrlLockListener(context, feeditem, zone, placement, position, trackEvents));
                         else
-                            openExternalUrl(context, feeditem, s, s1, i, flag1);
+                            openExternalUrl(context, feeditem, zone, placement, position, trackEvents);
                         break;
                     default:
                         break;
@@ -120,31 +120,31 @@ public class FeedClickRouter
         }
     }
 
-    protected static void openPromotedApp(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
+    protected static void openPromotedApp(Context context, FeedItem feeditem, String zone, String placement, int position, boolean fullscreen, boolean trackEvents)
     {
         // Store-style URLs open the store app; anything else, including a null URL, falls back to
         // the in-app browser.
         if(feeditem != null && feeditem.getUrl() != null && (feeditem.getUrl().contains("market://") || feeditem.getUrl().contains("play.google.com")))
             try
             {
-                String s2 = (new StringBuilder()).append("market://details?id=").append(feeditem.getId()).toString();
+                String storeUrl = (new StringBuilder()).append("market://details?id=").append(feeditem.getId()).toString();
                 // Whatever follows the item id in the URL is appended to the store link, e.g.
                 // "...?id=app&ref=x" keeps "&ref=x".
-                String as[] = feeditem.getUrl().split(feeditem.getId());
-                if(as != null && as.length > 1)
-                    s2 = (new StringBuilder()).append(s2).append(as[1]).toString();
-                Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(s2));
+                String urlParts[] = feeditem.getUrl().split(feeditem.getId());
+                if(urlParts != null && urlParts.length > 1)
+                    storeUrl = (new StringBuilder()).append(storeUrl).append(urlParts[1]).toString();
+                Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(storeUrl));
                 List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
                 // If no app can handle the store link, the same event is logged and the browser is
                 // used instead.
                 if(list != null && !list.isEmpty())
                 {
-                    EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
+                    EventTracker.getInstance(context).logEvent(context, zone, placement, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), position, trackEvents);
                     context.startActivity(intent);
                 } else
                 {
-                    EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
-                    openWebBrowser(context, feeditem, s, s1, i, flag, flag1);
+                    EventTracker.getInstance(context).logEvent(context, zone, placement, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), position, trackEvents);
+                    openWebBrowser(context, feeditem, zone, placement, position, fullscreen, trackEvents);
                 }
             }
             catch(Exception exception)
@@ -153,17 +153,17 @@ public class FeedClickRouter
             }
         else
         {
-            EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag1);
-            openWebBrowser(context, feeditem, s, s1, i, flag, flag1);
+            EventTracker.getInstance(context).logEvent(context, zone, placement, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), position, trackEvents);
+            openWebBrowser(context, feeditem, zone, placement, position, fullscreen, trackEvents);
         }
     }
 
-    static void openExternalUrl(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag)
+    static void openExternalUrl(Context context, FeedItem feeditem, String zone, String placement, int position, boolean trackEvents)
     {
         if(feeditem.isPromoted())
-            EventTracker.getInstance(context).logEvent(context, s, s1, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), i, flag);
+            EventTracker.getInstance(context).logEvent(context, zone, placement, feeditem.getPromotionCategory(), feeditem.getPromotionAction(), feeditem.getId(), position, trackEvents);
         else
-            EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "External Url", feeditem.getId(), i, flag);
+            EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "External Url", feeditem.getId(), position, trackEvents);
         // A URL with no handling app is logged and otherwise ignored.
         try
         {
@@ -175,32 +175,32 @@ public class FeedClickRouter
         }
     }
 
-    protected static void openOnlineGame(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
+    protected static void openOnlineGame(Context context, FeedItem feeditem, String zone, String placement, int position, boolean fullscreen, boolean trackEvents)
     {
-        EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "Online Game", feeditem.getId(), i, flag1);
-        WebPlayerDialog webplayerdialog = new WebPlayerDialog(context, feeditem, s, s1, WebPlayerMode.ONLINE_GAME, flag);
+        EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "Online Game", feeditem.getId(), position, trackEvents);
+        WebPlayerDialog webplayerdialog = new WebPlayerDialog(context, feeditem, zone, placement, WebPlayerMode.ONLINE_GAME, fullscreen);
         webplayerdialog.openDialog();
     }
 
-    protected static void openWebBrowser(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
+    protected static void openWebBrowser(Context context, FeedItem feeditem, String zone, String placement, int position, boolean fullscreen, boolean trackEvents)
     {
         WebPlayerMode webplayermode = WebPlayerMode.WEB_BROWSER;
         // Promoted store items shown in the browser use external-link mode instead of the
         // web-browser mode.
         if(feeditem != null && feeditem.getContentType() == FeedItemType.PROMOTED_PLAY_APPLICATION)
             webplayermode = WebPlayerMode.EXTERNAL_LINK;
-        WebPlayerDialog webplayerdialog = new WebPlayerDialog(context, feeditem, s, s1, webplayermode, flag);
+        WebPlayerDialog webplayerdialog = new WebPlayerDialog(context, feeditem, zone, placement, webplayermode, fullscreen);
         webplayerdialog.openDialog();
     }
 
-    protected static void openVideoPlayer(Context context, FeedItem feeditem, String s, String s1, int i, boolean flag, boolean flag1)
+    protected static void openVideoPlayer(Context context, FeedItem feeditem, String zone, String placement, int position, boolean fullscreen, boolean trackEvents)
     {
         // Nothing is played or logged when the context, item or URL is null.
         if(context != null && feeditem != null && feeditem.getUrl() != null)
         {
-            VideoPlayer videoplayer = new VideoPlayer(context, s, s1, flag);
+            VideoPlayer videoplayer = new VideoPlayer(context, zone, placement, fullscreen);
             videoplayer.play(feeditem);
-            EventTracker.getInstance(context).logEvent(context, s, s1, "Feed Click", "Youtube", feeditem.getId(), i, flag1);
+            EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "Youtube", feeditem.getId(), position, trackEvents);
         }
     }
 

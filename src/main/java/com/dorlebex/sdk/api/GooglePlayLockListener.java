@@ -16,31 +16,31 @@ final class GooglePlayLockListener implements FeedClickRouter.ParentalLockListen
     final String zoneId;
     final String placement;
     final int position;
-    final boolean fullscreen;
+    final boolean trackEvents;
 
     GooglePlayLockListener(Context appContext, FeedItem contentData, String zone,
-                         String placementId, int position, boolean fullscreen) {
+                         String placementId, int position, boolean trackEvents) {
         context = appContext;
         content = contentData;
         zoneId = zone;
         placement = placementId;
         this.position = position;
-        this.fullscreen = fullscreen;
+        this.trackEvents = trackEvents;
     }
 
     @Override
     public void onProceed() {
-        FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, fullscreen);
+        FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, trackEvents);
     }
 
     @Override
     public void onResult(boolean isPass) {
         if (isPass) {
-            FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, fullscreen);
+            FeedClickRouter.openMarketLink(context, content, zoneId, placement, position, trackEvents);
         } else {
             EventTracker.getInstance(context).logEvent(context, zoneId, placement,
                     EventTracker.EVENT_TYPE_WRONG_PASSWORD, null, "SDK",
-                    "Incorrect Password", content.getId(), fullscreen);
+                    "Incorrect Password", content.getId(), trackEvents);
         }
     }
 }
