@@ -62,11 +62,10 @@ public class FeedClickRouter
     protected static void openMarketLink(Context context, FeedItem feeditem, String zone, String placement, int position, boolean trackEvents)
     {
         EventTracker.getInstance(context).logEvent(context, zone, placement, "Feed Click", "Google Play App", feeditem.getId(), position, trackEvents);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(feeditem.getId()).toString()));
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity; 32768
-        // is FLAG_ACTIVITY_CLEAR_TASK.
-        intent.addFlags(0x10000000);
-        intent.addFlags(32768);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder()).append("market://details?id=").append(feeditem.getId()).toString()));
+        // A new task is needed when the context is not an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -133,7 +132,7 @@ public class FeedClickRouter
                 String urlParts[] = feeditem.getUrl().split(feeditem.getId());
                 if(urlParts != null && urlParts.length > 1)
                     storeUrl = (new StringBuilder()).append(storeUrl).append(urlParts[1]).toString();
-                Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(storeUrl));
+                Intent intent = (new Intent(Intent.ACTION_VIEW)).setData(Uri.parse(storeUrl));
                 List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
                 // If no app can handle the store link, the same event is logged and the browser is
                 // used instead.
@@ -167,7 +166,7 @@ public class FeedClickRouter
         // A URL with no handling app is logged and otherwise ignored.
         try
         {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(feeditem.getUrl())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(feeditem.getUrl())));
         }
         catch(ActivityNotFoundException exception)
         {
