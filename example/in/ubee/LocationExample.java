@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Plays the app's part for in.ubee's location (issue 8) against the stand-in backend: it starts the
+ * Plays the app's part for in.ubee's location against the stand-in backend: it starts the
  * SDK with a maps key, asks for one maps (indoor) location and one coarse location, and prints the
  * fixes. LocationDevice (src/test) plays the device and the system: it runs LocationService on the
  * SDK's intents and has Robolectric's wifi and location managers report the scans and a GPS fix.
