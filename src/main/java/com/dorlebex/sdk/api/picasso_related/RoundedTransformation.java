@@ -19,10 +19,6 @@ public class RoundedTransformation implements Transformation {
 	private final int radius;
 	private final int margin;
 	private boolean partialCorners;
-	/**
-	 * Mode label set by transform; "NA" until transform has run once.
-	 */
-	private String cacheKey = "NA";
 
 	public RoundedTransformation(final int radius, final int margin) {
 		this.radius = radius;
@@ -112,14 +108,11 @@ public class RoundedTransformation implements Transformation {
 
 		if (!partialCorners) {
 			transformedBitmap = roundWithShader(source);
-			cacheKey = "Transformation";
 		} else {
 			// Only the top-left corner is rounded; the other three stay square. Margin is not
 			// applied in this mode.
 			transformedBitmap = drawCornerMask(source, radius, false, true,
 					true, true);
-			// Each mode gets a distinct key so cached results of the two modes stay apart.
-			cacheKey = "Transformation2";
 		}
 
 		return transformedBitmap;
