@@ -149,7 +149,7 @@ public class AdManager
                         adStrategy.discardNextAd(this.strategies);
                     }
                     // The throttle above measures from this timestamp.
-                    policy.lastRequestTime = Long.valueOf(System.currentTimeMillis());
+                    policy.lastRequestTime = System.currentTimeMillis();
                     if (request != null) {
                         request.cancel();
                     }

@@ -334,7 +334,7 @@ public class BannerView extends BaseBannerView {
 
             // Any stored value under PARENTAL_LOCK_ACTIVE_KEY selects the active image; no stored
             // value selects the inactive one.
-            if (lockValue == null ? false : true) {
+            if (lockValue != null) {
                 this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockActive")), new AssetRetryListener(this));
             } else {
                 this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockNotActive")), new AssetCloseListener(this));

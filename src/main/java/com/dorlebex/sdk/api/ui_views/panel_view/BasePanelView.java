@@ -215,7 +215,7 @@ public abstract class BasePanelView extends RelativeLayout
 
 		// Parental lock is treated as active whenever the key has any stored value; the button is
 		// refreshed on each open to follow changes made elsewhere.
-		boolean isPL = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null ? true : false;
+		boolean isPL = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY") != null;
 
 		parentalLockButton.setLocked(isPL);
 
