@@ -103,7 +103,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
     public void setConnectionType(final long id) {
         if (Config.Feature.ADS_ANALYTICS.isEnabled()) {
             try {
-                NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);
+                NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
                 // Stores nothing when there is no active connection.
                 if ((info != null) && info.isConnectedOrConnecting()) {
                     ContentValues values = new ContentValues();

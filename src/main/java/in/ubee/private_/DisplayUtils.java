@@ -24,7 +24,7 @@ public final class DisplayUtils {
      * Divides the raw pixel size by density and rounds; for example 1080 px at 3.0 gives 360 dp.
      */
     public static ScreenSize getDpSize(Context context) {
-        DisplayMetrics displaymetrics = getDisplayMetrics2(context);
+        DisplayMetrics displaymetrics = getDisplayMetrics(context);
 
         ScreenSize size = getScreenSize(context);
         int widthDp = Math.round(size.getWidth() / displaymetrics.density);
@@ -41,7 +41,7 @@ public final class DisplayUtils {
         // From API 17 on, the size comes from the resource display metrics rather than a raw real
         // size.
         if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics realMetrics = getDisplayMetrics2(context);
+            DisplayMetrics realMetrics = getDisplayMetrics(context);
             realWidth = realMetrics.widthPixels;
             realHeight = realMetrics.heightPixels;
 
@@ -76,7 +76,7 @@ public final class DisplayUtils {
      */
     public static float getDensity(Context context) {
         if (cachedDensity == null) {
-            DisplayMetrics displayMetrics = getDisplayMetrics2(context);
+            DisplayMetrics displayMetrics = getDisplayMetrics(context);
             cachedDensity = displayMetrics.density;
         }
 
@@ -98,7 +98,7 @@ public final class DisplayUtils {
         return screenOn;
     }
 
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 }

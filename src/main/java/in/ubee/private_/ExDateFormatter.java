@@ -13,7 +13,7 @@ public class ExDateFormatter {
 
             StringBuilder stringBuilder = new StringBuilder();
             for (Date d : recurrenceRule.getExceptionDates()) {
-                stringBuilder.append(IcsDateFormat.format2(d)).append(",");
+                stringBuilder.append(IcsDateFormat.format(d)).append(",");
             }
             return stringBuilder.substring(0, stringBuilder.length() - 1);
         }

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public final class IcsDateFormat {
 
-    public static String format2(Date date) {
+    public static String format(Date date) {
         // A new formatter for each call, since SimpleDateFormat is not thread-safe; Z appends an
         // offset such as +0000.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmssZ", Locale.ENGLISH);

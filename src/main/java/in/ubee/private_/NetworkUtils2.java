@@ -13,7 +13,7 @@ public final class NetworkUtils2 {
      */
     public static boolean isNetworkAvailable(Context context) {
         Preconditions.checkNotNull(context, "Context");
-        NetworkInfo info = getActiveNetworkInfo3(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         // Counts a connection that is still being set up as available.
         return (info != null && info.isConnectedOrConnecting());
     }
@@ -26,7 +26,7 @@ public final class NetworkUtils2 {
      */
     public static boolean isWifiConnected(Context context) {
         Preconditions.checkNotNull(context, "Context");
-        NetworkInfo info = getActiveNetworkInfo3(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         // Needs the active network itself to be Wi-Fi; a Wi-Fi link that is not the active network
         // returns false.
         return (info != null && info.getType() == ConnectivityManager.TYPE_WIFI
@@ -39,7 +39,7 @@ public final class NetworkUtils2 {
      * @param context Application context
      * @return Network info object for the current connection or null if not available
      */
-    private static NetworkInfo getActiveNetworkInfo3(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         Preconditions.checkNotNull(context, "Context");
         ConnectivityManager connectivityMngr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -58,7 +58,7 @@ public final class RecurrenceRuleFormatter {
 
     @Nullable
     private static String formatDate(Date date) {
-        return date == null ? null : IcsDateFormat.format2(date);
+        return date == null ? null : IcsDateFormat.format(date);
     }
 
     @Nullable
