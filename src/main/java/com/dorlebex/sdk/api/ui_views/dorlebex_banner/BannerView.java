@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -208,7 +209,7 @@ public class BannerView extends BaseBannerView {
             // show and hide skip it.
             if (optString != null && optString.equals(AnimationHelper.THUMB_ANIMATION)) {
                 // Unit 1 is dip, so 110 dp is 330 px at density 3.
-                this.thumbnailAnimator = AnimationHelper.createThumbnailAnimation(this.thumbnailLayout, (int) TypedValue.applyDimension(1, 110.0f, getResources().getDisplayMetrics()), 800, null, null);
+                this.thumbnailAnimator = AnimationHelper.createThumbnailAnimation(this.thumbnailLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110.0f, getResources().getDisplayMetrics()), 800, null, null);
                 this.thumbnailAnimator.start();
             }
         } catch (Exception exception) {
@@ -231,11 +232,11 @@ public class BannerView extends BaseBannerView {
         this.animationView = new AssetView(getContext());
         this.animationView.setScaleType(ImageView.ScaleType.FIT_END);
         // 142 x 50 dp, e.g. 284 x 100 px at density 2.
-        float applyDimension = TypedValue.applyDimension(1, 142.0f, getResources().getDisplayMetrics());
-        float applyDimension2 = TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 142.0f, getResources().getDisplayMetrics());
+        float applyDimension2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
         LayoutParams layoutParams = new LayoutParams((int) applyDimension, (int) applyDimension2);
         // Rule 9 is ALIGN_PARENT_LEFT.
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.container.addView(this.animationView, layoutParams);
         try {
             String optString = this.properties.optString("animationUrl");
@@ -251,10 +252,10 @@ public class BannerView extends BaseBannerView {
         this.nextButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Needs an id because the thumbnail layout is placed to the left of it.
         this.nextButton.setId(DensityUtils.generateViewId());
-        float applyDimension = TypedValue.applyDimension(1, 35.0f, getResources().getDisplayMetrics());
-        float applyDimension2 = TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, getResources().getDisplayMetrics());
+        float applyDimension2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
         LayoutParams layoutParams = new LayoutParams((int) applyDimension, (int) applyDimension2);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.container.addView(this.nextButton, layoutParams);
         String optString = this.properties.optString("refreshBtnAnimation");
         // Clicks are wired only for the click animation style.
@@ -290,8 +291,8 @@ public class BannerView extends BaseBannerView {
         } catch (Exception exception) {
             Logger.logError(this.logTag, "Error when trying to initContainer: " + exception.getMessage());
         }
-        float applyDimension = TypedValue.applyDimension(1, 320.0f, getResources().getDisplayMetrics());
-        float applyDimension2 = TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320.0f, getResources().getDisplayMetrics());
+        float applyDimension2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
         LayoutParams layoutParams = new LayoutParams((int) applyDimension, (int) applyDimension2);
         addView(this.container, layoutParams);
     }
@@ -300,10 +301,10 @@ public class BannerView extends BaseBannerView {
         this.lockLayout = new RelativeLayout(getContext());
         // -2 is WRAP_CONTENT; rule 9 aligns it to the parent's left edge.
         LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(9);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, 3.0f, getResources().getDisplayMetrics());
-        layoutParams.bottomMargin = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
-        layoutParams.leftMargin = (int) TypedValue.applyDimension(1, 3.0f, getResources().getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, getResources().getDisplayMetrics());
+        layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
+        layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, getResources().getDisplayMetrics());
         this.container.addView(this.lockLayout, layoutParams);
     }
 
@@ -316,11 +317,11 @@ public class BannerView extends BaseBannerView {
             this.parentalLockView.setOnClickListener(new BannerCloseClickListener2(this));
         }
 
-        float applyDimension = TypedValue.applyDimension(1, 34.0f, getResources().getDisplayMetrics());
-        float applyDimension2 = TypedValue.applyDimension(1, 31.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34.0f, getResources().getDisplayMetrics());
+        float applyDimension2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 31.0f, getResources().getDisplayMetrics());
         LayoutParams layoutParams = new LayoutParams((int) applyDimension, (int) applyDimension2);
-        layoutParams.addRule(10);
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.lockLayout.addView(this.parentalLockView, layoutParams);
         // Loaded right after adding, so the first image matches the stored lock state.
         loadParentalLockImage();
@@ -328,8 +329,8 @@ public class BannerView extends BaseBannerView {
 
     final void loadParentalLockImage() {
         try {
-            float applyDimension = TypedValue.applyDimension(1, 34.0f, getResources().getDisplayMetrics());
-            float applyDimension2 = TypedValue.applyDimension(1, 31.0f, getResources().getDisplayMetrics());
+            float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34.0f, getResources().getDisplayMetrics());
+            float applyDimension2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 31.0f, getResources().getDisplayMetrics());
             String lockValue = PreferenceStore.getString(getContext(), "PARENTAL_LOCK_ACTIVE_KEY");
 
             // Any stored value under PARENTAL_LOCK_ACTIVE_KEY selects the active image; no stored
@@ -351,12 +352,12 @@ public class BannerView extends BaseBannerView {
         this.labelView.setText("Recommended\nBy EXAMPLESOFT");
         // Gravity 17 is CENTER; rules 12 and 14 place the label at the bottom, centred
         // horizontally.
-        this.labelView.setGravity(17);
-        this.labelView.setTextSize(TypedValue.applyDimension(2, 2.2f, getResources().getDisplayMetrics()));
+        this.labelView.setGravity(Gravity.CENTER);
+        this.labelView.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.2f, getResources().getDisplayMetrics()));
         this.labelView.setOnClickListener(new BannerProxyClickListener(this));
         LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.lockLayout.addView(this.labelView, layoutParams);
         try {
             // The text is set before the colour is parsed. A bad colour therefore keeps the
@@ -375,7 +376,7 @@ public class BannerView extends BaseBannerView {
     private void initViewPager() {
         this.viewPager = new AutoScrollViewPager(getContext());
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
-        gradientDrawable.setCornerRadius((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
+        gradientDrawable.setCornerRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources().getDisplayMetrics()));
         if (Build.VERSION.SDK_INT >= 16) {
             this.viewPager.setBackground(gradientDrawable);
         } else {
@@ -389,11 +390,11 @@ public class BannerView extends BaseBannerView {
         this.viewPager.setPageMargin(DensityUtils.dpToPx(getContext(), 6));
         this.thumbnailLayout = new RelativeLayout(getContext());
         LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(0, this.nextButton.getId());
-        layoutParams.addRule(12);
-        layoutParams.bottomMargin = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, this.nextButton.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         this.container.addView(this.thumbnailLayout, layoutParams);
-        LayoutParams layoutParams1 = new LayoutParams((int) TypedValue.applyDimension(1, 48.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 48.0f, getResources().getDisplayMetrics()));
+        LayoutParams layoutParams1 = new LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, getResources().getDisplayMetrics()));
         this.thumbnailLayout.addView(this.viewPager, layoutParams1);
         // Created here but attached to an adapter only in setContent.
         this.itemClickListener = new BannerItemClickListener(this);
