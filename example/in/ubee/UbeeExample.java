@@ -17,7 +17,7 @@ import in.ubee.api.ads.nativeads.NativeAdManager;
 import in.ubee.api.ads.nativeads.NativeAdResponse;
 import in.ubee.private_.AnalyticsTracker;
 import in.ubee.private_.ConfigManager;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.UpdatableConfig;
 import in.ubee.private_.UserDataMessage.UserData;
 import in.ubee.resources.exception.UbeeException;
@@ -82,7 +82,7 @@ public class UbeeExample {
 
         // The upload that the SDK's next start runs (feature ADS_ANALYTICS).
         final String[] upload = {null};
-        AnalyticsTracker.sendAnalytics(context, new ResultCallback2<Void>() {
+        AnalyticsTracker.sendAnalytics(context, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 upload[0] = "done";

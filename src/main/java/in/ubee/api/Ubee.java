@@ -32,7 +32,7 @@ import in.ubee.private_.LocationDispatcher;
 import in.ubee.private_.CoarseLocationNotifier;
 import in.ubee.private_.FineLocationNotifier;
 import in.ubee.private_.PermissionManager;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.RetailRequests;
 import in.ubee.private_.RetailUploader;
 import in.ubee.private_.ThreadUtils;
@@ -102,7 +102,7 @@ public final class Ubee {
         // thread before the listener is called, so listeners may touch views. Errors are converted
         // to the public exception type through ExceptionMapping first. The listener is not
         // null-checked, so passing null fails only when the callback runs on the UI thread.
-        AdRequestFactory.fetchCategories(context, locale, new ResultCallback2<List<Category>>() {
+        AdRequestFactory.fetchCategories(context, locale, new ResultCallback<List<Category>>() {
             @Override
             public void onSuccess(final List<Category> result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -135,7 +135,7 @@ public final class Ubee {
      *                 and contains the information about the error.
      */
     public static void requestRetails(Context context, final RetailsRequestListener listener) {
-        RetailRequests.getRetails(context, new ResultCallback2<List<Retail>>() {
+        RetailRequests.getRetails(context, new ResultCallback<List<Retail>>() {
             @Override
             public void onSuccess(final List<Retail> result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -182,7 +182,7 @@ public final class Ubee {
             final RetailsRequestListener listener) {
 
         // The limit is passed through unchanged. This method does not check that it is positive.
-        AdRequestFactory.fetchNearbyRetails(context, ad, userLatitude, userLongitude, limit, new ResultCallback2<List<Retail>>() {
+        AdRequestFactory.fetchNearbyRetails(context, ad, userLatitude, userLongitude, limit, new ResultCallback<List<Retail>>() {
             @Override
             public void onSuccess(final List<Retail> result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -225,7 +225,7 @@ public final class Ubee {
     public static Request requestRetailImage(Context context, String retailId, boolean useCache, final ImageRequestListener listener) {
         // This calls getRetailImageUrl, while the thumbnail variant below calls getRetailImage.
         // Both deliver a Bitmap to the listener.
-        return RetailRequests.getRetailImageUrl(context, retailId, useCache, new ResultCallback2<Bitmap>() {
+        return RetailRequests.getRetailImageUrl(context, retailId, useCache, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(final Bitmap result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -267,7 +267,7 @@ public final class Ubee {
     }
 
     public static Request requestRetailImageThumbnail(Context context, String retailId, boolean useCache, final ImageRequestListener listener) {
-        return RetailRequests.getRetailImage(context, retailId, useCache, new ResultCallback2<Bitmap>() {
+        return RetailRequests.getRetailImage(context, retailId, useCache, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(final Bitmap result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -304,7 +304,7 @@ public final class Ubee {
     public static Request requestMaps(Context context, String retailId, final RetailMapsRequestListener listener) throws UbeeAPIException {
         // RetailRequests returns the Request handle to the caller, which can use it to track or
         // manage the call.
-        return RetailRequests.getRetailMaps(context, retailId, new ResultCallback2<List<RetailMap>>() {
+        return RetailRequests.getRetailMaps(context, retailId, new ResultCallback<List<RetailMap>>() {
             @Override
             public void onSuccess(final List<RetailMap> result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -357,7 +357,7 @@ public final class Ubee {
             boolean useCache,
             final RetailMapImageRequestListener listener) {
 
-        return RetailRequests.getRetailMap(context, retailId, mapId, useCache, new ResultCallback2<FloorMap>() {
+        return RetailRequests.getRetailMap(context, retailId, mapId, useCache, new ResultCallback<FloorMap>() {
             @Override
             public void onSuccess(final FloorMap result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -394,7 +394,7 @@ public final class Ubee {
      */
     public static Request requestStores(Context context, String retailId, Locale locale, final StoresRequestListener listener) {
 
-        return RetailRequests.getStores(context, retailId, locale, new ResultCallback2<List<Store>>() {
+        return RetailRequests.getStores(context, retailId, locale, new ResultCallback<List<Store>>() {
             @Override
             public void onSuccess(final List<Store> result) {
                 ThreadUtils.runOnUiThread(new Runnable() {

@@ -34,13 +34,13 @@ public class AdClickTracker {
         registerClick(context, null);
     }
 
-    public void registerClick(final Context context, @Nullable final ResultCallback2<Void> callback) {
+    public void registerClick(final Context context, @Nullable final ResultCallback<Void> callback) {
         try {
             // The timestamp is taken before the request, so a failed click still enables
             // trackBackToApplication.
             this.lastClickTimestamp = SystemClock.elapsedRealtime();
 
-            AdRequestFactory.registerUrl(context, this.advertisement.getConversionUrl(), new ResultCallback2<Void>() {
+            AdRequestFactory.registerUrl(context, this.advertisement.getConversionUrl(), new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
                     AnalyticsTracker.getInstance(context).recordClick(advertisement.getTimestamp());
@@ -81,7 +81,7 @@ public class AdClickTracker {
         trackBackToApplication(context, null);
     }
 
-    public void trackBackToApplication(final Context context, @Nullable final ResultCallback2<Void> callback) {
+    public void trackBackToApplication(final Context context, @Nullable final ResultCallback<Void> callback) {
         try {
             // Without a click there is no start time, so no request is sent.
             if(this.lastClickTimestamp == 0){
@@ -93,7 +93,7 @@ public class AdClickTracker {
                 // elapsedRealtime keeps running through deep sleep and ignores changes to the wall
                 // clock, so the timestamp survives being saved to the Bundle within the same boot.
                 final long elapsed = SystemClock.elapsedRealtime() - this.lastClickTimestamp;
-                AdRequestFactory.backToApplication(context, this.advertisement.getBannerUrl(), elapsed, new ResultCallback2<Void>() {
+                AdRequestFactory.backToApplication(context, this.advertisement.getBannerUrl(), elapsed, new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         AnalyticsTracker.getInstance(context).recordBackToApp(advertisement.getTimestamp(), elapsed);

@@ -32,7 +32,7 @@ public class AdRegistration {
         if(state == RegistrationState.UNREGISTERED || state == RegistrationState.FAILURE) {
             state = RegistrationState.REGISTERING;
             try {
-                AdRequestFactory.registerUrl(context, this.advertisement.getViewUrl(), new ResultCallback2<Void>() {
+                AdRequestFactory.registerUrl(context, this.advertisement.getViewUrl(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         state = RegistrationState.REGISTERED;

@@ -44,7 +44,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler {
     /**
      * Cancels any running send before starting a new one, so only the latest task stays active.
      */
-    public static synchronized void sendAnalytics(final Context context, final ResultCallback2<Void> callback) {
+    public static synchronized void sendAnalytics(final Context context, final ResultCallback<Void> callback) {
         final AnalyticsTracker tracker = getInstance(context);
         if (tracker.task != null) tracker.task.cancel();
         if (Config.Feature.ADS_ANALYTICS.isEnabled()) {

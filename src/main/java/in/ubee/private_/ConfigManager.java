@@ -78,7 +78,7 @@ public class ConfigManager {
      * or a refresh is running.
      */
     public static boolean refreshConfigs(@NonNull final Context context,
-                                         @Nullable final ResultCallback2<List<UpdatableConfig>> callback) {
+                                         @Nullable final ResultCallback<List<UpdatableConfig>> callback) {
 
         final ConfigManager manager = getInstance(context);
         boolean ret = false;

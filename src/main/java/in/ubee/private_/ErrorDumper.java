@@ -16,7 +16,7 @@ public final class ErrorDumper {
 	private ErrorDumper() {
 	}
 
-	public static void dumpAnalytics(Context context, AnalyticsDatabase database, @Nullable ResultCallback2<Void> callback) {
+	public static void dumpAnalytics(Context context, AnalyticsDatabase database, @Nullable ResultCallback<Void> callback) {
 		if (database != null) {
 			try {
 				// Loading pending analytics into memory
@@ -53,7 +53,7 @@ public final class ErrorDumper {
 		}
 	}
 
-	public static void dumpErrors(Context context, ErrorDatabase database, @Nullable ResultCallback2<Void> callback) {
+	public static void dumpErrors(Context context, ErrorDatabase database, @Nullable ResultCallback<Void> callback) {
 		if (database != null) {
 			try {
 				IdValueList<String> errors = database.loadErrors(context, 500);

@@ -59,7 +59,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 
-	public static synchronized void uploadErrors(final Context context, final ResultCallback2<Void> callback) {
+	public static synchronized void uploadErrors(final Context context, final ResultCallback<Void> callback) {
 		try {
 			final ErrorReporter reporter = ErrorReporter.instanceFor(context);
 			// Only one upload task is kept: a new request cancels the previous one before
@@ -92,7 +92,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	private void dumpErrors(@Nullable ResultCallback2<Void> callback) {
+	private void dumpErrors(@Nullable ResultCallback<Void> callback) {
 		ErrorDumper.dumpErrors(appContext, database, callback);
 	}
 
@@ -122,10 +122,10 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	public static void reportError(String tag, Throwable error) {
-		reportError(tag, error, (ResultCallback2<Void>) null);
+		reportError(tag, error, (ResultCallback<Void>) null);
 	}
 
-	public static void reportError(String tag, Throwable error, @Nullable ResultCallback2<Void> callback) {
+	public static void reportError(String tag, Throwable error, @Nullable ResultCallback<Void> callback) {
 		reportError(tag, error, Feature.SDK, true, callback);
 	}
 
@@ -139,7 +139,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	public static void reportError(final String tag, final Throwable error, final Feature feature,
-	                               final boolean dumpImmediately, @Nullable final ResultCallback2<Void> callback) {
+	                               final boolean dumpImmediately, @Nullable final ResultCallback<Void> callback) {
 		// Logged at once on the calling thread; the work posted below logs it again.
 		LogTags.logCritical(tag, error);
 
@@ -175,7 +175,7 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	 * which finishes it, instead of being finished here.
 	 */
 	private void storeError(final String tag, final Throwable error, final Feature feature,
-	                        final boolean upload, @Nullable final ResultCallback2<Void> callback) {
+	                        final boolean upload, @Nullable final ResultCallback<Void> callback) {
 
 		ThreadUtils.runInBackground(new Runnable() {
 			@Override

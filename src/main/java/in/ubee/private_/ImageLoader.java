@@ -165,7 +165,7 @@ public class ImageLoader {
      * Receives a downloaded bitmap for one view and url. It scales and caches the bitmap, then
      * shows it on the main thread.
      */
-    static class BitmapCallback implements ResultCallback2<Bitmap> {
+    static class BitmapCallback implements ResultCallback<Bitmap> {
 
         final ImageView target;
         final String url;

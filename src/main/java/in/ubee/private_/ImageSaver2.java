@@ -68,7 +68,7 @@ public class ImageSaver2 {
     }
 
     private static void downloadAndSave(@NonNull final Context context, @NonNull String url, @Nullable final ImageSaveCallback callback) {
-        RequestFactory.requestImage(context, url, new ResultCallback2<Bitmap>() {
+        RequestFactory.requestImage(context, url, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(final Bitmap result) {
                 // Not posted to the main thread here. The callbacks further down the chain do the

@@ -50,12 +50,12 @@ public final class RequestExecutor {
         }
     }
 
-    public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request, final ResultCallback2<T> callback) {
+    public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request, final ResultCallback<T> callback) {
         return executeAsyncInternal(request, callback, 0, false);
     }
 
     public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request,
-                                                    final ResultCallback2<T> callback,
+                                                    final ResultCallback<T> callback,
                                                     long timeout,
                                                     TimeUnit unit) {
         long timeoutMs = timeout;
@@ -65,12 +65,12 @@ public final class RequestExecutor {
     }
 
     public static <T> RequestHandle<T> executeAsync(final BaseRequest<T> request,
-                                                    final ResultCallback2<T> callback,
+                                                    final ResultCallback<T> callback,
                                                     long timeoutMs) {
         return executeAsyncInternal(request, callback, timeoutMs, false);
     }
 
-    public static <T> RequestHandle executeAsyncPriority(final BaseRequest<T> request, final ResultCallback2<T> callback) {
+    public static <T> RequestHandle executeAsyncPriority(final BaseRequest<T> request, final ResultCallback<T> callback) {
         return executeAsyncInternal(request, callback, 0, true);
     }
 
@@ -79,7 +79,7 @@ public final class RequestExecutor {
      * reports, and the worker stays silent.
      */
     public static <T> RequestHandle<T> executeAsyncInternal(final BaseRequest<T> request,
-                                                            final ResultCallback2<T> callback,
+                                                            final ResultCallback<T> callback,
                                                             final long timeoutMs,
                                                             boolean priority) {
         final RequestHandle<T> handle = new RequestHandle<>(request);

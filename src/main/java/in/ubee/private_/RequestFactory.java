@@ -30,7 +30,7 @@ public class RequestFactory {
      * Uses the url as the cache tag and makes no auth request.
      */
     public static Request requestImage(@NonNull final Context context, @NonNull final String url,
-                                       @Nullable final ResultCallback2<Bitmap> callback) {
+                                       @Nullable final ResultCallback<Bitmap> callback) {
         return createImageRequest(context, url, callback, url, null);
     }
 
@@ -39,7 +39,7 @@ public class RequestFactory {
      */
     public static Request requestImageWithTag(@NonNull final Context context, @NonNull final String url,
                                               @NonNull final String tag,
-                                              @Nullable final ResultCallback2<Bitmap> callback) {
+                                              @Nullable final ResultCallback<Bitmap> callback) {
         return createImageRequest(context, url, callback, url, null);
 
     }
@@ -48,7 +48,7 @@ public class RequestFactory {
      * A non-null authSession first requires an app id and then adds an auth request.
      */
     public static Request createImageRequest(@NonNull final Context context, @NonNull final String url,
-                                             @Nullable final ResultCallback2<Bitmap> callback,
+                                             @Nullable final ResultCallback<Bitmap> callback,
                                              @Nullable final String tag,
                                              final AuthSession authSession) {
         // Must run before the request executes, since the request body reads ContextHolder.
@@ -96,7 +96,7 @@ public class RequestFactory {
     }
 
     public static Request requestText(@NonNull final Context context, @NonNull final String url,
-                                      @Nullable final ResultCallback2<String> callback) {
+                                      @Nullable final ResultCallback<String> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest<String>(errorHandler) {
             @Override
@@ -142,7 +142,7 @@ public class RequestFactory {
      * Uploads as JSON of the form {"retail": ...}; the callback gets null when it succeeds.
      */
     public static Request uploadRetail(@NonNull final Context context, final RetailLocationData retail,
-                                       @Nullable final ResultCallback2<Void> callback) {
+                                       @Nullable final ResultCallback<Void> callback) {
         ContextHolder.init(context);
         // Built without the shared errorHandler, unlike the other requests.
         return Request.get(RequestExecutor.executeAsync(new BaseRequest<Void>() {

@@ -47,7 +47,7 @@ public class RetailRequests {
 	 * @param callback The callback that will be executed upon request completion
 	 * @return The request agent that will execute the request
 	 */
-	public static Request getRetails(Context context, ResultCallback2<List<Retail>> callback) {
+	public static Request getRetails(Context context, ResultCallback<List<Retail>> callback) {
 		ContextHolder.init(context);
 
 		BaseRequest<List<Retail>> request;
@@ -97,7 +97,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getRetailImageUrl(Context context, String retailId, boolean cached,
-											ResultCallback2<Bitmap> callback) {
+											ResultCallback<Bitmap> callback) {
 		// Unlike getRetailImage, retailId is not checked here. The cached flag has no effect, and
 		// the url is also passed as the cache key.
 		String url = ServiceEndpoints.getRetailImage(retailId).getUrl();
@@ -115,7 +115,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getRetailImage(Context context, String retailId, boolean cached,
-	                                     ResultCallback2<Bitmap> callback) {
+	                                     ResultCallback<Bitmap> callback) {
 		// Checked before any request exists, so an empty id throws directly to the caller.
 		Preconditions.checkNotEmpty(retailId, "Retail Id");
 
@@ -133,7 +133,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getRetailMaps(Context context, final String retailId,
-	                                    ResultCallback2<List<RetailMap>> callback) {
+	                                    ResultCallback<List<RetailMap>> callback) {
 		ContextHolder.init(context);
 
 		BaseRequest<List<RetailMap>> request;
@@ -186,7 +186,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getRetailMap(Context context, final String retailId, final String retailMapId,
-	                                   final boolean cached, ResultCallback2<FloorMap> callback) {
+	                                   final boolean cached, ResultCallback<FloorMap> callback) {
 
 		ContextHolder.init(context);
 
@@ -246,7 +246,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getStores(Context context, final String retailId, final Locale locale,
-	                                ResultCallback2<List<Store>> callback) {
+	                                ResultCallback<List<Store>> callback) {
 		ContextHolder.init(context);
 		BaseRequest<List<Store>> request;
 		request = new BaseRequest<List<Store>>(ERROR_HANDLERS) {
@@ -303,7 +303,7 @@ public class RetailRequests {
 	 * @return The request agent that will execute the request
 	 */
 	public static Request getRetailItems(Context context, final String retailId,
-	                                 ResultCallback2<ItemList<MapNode>> callback) {
+	                                 ResultCallback<ItemList<MapNode>> callback) {
 
 		ContextHolder.init(context);
 

@@ -50,7 +50,7 @@ public final class RetailUploader {
             address), retailName, ApiSettings.getActiveProvider(context).getAppId());
 
         // Upload
-        RequestFactory.uploadRetail(context, retailnfo, new ResultCallback2<Void>() {
+        RequestFactory.uploadRetail(context, retailnfo, new ResultCallback<Void>() {
           @Override
           public void onSuccess(Void t) {
             if (listener != null) {

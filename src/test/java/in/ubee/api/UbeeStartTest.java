@@ -21,7 +21,7 @@ import in.ubee.models.Category;
 import in.ubee.models.RetailMap;
 import in.ubee.private_.ConfigManager;
 import in.ubee.private_.RequestTimeoutException;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.UpdatableConfig;
 import in.ubee.resources.exception.UbeeException;
 
@@ -137,8 +137,8 @@ public class UbeeStartTest {
         assertTrue(timeout.getCause() instanceof RequestTimeoutException);
     }
 
-    private static <T> ResultCallback2<T> callback(AtomicReference<T> result) {
-        return new ResultCallback2<T>() {
+    private static <T> ResultCallback<T> callback(AtomicReference<T> result) {
+        return new ResultCallback<T>() {
             @Override
             public void onSuccess(T value) {
                 result.set(value);

@@ -158,7 +158,7 @@ public class AnalyticsUploadTest {
         int posted = backend.count("POST " + UbeeBackend.ADS + "/user_data");
         for (int i = 0; i < 2; i++) {
             AtomicBoolean done = new AtomicBoolean();
-            UserDataStorage.refresh(context, new ResultCallback2<Void>() {
+            UserDataStorage.refresh(context, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
                     done.set(true);
@@ -190,8 +190,8 @@ public class AnalyticsUploadTest {
         return DATABASE_THREAD.submit(work).get();
     }
 
-    private static ResultCallback2<Void> failure(AtomicReference<UbeeException> error) {
-        return new ResultCallback2<Void>() {
+    private static ResultCallback<Void> failure(AtomicReference<UbeeException> error) {
+        return new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 throw new AssertionError("the upload went through");

@@ -150,7 +150,7 @@ public class RequestCoreTest {
         return outcome;
     }
 
-    private static final class Outcome<T> implements ResultCallback2<T> {
+    private static final class Outcome<T> implements ResultCallback<T> {
         final CountDownLatch done = new CountDownLatch(1);
         volatile UbeeException error;
 

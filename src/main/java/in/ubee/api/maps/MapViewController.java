@@ -29,7 +29,7 @@ import in.ubee.private_.LogTags;
 import in.ubee.private_.Logger;
 import in.ubee.private_.MapNode;
 import in.ubee.private_.Preconditions;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.RetailRequests;
 import in.ubee.private_.ThreadUtils;
 import in.ubee.resources.exception.UbeeException;
@@ -301,7 +301,7 @@ public final class MapViewController {
 		}
 
 		private void loadRoute(Context context, Retail retail, final MapViewLoadListener listener) {
-			ResultCallback2<ItemList<MapNode>> callback = new ResultCallback2<ItemList<MapNode>>() {
+			ResultCallback<ItemList<MapNode>> callback = new ResultCallback<ItemList<MapNode>>() {
 
 				@Override
 				public void onSuccess(final ItemList<MapNode> graph) {
@@ -362,7 +362,7 @@ public final class MapViewController {
 				// load is skipped if a new retail has replaced that list since then.
 				final RetailMap map = internalMaps.get(index);
 				if (isActive() && ensureLoaded("Switch to map " + map)) {
-					ResultCallback2<FloorMap> callback = new ResultCallback2<FloorMap>() {
+					ResultCallback<FloorMap> callback = new ResultCallback<FloorMap>() {
 						@Override
 						public void onSuccess(final FloorMap floorMap) {
 							// Both success paths must wake the waiting loader, even after destroy,
@@ -439,7 +439,7 @@ public final class MapViewController {
 			AdsSdk.start(indoorMapView.getContext(), Config.Feature.SDK);
 
 			Logger.info("IndoorMapView is loading the retail with id " + retail.getId());
-			ResultCallback2<List<RetailMap>> callback = new ResultCallback2<List<RetailMap>>() {
+			ResultCallback<List<RetailMap>> callback = new ResultCallback<List<RetailMap>>() {
 				@Override
 				public void onSuccess(final List<RetailMap> maps) {
 

@@ -9,7 +9,7 @@ import in.ubee.api.ads.core.AdRequestFactory;
 import in.ubee.private_.ConfigManager;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.LogTags;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.resources.exception.UbeeException;
 
 /**
@@ -31,7 +31,7 @@ public final class UserDataStorage {
      * Posts the profile message when the interval since the last upload has passed; the callback
      * (may be null) hears of the upload, or of success at once when it is not yet due.
      */
-    public static void refresh(final Context context, @Nullable final ResultCallback2<Void> callback) {
+    public static void refresh(final Context context, @Nullable final ResultCallback<Void> callback) {
         try {
             final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
             long interval = ConfigManager.getUserDataConfig(context).getIntervalBetweenUploads();
@@ -43,7 +43,7 @@ public final class UserDataStorage {
                 return;
             }
             ProfileMessage message = ProfileMessage.create(context, SDK_VERSION, SDK_CODE);
-            AdRequestFactory.sendUserData(context, message, new ResultCallback2<Void>() {
+            AdRequestFactory.sendUserData(context, message, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
                     preferences.edit().putLong(LAST_UPLOAD, System.currentTimeMillis()).apply();

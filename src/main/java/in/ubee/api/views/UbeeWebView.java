@@ -29,7 +29,7 @@ import in.ubee.private_.LogTags;
 import in.ubee.private_.NetworkException;
 import in.ubee.private_.NetworkUtils2;
 import in.ubee.private_.RequestFactory;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.ThreadUtils;
 import in.ubee.private_.RequestTimeoutException;
 import in.ubee.resources.exception.UbeeException;
@@ -269,7 +269,7 @@ public class UbeeWebView extends WebView {
         // rendering.
         startTimeout(url);
 
-        RequestFactory.requestText(getContext(), url, new ResultCallback2<String>() {
+        RequestFactory.requestText(getContext(), url, new ResultCallback<String>() {
             @Override
             public void onSuccess(final String html) {
                 // The fetch result is posted to the UI thread because WebView methods must be

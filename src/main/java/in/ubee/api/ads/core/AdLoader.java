@@ -19,7 +19,7 @@ import in.ubee.private_.PageRequestConfig;
 import in.ubee.private_.LastLocationStore;
 import in.ubee.private_.LocationDispatcher;
 import in.ubee.private_.Logger;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.resources.exception.ReportableException;
 import in.ubee.resources.exception.UbeeException;
 
@@ -82,7 +82,7 @@ public abstract class AdLoader extends BackgroundTask {
       if (isStopped()) {
         return;
       }
-      ResultCallback2<JSONObject> callback = new ResultCallback2<JSONObject>() {
+      ResultCallback<JSONObject> callback = new ResultCallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject jsonObject) {
           try {

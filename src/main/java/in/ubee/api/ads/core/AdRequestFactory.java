@@ -26,7 +26,7 @@ import in.ubee.private_.Preconditions;
 import in.ubee.private_.RequestConfig;
 import in.ubee.private_.RequestExecutor;
 import in.ubee.private_.ResponseParser;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.private_.SignedRequestConfig;
 import in.ubee.private_.VisitGeofencesBody;
@@ -60,7 +60,7 @@ public class AdRequestFactory{
      * Async ad fetch; timeout and time unit come from the config, and the returned Request wraps
      * the running execution.
      */
-    public static Request fetchAd(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
+    public static Request fetchAd(final Context context, final AdRequestConfig config, ResultCallback<JSONObject> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
@@ -86,7 +86,7 @@ public class AdRequestFactory{
     /**
      * Same request shape as fetchAd but sent to the feed endpoint.
      */
-    public static Request fetchFeed(final Context context, final AdRequestConfig config, ResultCallback2<JSONObject> callback) {
+    public static Request fetchFeed(final Context context, final AdRequestConfig config, ResultCallback<JSONObject> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new JsonObjectRequest(errorHandler) {
 
@@ -110,7 +110,7 @@ public class AdRequestFactory{
      * @param url the url to request
      * @param handler the result handler
      */
-    public static Request registerUrl(final Context context, final String url, ResultCallback2<Void> handler) {
+    public static Request registerUrl(final Context context, final String url, ResultCallback<Void> handler) {
         // it's ok to call with non-registered user
         ContextHolder.init(context);
         // Unsigned plain request; no registration check, so it works before the user is
@@ -144,7 +144,7 @@ public class AdRequestFactory{
     public static Request backToApplication(final Context context,
                                       final String url,
                                       final long time,
-                                      ResultCallback2<Void> handler) {
+                                      ResultCallback<Void> handler) {
         // it's ok to call with non-registered user
         ContextHolder.init(context);
         // Unsigned request, like registerUrl, so no registration is needed.
@@ -172,7 +172,7 @@ public class AdRequestFactory{
     /**
      * Categories come back sorted by Category's comparator, not in server order.
      */
-    public static Request fetchCategories(final Context context, final Locale locale, ResultCallback2<List<Category>> handler) {
+    public static Request fetchCategories(final Context context, final Locale locale, ResultCallback<List<Category>> handler) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
 
@@ -229,7 +229,7 @@ public class AdRequestFactory{
     /**
      * Needs only plain registration, not ads registration, and sends an unsigned request.
      */
-    public static Request visitGeofences(final Context context, final List<String> geofenceIds, ResultCallback2<Void> handler) {
+    public static Request visitGeofences(final Context context, final List<String> geofenceIds, ResultCallback<Void> handler) {
 
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
@@ -257,7 +257,7 @@ public class AdRequestFactory{
                                              final double latitude,
                                              final double longitude,
                                              final int radius,
-                                             ResultCallback2<List<Retail>> handler) {
+                                             ResultCallback<List<Retail>> handler) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest(errorHandler) {
 
@@ -291,7 +291,7 @@ public class AdRequestFactory{
      */
     public static void sendUserData(final Context context,
                                     final ProfileMessage model,
-                                    ResultCallback2<Void> handler) {
+                                    ResultCallback<Void> handler) {
         ContextHolder.init(context);
         // The executor result is not returned, so this send cannot be cancelled by the caller.
         RequestExecutor.executeAsync(new BaseRequest(errorHandler) {

@@ -21,7 +21,7 @@ import in.ubee.api.models.LocationResult;
 import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.Logger;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.resources.exception.UbeeException;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public final class GeofencingManager implements Thread.UncaughtExceptionHandler 
         if (ids.isEmpty()) {
             return;
         }
-        AdRequestFactory.visitGeofences(context, ids, new ResultCallback2<Void>() {
+        AdRequestFactory.visitGeofences(context, ids, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
             }

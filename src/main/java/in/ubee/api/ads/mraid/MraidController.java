@@ -29,7 +29,7 @@ import in.ubee.private_.OrientationProperties;
 import in.ubee.private_.PlacementType;
 import in.ubee.private_.QueryParser;
 import in.ubee.private_.RequestFactory;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.ScreenMetrics;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.private_.ThreadUtils;
@@ -161,7 +161,7 @@ public class MraidController {
     public boolean loadUrl(String url) {
         boolean loaded = false;
         if (webView != null) {
-            RequestFactory.requestText(webView.getContext(), url, new ResultCallback2<String>() {
+            RequestFactory.requestText(webView.getContext(), url, new ResultCallback<String>() {
 
                 @Override
                 public void onSuccess(final String result) {

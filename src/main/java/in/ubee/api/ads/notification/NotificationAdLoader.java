@@ -21,7 +21,7 @@ import in.ubee.private_.ErrorReporter;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.Logger;
 import in.ubee.private_.RequestFactory;
-import in.ubee.private_.ResultCallback2;
+import in.ubee.private_.ResultCallback;
 import in.ubee.private_.SdkRequirements;
 import in.ubee.resources.exception.UbeeException;
 
@@ -132,7 +132,7 @@ public abstract class NotificationAdLoader extends AdLoader {
             }
 
             if (ad.getImageUrl() != null) {
-                RequestFactory.requestImage(getContext(), ad.getImageUrl(), new ResultCallback2<Bitmap>() {
+                RequestFactory.requestImage(getContext(), ad.getImageUrl(), new ResultCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap result) {
                         bigPicture = result;
@@ -149,7 +149,7 @@ public abstract class NotificationAdLoader extends AdLoader {
             }
 
             if (ad.getIconUrl() != null) {
-                RequestFactory.requestImage(getContext(), ad.getIconUrl(), new ResultCallback2<Bitmap>() {
+                RequestFactory.requestImage(getContext(), ad.getIconUrl(), new ResultCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap result) {
                         largeIcon = result;

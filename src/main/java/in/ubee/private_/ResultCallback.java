@@ -5,7 +5,7 @@ import in.ubee.resources.exception.UbeeException;
 /**
  * Receives the result or the error of a request. Called on the thread that ran the request.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
 
     void onSuccess(T result);
 
