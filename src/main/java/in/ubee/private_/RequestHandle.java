@@ -9,7 +9,7 @@ public final class RequestHandle<T> {
 
 	private final BaseRequest<T> request;
 
-	private TaskState2 state;
+	private RequestState state;
 	private CancelHandler callback;
 	private Future<T> future;
 
@@ -22,16 +22,16 @@ public final class RequestHandle<T> {
 	 * interrupted.
 	 */
 	public synchronized void finish() {
-		if (state != TaskState2.CANCELED) state = TaskState2.FINISHED;
+		if (state != RequestState.CANCELED) state = RequestState.FINISHED;
 		if (callback != null && !callback.isFinished()) callback.cancel();
 	}
 
 	public synchronized boolean isActive() {
-		return state != TaskState2.CANCELED && state != TaskState2.FINISHED;
+		return state != RequestState.CANCELED && state != RequestState.FINISHED;
 	}
 
 	public synchronized boolean isCancelled() {
-		return state == TaskState2.CANCELED;
+		return state == RequestState.CANCELED;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class RequestHandle<T> {
 	}
 
 	public synchronized void markRunning() {
-		if (state != TaskState2.CANCELED) state = TaskState2.RUNNING;
+		if (state != RequestState.CANCELED) state = RequestState.RUNNING;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class RequestHandle<T> {
 	 */
 	public void cancel() {
 		synchronized (this) {
-			state = TaskState2.CANCELED;
+			state = RequestState.CANCELED;
 			if (future != null) {
 				future.cancel(true);
 			}

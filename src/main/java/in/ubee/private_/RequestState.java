@@ -3,7 +3,7 @@ package in.ubee.private_;
 /**
  * A request's lifecycle state.
  */
-public enum TaskState2 {
+public enum RequestState {
         /**
          * the request is inactive.
          */
