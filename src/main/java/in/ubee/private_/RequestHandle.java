@@ -10,7 +10,7 @@ public final class RequestHandle<T> {
 	private final BaseRequest<T> request;
 
 	private RequestState state;
-	private CancelHandler callback;
+	private RequestTask callback;
 	private Future<T> future;
 
 	RequestHandle(BaseRequest<T> request) {
@@ -70,11 +70,11 @@ public final class RequestHandle<T> {
 		return request;
 	}
 
-	public CancelHandler getCallback() {
+	public RequestTask getCallback() {
 		return callback;
 	}
 
-	public synchronized void setCallback(CancelHandler callback) {
+	public synchronized void setCallback(RequestTask callback) {
 		this.callback = callback;
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * One HTTP call on HttpURLConnection. A failed call answers the error envelope
  * {"error": "category.code"}; its code goes through the request's error handlers.
  */
-public class RequestTaskImpl implements CancelHandler {
+public class RequestTaskImpl implements RequestTask {
 
     private static final int TIMEOUT_MS = 30000;
 

@@ -12,7 +12,7 @@ public class TaskFactory {
     /**
      * Static entry point that hands the config and reporter to the shared instance's createTask.
      */
-    public static CancelHandler create(RequestConfig config, ErrorHandlerChain errorReporter) {
+    public static RequestTask create(RequestConfig config, ErrorHandlerChain errorReporter) {
         return instance.createTask(config, errorReporter);
     }
 
@@ -22,7 +22,7 @@ public class TaskFactory {
      * @param requestConfig The request to execute.
      * @return a task
      */
-    public CancelHandler createTask(RequestConfig requestConfig, ErrorHandlerChain errorReporter) {
+    public RequestTask createTask(RequestConfig requestConfig, ErrorHandlerChain errorReporter) {
         return new RequestTaskImpl(requestConfig, errorReporter);
     }
 }

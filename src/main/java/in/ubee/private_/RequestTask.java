@@ -3,7 +3,7 @@ package in.ubee.private_;
 /**
  * One HTTP call of a request.
  */
-public interface CancelHandler {
+public interface RequestTask {
 
     /**
      * Runs the call on the calling thread, once, and gives its result.
