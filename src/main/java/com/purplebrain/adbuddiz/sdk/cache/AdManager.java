@@ -34,7 +34,7 @@ import com.purplebrain.adbuddiz.sdk.util.Base64Util;
 import com.purplebrain.adbuddiz.sdk.util.FileStorage;
 import com.purplebrain.adbuddiz.sdk.util.PlacementPolicy;
 import com.purplebrain.adbuddiz.sdk.util.TimeProvider;
-import com.purplebrain.adbuddiz.sdk.util.device.ConnectionChecker;
+import com.purplebrain.adbuddiz.sdk.util.device.OrientationChecker;
 import com.purplebrain.adbuddiz.sdk.util.device.InstalledAppsChecker;
 import com.purplebrain.adbuddiz.sdk.util.storage.ImageCacheRunnable;
 import com.purplebrain.adbuddiz.sdk.util.storage.task.ImageCacheTask;
@@ -115,7 +115,7 @@ public class AdManager
      */
     private AdFormat fetchValidAd(final AdStrategy adStrategy) throws AdAlreadyShownException, AdNotValidException, AdExpiredException, AdNotCachedException, NoConfigException, NoAdAvailableException, NoAdsLoadedException {
         final AdFormat validateSlot = this.validateSlot(adStrategy);
-        final AdOrientation orientation = ConnectionChecker.getOrientation();
+        final AdOrientation orientation = OrientationChecker.getOrientation();
         if (!validateSlot.getFormat().validator.isValid(validateSlot, orientation)) {
             throw new AdNotValidException();
         }
@@ -361,7 +361,7 @@ public class AdManager
             this.resetSlot(adStrategy);
         }
         else if (adStrategy.isOrientationSensitive()) {
-            final AdOrientation orientation = ConnectionChecker.getOrientation();
+            final AdOrientation orientation = OrientationChecker.getOrientation();
             if (!storedAd.getOrientationFilter().accepts(orientation)) {
                 this.resetSlot(adStrategy);
             }
@@ -410,13 +410,13 @@ public class AdManager
     @SuppressLint({ "NewApi" })
     final class OrientationListener extends OrientationEventListener
     {
-        private AdOrientation lastOrientation = ConnectionChecker.getOrientation();
+        private AdOrientation lastOrientation = OrientationChecker.getOrientation();
         private int orientationCounter;
 
         public OrientationListener(final Context context) {
             // 3 is SensorManager.SENSOR_DELAY_NORMAL.
             super(context, 3);
-            this.lastOrientation = ConnectionChecker.getOrientation();
+            this.lastOrientation = OrientationChecker.getOrientation();
             this.orientationCounter = 0;
         }
 
@@ -430,7 +430,7 @@ public class AdManager
             if (orientationCounter % 20 != 0) {
                 return;
             }
-            final AdOrientation orientation = ConnectionChecker.getOrientation();
+            final AdOrientation orientation = OrientationChecker.getOrientation();
             if (this.lastOrientation == orientation) {
                 return;
             }

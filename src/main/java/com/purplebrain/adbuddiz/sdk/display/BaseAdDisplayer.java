@@ -13,7 +13,7 @@ import com.purplebrain.adbuddiz.sdk.model.AdOrientation;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdBuddizAd;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
 import com.purplebrain.adbuddiz.sdk.request.AdResult;
-import com.purplebrain.adbuddiz.sdk.util.device.ConnectionChecker;
+import com.purplebrain.adbuddiz.sdk.util.device.OrientationChecker;
 
 /**
  * Builds the full-screen view of one ad: the subclass's ad view centred in a black container,
@@ -76,7 +76,7 @@ public abstract class BaseAdDisplayer {
 	}
 
 	AdOrientation getOrientation() {
-		return ConnectionChecker.getOrientation();
+		return OrientationChecker.getOrientation();
 	}
 
 	/** A tap is taken while the Activity lives and no click-through is loading. */

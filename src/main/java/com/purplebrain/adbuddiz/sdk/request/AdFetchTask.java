@@ -4,7 +4,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizRewardedVideoError;
 import com.purplebrain.adbuddiz.sdk.exception.CacheParseException;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
-import com.purplebrain.adbuddiz.sdk.util.device.ConnectionChecker;
+import com.purplebrain.adbuddiz.sdk.util.device.OrientationChecker;
 import com.purplebrain.adbuddiz.sdk.util.storage.InstalledAppsStore;
 
 import org.json.JSONException;
@@ -53,7 +53,7 @@ public final class AdFetchTask extends Request {
 		return super.body().put("incentive", incentive)
 				.put("previousAd", previousAd == null ? JSONObject.NULL : previousAd.getId())
 				.put("installed", InstalledAppsStore.load(AdBuddiz.getContext(), "aia"))
-				.put("orientation", ConnectionChecker.getOrientation().name());
+				.put("orientation", OrientationChecker.getOrientation().name());
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.model.AdOrientation;
 
-public final class ConnectionChecker {
-	private ConnectionChecker() {
+public final class OrientationChecker {
+	private OrientationChecker() {
 	}
 
 	/** The screen's orientation now; a square screen counts as portrait. */
