@@ -13,7 +13,7 @@ import com.purplebrain.adbuddiz.sdk.model.AdOrientation;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdCreative;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
 import com.purplebrain.adbuddiz.sdk.util.AdLog;
-import com.purplebrain.adbuddiz.sdk.util.AdWebView2;
+import com.purplebrain.adbuddiz.sdk.util.ClickPageLoader;
 import com.purplebrain.adbuddiz.sdk.util.CreativeSelector;
 import com.purplebrain.adbuddiz.sdk.util.ErrorReporting;
 
@@ -22,7 +22,7 @@ import java.io.InputStream;
 public final class AdBuddizAdDisplayer
     extends BaseAdDisplayer
 {
-  protected AdWebView2 adWebView = null;
+  protected ClickPageLoader adWebView = null;
 
   @Override
   public final View createView(Activity ctx, Bundle b, AdFormat format, String tag)
@@ -40,7 +40,7 @@ public final class AdBuddizAdDisplayer
   {
     super.onDestroy();
     if (this.adWebView != null) {
-      AdWebView2 webView = this.adWebView;
+      ClickPageLoader webView = this.adWebView;
       // Only the content of the web view created by the last click is destroyed.
       if (webView.content != null) {
         webView.content.destroy();

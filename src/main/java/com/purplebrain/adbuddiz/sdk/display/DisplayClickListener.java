@@ -8,7 +8,7 @@ import com.purplebrain.adbuddiz.sdk.model.AdConfig;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdBuddizAd;
 import com.purplebrain.adbuddiz.sdk.util.AdLog;
 import com.purplebrain.adbuddiz.sdk.util.AdUrlBuilder;
-import com.purplebrain.adbuddiz.sdk.util.AdWebView2;
+import com.purplebrain.adbuddiz.sdk.util.ClickPageLoader;
 import com.purplebrain.adbuddiz.sdk.util.CrashReporter;
 
 final class DisplayClickListener
@@ -37,7 +37,7 @@ final class DisplayClickListener
 
         AdBuddizAd ad = (AdBuddizAd)this.displayer.ad;
         String url = AdUrlBuilder.build(this.displayer.context, ad.url);
-        this.displayer.adWebView = new AdWebView2(this.displayer.context);
+        this.displayer.adWebView = new ClickPageLoader(this.displayer.context);
         this.displayer.adWebView.listener = new ViewReadyListener(this);
         this.displayer.adWebView.load(url);
 

@@ -2,11 +2,11 @@ package com.purplebrain.adbuddiz.sdk.display;
 
 import android.view.View;
 
-import com.purplebrain.adbuddiz.sdk.util.AdWebView2;
+import com.purplebrain.adbuddiz.sdk.util.ClickPageLoader;
 
 final class ViewReadyListener
     extends Object
-    implements AdWebView2.AdWebViewListener
+    implements ClickPageLoader.AdWebViewListener
 {
   final DisplayClickListener parentListener;
 

@@ -15,7 +15,7 @@ import java.util.Scanner;
  * Loads a click-through page: fetched off the main thread (following redirects, which counts the
  * click), then shown in the web view content; the listener hears when it has loaded.
  */
-public final class AdWebView2 {
+public final class ClickPageLoader {
 	public interface AdWebViewListener {
 		void onLoaded();
 	}
@@ -23,7 +23,7 @@ public final class AdWebView2 {
 	public AdWebViewListener listener = null;
 	public final WebView content;
 
-	public AdWebView2(Context context) {
+	public ClickPageLoader(Context context) {
 		content = new WebView(context);
 		content.getSettings().setJavaScriptEnabled(true);
 	}
@@ -43,7 +43,7 @@ public final class AdWebView2 {
 						connection.disconnect();
 					}
 				} catch (IOException e) {
-					AdLog.error("AdWebView2: cannot load " + url, e);
+					AdLog.error("ClickPageLoader: cannot load " + url, e);
 				}
 				final String html = page;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
