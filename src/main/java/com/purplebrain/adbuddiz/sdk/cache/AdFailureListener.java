@@ -5,8 +5,8 @@ import com.purplebrain.adbuddiz.sdk.model.AdConfig;
 import com.purplebrain.adbuddiz.sdk.model.AdError;
 import com.purplebrain.adbuddiz.sdk.model.ad.AdFormat;
 import com.purplebrain.adbuddiz.sdk.request.AdResult;
-import com.purplebrain.adbuddiz.sdk.util.AdClickedEvent;
-import com.purplebrain.adbuddiz.sdk.util.AdShownEvent;
+import com.purplebrain.adbuddiz.sdk.util.RewardedAdCleanedEvent;
+import com.purplebrain.adbuddiz.sdk.util.InterstitialCleanedEvent;
 import com.purplebrain.adbuddiz.sdk.util.EventBus;
 
 final class AdFailureListener implements AssetStreamer.CacheCallback
@@ -19,16 +19,16 @@ final class AdFailureListener implements AssetStreamer.CacheCallback
     }
 
     /**
-     * Non-incentive ads post an AdShownEvent on EventBus. Incentive ads post an AdClickedEvent on
+     * Non-incentive ads post an InterstitialCleanedEvent on EventBus. Incentive ads post an RewardedAdCleanedEvent on
      * EventBus too.
      */
     @Override
     public final void onCleaned(final AdFormat adFormat) {
         if (!adFormat.incentive) {
-            EventBus.post(new AdShownEvent());
+            EventBus.post(new InterstitialCleanedEvent());
             return;
         }
-        EventBus.post(new AdClickedEvent());
+        EventBus.post(new RewardedAdCleanedEvent());
     }
 
     @Override

@@ -1,5 +1,5 @@
 package com.purplebrain.adbuddiz.sdk.util;
 
 /** Posted when the files of a shown rewarded ad have been cleaned. */
-public final class AdClickedEvent {
+public final class RewardedAdCleanedEvent {
 }
