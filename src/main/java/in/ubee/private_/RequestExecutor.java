@@ -40,7 +40,7 @@ public final class RequestExecutor {
                 Future<T> future = CommunicationExecutor.submit(task);
                 resultItem = future.get(timeoutMs, TimeUnit.MILLISECONDS);
             }
-            // The handle is finished on both paths so that its task callback is cancelled even
+            // The handle is finished on both paths so that its task is cancelled even
             // after a timeout.
             handle.finish();
             return resultItem;
@@ -162,8 +162,8 @@ public final class RequestExecutor {
 
             final RequestConfig config = handle.getRequest().getConfig();
             if (apiRequest != null) apiRequest.prepare(config);
-            handle.setCallback(TaskFactory.create(config, handle.getRequest().getErrorHandlers()));
-            TaskResult response = handle.getCallback().getResult();
+            handle.setTask(TaskFactory.create(config, handle.getRequest().getErrorHandlers()));
+            TaskResult response = handle.getTask().getResult();
 
             if (response.isUnauthorized()) {
                 if (apiRequest != null && apiRequest.requiresAuthentication()) {
@@ -178,7 +178,7 @@ public final class RequestExecutor {
             if (response.isSuccessful()) try {
                 data = handle.getRequest().parseResponse(response.getBody());
             } catch (Throwable e) {
-                handle.getCallback().invalidate();
+                handle.getTask().invalidate();
                 response.setError(new WrappedException(e));
             }
 

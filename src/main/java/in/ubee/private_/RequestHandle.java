@@ -10,7 +10,7 @@ public final class RequestHandle<T> {
 	private final BaseRequest<T> request;
 
 	private RequestState state;
-	private RequestTask callback;
+	private RequestTask task;
 	private Future<T> future;
 
 	RequestHandle(BaseRequest<T> request) {
@@ -18,12 +18,12 @@ public final class RequestHandle<T> {
 	}
 
 	/**
-	 * Cancels the task callback only if it has not already finished, so completed work is not
+	 * Cancels the task only if it has not already finished, so completed work is not
 	 * interrupted.
 	 */
 	public synchronized void finish() {
 		if (state != RequestState.CANCELED) state = RequestState.FINISHED;
-		if (callback != null && !callback.isFinished()) callback.cancel();
+		if (task != null && !task.isFinished()) task.cancel();
 	}
 
 	public synchronized boolean isActive() {
@@ -57,8 +57,8 @@ public final class RequestHandle<T> {
 			if (future != null) {
 				future.cancel(true);
 			}
-			if (callback != null) {
-				callback.cancel();
+			if (task != null) {
+				task.cancel();
 			}
 			synchronized (this) {
 				this.notifyAll();
@@ -70,12 +70,12 @@ public final class RequestHandle<T> {
 		return request;
 	}
 
-	public RequestTask getCallback() {
-		return callback;
+	public RequestTask getTask() {
+		return task;
 	}
 
-	public synchronized void setCallback(RequestTask callback) {
-		this.callback = callback;
+	public synchronized void setTask(RequestTask task) {
+		this.task = task;
 	}
 
 	public synchronized void setFuture(Future<T> future) {
