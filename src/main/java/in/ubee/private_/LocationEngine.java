@@ -15,7 +15,7 @@ import in.ubee.api.models.LocationResult;
 public class LocationEngine implements SampleListener, Thread.UncaughtExceptionHandler {
     private final static String TAG = LogTags.tag(LocationEngine.class);
     private final LocationTracker headingTracker;
-    private final ShotTracker sensorManager;
+    private final ShotTracker shotTracker;
     private final SensorCollector fusion;
     private final LocationServiceManager locationListener;
     private final CrowdsourcingLogger crowdsourcer;
@@ -30,8 +30,8 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
         this.locationListener = locationListener;
         motion = new MapState(context);
         headingTracker = new LocationTracker(context, motion, this);
-        sensorManager = new ShotTracker(this, context);
-        fusion = new SensorCollector(context, sensorManager, this);
+        shotTracker = new ShotTracker(this, context);
+        fusion = new SensorCollector(context, shotTracker, this);
         crowdsourcer = new CrowdsourcingLogger(context, this);
         priority = LocationType.POWER_SAVING;
         running = false;
@@ -76,7 +76,7 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
      */
     private void start(LocationResult locationResult) {
         running = true;
-        sensorManager.addShotListener(this);
+        shotTracker.addSampleListener(this);
         headingTracker.start();
         fusion.start();
         crowdsourcer.clearPending();
@@ -84,10 +84,10 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
 
     public void stop() {
         fusion.stop();
-        sensorManager.removeShotListener(this);
+        shotTracker.removeSampleListener(this);
         // Tracking is stopped only when running.
-        if (sensorManager.isRunning())
-            sensorManager.stopTracking();
+        if (shotTracker.isRunning())
+            shotTracker.stopTracking();
         crowdsourcer.shutdown();
         headingTracker.stop();
         // Reports finished only if every part has stopped.
@@ -106,7 +106,7 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
         result.setNeedsCrowdsourcing(mapState.isLevelReached());
         if (isMoving()) {
             // The angle is wrapped into [-π, π]; for example 3.5 rad becomes about -2.78.
-            result.setAngle((float) Math.IEEEremainder(sensorManager.getHorizontalBearing() - mapState.getRotation(), 2 * Math.PI));
+            result.setAngle((float) Math.IEEEremainder(shotTracker.getHorizontalBearing() - mapState.getRotation(), 2 * Math.PI));
             LocationFix extraFix = new LocationFix(LocationFix.Provider.DEAD_RECKONING);
             extraFix.setPinned(true);
             // Marks dead reckoning in the session; this needs a session from a prior
@@ -152,10 +152,10 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
     }
 
     public void updateStopState() {
-        boolean someRunning = sensorManager.isRunning();
+        boolean someRunning = shotTracker.isRunning();
         someRunning |= headingTracker.isRunning();
         someRunning |= crowdsourcer.isRunning();
-        // onFinished fires only once all of sensorManager, headingTracker and crowdsourcer report
+        // onFinished fires only once all of shotTracker, headingTracker and crowdsourcer report
         // not running.
         if (!someRunning) {
             running = false;
@@ -166,12 +166,12 @@ public class LocationEngine implements SampleListener, Thread.UncaughtExceptionH
     private void updateGpsUsage(LocationResult locationResult) {
         // Tracking runs only for FINE and CROWDSOURCING priority and needs a result to start.
         if (priority == LocationType.FINE || priority == LocationType.CROWDSOURCING)
-            if (!sensorManager.isRunning() && locationResult != null) {
-                sensorManager.startTracking(locationResult);
+            if (!shotTracker.isRunning() && locationResult != null) {
+                shotTracker.startTracking(locationResult);
             }
         if (priority != LocationType.FINE && priority != LocationType.CROWDSOURCING)
-            if (sensorManager.isRunning()) {
-                sensorManager.stopTracking();
+            if (shotTracker.isRunning()) {
+                shotTracker.stopTracking();
             }
     }
 

@@ -22,7 +22,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
     private boolean running;
     private Thread worker;
 
-    private final Set<SampleListener> shotListeners;
+    private final Set<SampleListener> sampleListeners;
     private final RingBuffer<SensorReading> eventQueue;
     private final OrientationTracker orientationTracker;
     private final LocationEngine host;
@@ -38,7 +38,7 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
     public ShotTracker(LocationEngine host, Context context) {
         activeHandler = createHandlers(context);
         orientationTracker = new OrientationTracker();
-        shotListeners = new HashSet<SampleListener>();
+        sampleListeners = new HashSet<SampleListener>();
         this.host = host;
         // The queue holds up to 400 readings between the sensor thread and the worker.
         eventQueue = new RingBuffer<SensorReading>(20 * 20);
@@ -162,17 +162,17 @@ public class ShotTracker implements SampleListener, SensorReadingListener, Threa
 
     @Override
     public void onSample(Sample shot) {
-        for(SampleListener listener : shotListeners) {
+        for(SampleListener listener : sampleListeners) {
             listener.onSample(shot);
         }
     }
 
-    public void addShotListener(SampleListener shotListener) {
-        shotListeners.add(shotListener);
+    public void addSampleListener(SampleListener sampleListener) {
+        sampleListeners.add(sampleListener);
     }
 
-    public void removeShotListener(SampleListener shotListener) {
-        shotListeners.remove(shotListener);
+    public void removeSampleListener(SampleListener sampleListener) {
+        sampleListeners.remove(sampleListener);
     }
 
     /**
