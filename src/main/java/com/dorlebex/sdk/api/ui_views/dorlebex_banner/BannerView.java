@@ -263,7 +263,7 @@ public class BannerView extends BaseBannerView {
             this.nextButton.setOnClickListener(new BannerClickListener(this));
         }
         try {
-            this.nextButton.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("refreshBtn")), new AssetReloadListener(this));
+            this.nextButton.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("refreshBtn")), new BannerViewNextButtonLoadListener(this));
         } catch (Exception exception) {
             Logger.logError(this.logTag, "Error when trying to initNextButton: " + exception.getMessage());
         }
@@ -336,9 +336,9 @@ public class BannerView extends BaseBannerView {
             // Any stored value under PARENTAL_LOCK_ACTIVE_KEY selects the active image; no stored
             // value selects the inactive one.
             if (lockValue != null) {
-                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockActive")), new AssetRetryListener(this));
+                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockActive")), new BannerViewLockActiveLoadListener(this));
             } else {
-                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockNotActive")), new AssetCloseListener(this));
+                this.parentalLockView.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("parentalLockNotActive")), new BannerViewLockInactiveLoadListener(this));
             }
         } catch (Exception exception) {
             Logger.logError(this.logTag, "Error when trying to load parental lock image: " + exception.getMessage());

@@ -367,7 +367,7 @@ public class DorlebexBannerView extends BaseBannerView
 
         aboutView.loadAsset(
                 FileCache.getCachedFile(getContext(), properties.optString("aboutDorlebex")),
-                new BannerAssetResumeListener(this));
+                new DorlebexBannerAboutLoadListener(this));
     }
 
     /**
@@ -391,7 +391,7 @@ public class DorlebexBannerView extends BaseBannerView
 
         animationView.loadAsset(
                 FileCache.getCachedFile(getContext(), properties.optString("animationUrl")),
-                new BannerAssetPauseListener(this));
+                new DorlebexBannerAnimationLoadListener(this));
     }
 
     /**
@@ -417,7 +417,7 @@ public class DorlebexBannerView extends BaseBannerView
             nextView.setOnClickListener(new BannerNextClickListener(this));
         }
 
-        nextView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("nextBtn")), new BannerAssetCloseListener(this));
+        nextView.loadAsset(FileCache.getCachedFile(getContext(), properties.optString("nextBtn")), new DorlebexBannerNextLoadListener(this));
 
         // previous button
         previousView = new AssetView(getContext());
@@ -436,7 +436,7 @@ public class DorlebexBannerView extends BaseBannerView
 
         previousView.loadAsset(
                 FileCache.getCachedFile(getContext(), properties.optString("previousBtn")),
-                new BannerAssetDismissListener(this));
+                new DorlebexBannerPreviousLoadListener(this));
     }
 
     /**
@@ -509,13 +509,13 @@ public class DorlebexBannerView extends BaseBannerView
                 // parental lock active
                 parentalLockView.loadAsset(
                         FileCache.getCachedFile(getContext(), properties.optString("parentalLockActive")),
-                        new BannerAssetRetryListener(this));
+                        new DorlebexBannerLockActiveLoadListener(this));
             }
             else
             {
                 parentalLockView.loadAsset(
                         FileCache.getCachedFile(getContext(), properties.optString("parentalLockNotActive")),
-                        new BannerAssetRefreshListener(this));
+                        new DorlebexBannerLockInactiveLoadListener(this));
             }
         }
         catch (Exception e)

@@ -10,7 +10,7 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
  *
  * <p>Delegates the request to {@link BannerView#reload()}.</p>
  */
-class AssetRetryListener implements AssetView.AssetListener {
+class BannerViewLockActiveLoadListener implements AssetView.AssetListener {
 
     /** Reference to the owning {@link BannerView} instance. */
     final BannerView owner;
@@ -20,7 +20,7 @@ class AssetRetryListener implements AssetView.AssetListener {
      *
      * @param owner The owning {@link BannerView} instance.
      */
-    AssetRetryListener(BannerView owner) {
+    BannerViewLockActiveLoadListener(BannerView owner) {
         // Keeps the banner so the retry action can start a new content load; it behaves the same
         // as the reload and close listeners.
         this.owner = owner;

@@ -5,10 +5,10 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView.AssetListener;
 /**
  * Reloads the banner's assets when the asset view is acted on.
  */
-class BannerAssetResumeListener implements AssetListener {
+class DorlebexBannerLockActiveLoadListener implements AssetListener {
     final DorlebexBannerView banner;
 
-    BannerAssetResumeListener(final DorlebexBannerView banner) {
+    DorlebexBannerLockActiveLoadListener(final DorlebexBannerView banner) {
         this.banner = banner;
     }
 

@@ -10,7 +10,7 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
  *
  * <p>This listener delegates to {@link BannerView#reload()}.</p>
  */
-class AssetReloadListener implements AssetView.AssetListener {
+class BannerViewNextButtonLoadListener implements AssetView.AssetListener {
 
     /** Reference to the owning {@link BannerView}. */
     final BannerView owner;
@@ -20,7 +20,7 @@ class AssetReloadListener implements AssetView.AssetListener {
      *
      * @param owner The parent {@link BannerView} that will handle the reload.
      */
-    AssetReloadListener(BannerView owner) {
+    BannerViewNextButtonLoadListener(BannerView owner) {
         // Keeps the banner so every asset action can start a reload; the listener holds no state
         // of its own.
         this.owner = owner;

@@ -10,7 +10,7 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
  *
  * <p>Calls {@link BannerView#reload()}.</p>
  */
-class AssetCloseListener implements AssetView.AssetListener {
+class BannerViewLockInactiveLoadListener implements AssetView.AssetListener {
 
     /** Reference to the owning {@link BannerView} instance. */
     final BannerView owner;
@@ -20,7 +20,7 @@ class AssetCloseListener implements AssetView.AssetListener {
      *
      * @param owner The owning {@link BannerView} instance.
      */
-    AssetCloseListener(BannerView owner) {
+    BannerViewLockInactiveLoadListener(BannerView owner) {
         // Keeps the banner; in spite of the name, its action reloads the content and does not
         // close anything.
         this.owner = owner;
