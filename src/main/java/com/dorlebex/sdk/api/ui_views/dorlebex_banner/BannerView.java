@@ -223,7 +223,7 @@ public class BannerView extends BaseBannerView {
      */
     private DensityUtils.LooperHandler getMyHandlerInstance() {
         if (this.handler == null) {
-            this.handler = new BannerHandler2(this, Looper.getMainLooper());
+            this.handler = new BannerViewHandler(this, Looper.getMainLooper());
         }
         return this.handler;
     }
@@ -260,7 +260,7 @@ public class BannerView extends BaseBannerView {
         String optString = this.properties.optString("refreshBtnAnimation");
         // Clicks are wired only for the click animation style.
         if (optString != null && optString.equals(AnimationHelper.CLICK_ANIMATION)) {
-            this.nextButton.setOnClickListener(new BannerClickListener(this));
+            this.nextButton.setOnClickListener(new BannerViewNextClickListener(this));
         }
         try {
             this.nextButton.loadAsset(FileCache.getCachedFile(getContext(), this.properties.optString("refreshBtn")), new BannerViewNextButtonLoadListener(this));
@@ -314,7 +314,7 @@ public class BannerView extends BaseBannerView {
         this.parentalLockView.setId(DensityUtils.generateViewId());
         String optString = this.properties.optString("parentalLockAnimation");
         if (optString != null && optString.equals(AnimationHelper.CLICK_ANIMATION)) {
-            this.parentalLockView.setOnClickListener(new BannerCloseClickListener2(this));
+            this.parentalLockView.setOnClickListener(new BannerViewLockClickListener(this));
         }
 
         float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34.0f, getResources().getDisplayMetrics());

@@ -8,7 +8,7 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
  * When clicked, it disables further interaction, performs an animation,
  * and then may show a dialog.
  */
-class BannerCloseClickListener2 implements View.OnClickListener {
+class BannerViewLockClickListener implements View.OnClickListener {
 
     /**
      * The outer BannerView instance.
@@ -16,11 +16,11 @@ class BannerCloseClickListener2 implements View.OnClickListener {
     final BannerView owner;
 
     /**
-     * Constructs a new BannerCloseClickListener2.
+     * Constructs a new BannerViewLockClickListener.
      *
      * @param owner The outer BannerView instance
      */
-    BannerCloseClickListener2(BannerView owner) {
+    BannerViewLockClickListener(BannerView owner) {
         // Keeps the banner so clicks can reach parentalLockView; the proxy listener also routes its
         // clicks through this one.
         this.owner = owner;
@@ -30,7 +30,7 @@ class BannerCloseClickListener2 implements View.OnClickListener {
      * Called when the close button is clicked.
      * Disables the button to prevent multiple clicks, performs an
      * animation on the button, and finally triggers
-     * the dialog display logic in {@link BannerDialogAnimationListener}.
+     * the dialog display logic in {@link BannerViewLockAnimationCallback}.
      *
      * @param v The clicked close button view
      */
@@ -43,6 +43,6 @@ class BannerCloseClickListener2 implements View.OnClickListener {
         // Animate the close button, then proceed with UI updates
         AnimationHelper.animate(owner.parentalLockView,
                 150, // animation duration in ms
-                new BannerDialogAnimationListener(this));
+                new BannerViewLockAnimationCallback(this));
     }
 }

@@ -6,19 +6,19 @@ import android.content.DialogInterface;
  * Dismiss listener that handles actions after the banner dialog is closed.
  * Rotation is resumed for the carousel.
  */
-class BannerDialogDismissListener2 implements DialogInterface.OnDismissListener {
+class BannerViewLockDismissListener implements DialogInterface.OnDismissListener {
 
     /**
      * Reference to the animation listener that triggered this dialog.
      */
-    final BannerDialogAnimationListener owner;
+    final BannerViewLockAnimationCallback owner;
 
     /**
-     * Constructs a new BannerDialogDismissListener2.
+     * Constructs a new BannerViewLockDismissListener.
      *
      * @param owner the animation callback that owns this listener
      */
-    BannerDialogDismissListener2(BannerDialogAnimationListener owner) {
+    BannerViewLockDismissListener(BannerViewLockAnimationCallback owner) {
         // Reaches the banner through three links, owner.owner.owner, from animation callback to
         // click listener to BannerView.
         this.owner = owner;

@@ -7,7 +7,7 @@ import com.dorlebex.sdk.api.general.utils.AnimationUtils;
  * Internal click listener for the "next" button of the banner.
  * Performs an animation before switching to the next page in the ViewPager.
  */
-class BannerClickListener implements View.OnClickListener {
+class BannerViewNextClickListener implements View.OnClickListener {
 
     /**
      * The outer BannerView instance.
@@ -15,11 +15,11 @@ class BannerClickListener implements View.OnClickListener {
     final BannerView owner;
 
     /**
-     * Constructs a new BannerClickListener.
+     * Constructs a new BannerViewNextClickListener.
      *
      * @param owner The outer BannerView instance
      */
-    BannerClickListener(BannerView owner) {
+    BannerViewNextClickListener(BannerView owner) {
         // Keeps the banner so onClick can reach nextButton; the listener has no other state and
         // can be reused across clicks.
         this.owner = owner;
@@ -37,6 +37,6 @@ class BannerClickListener implements View.OnClickListener {
 
         // Animate the button before switching pages
         AnimationUtils.animate(owner.nextButton,
-                new BannerNextAnimationListener2(this));
+                new BannerViewNextAnimationListener(this));
     }
 }

@@ -8,7 +8,7 @@ import com.dorlebex.sdk.api.general.utils.DensityUtils;
  * LooperHandler implementation for the outer BannerView.
  * Its handleMessage method is left empty.
  */
-class BannerHandler2 extends DensityUtils.LooperHandler {
+class BannerViewHandler extends DensityUtils.LooperHandler {
 
     /**
      * The outer BannerView instance.
@@ -16,12 +16,12 @@ class BannerHandler2 extends DensityUtils.LooperHandler {
     final BannerView owner;
 
     /**
-     * Constructs a new BannerHandler2.
+     * Constructs a new BannerViewHandler.
      *
      * @param owner The outer BannerView instance
      * @param looper The Looper to associate with this handler
      */
-    BannerHandler2(BannerView owner, Looper looper) {
+    BannerViewHandler(BannerView owner, Looper looper) {
         // The looper chosen by the caller decides which thread handleMessage runs on, but messages
         // are consumed with no effect either way.
         super(looper);

@@ -6,19 +6,19 @@ import com.dorlebex.sdk.api.dialogs.DialogView;
  * Result listener invoked when the banner dialog returns a result.
  * Ensures that rotation is resumed when the dialog closes.
  */
-class BannerDialogResultListener2 implements DialogView.DialogResultListener {
+class BannerViewLockResultListener implements DialogView.DialogResultListener {
 
     /**
      * Reference to the animation listener that created the dialog.
      */
-    final BannerDialogAnimationListener owner;
+    final BannerViewLockAnimationCallback owner;
 
     /**
-     * Constructs a new BannerDialogResultListener2.
+     * Constructs a new BannerViewLockResultListener.
      *
      * @param owner the animation callback that owns this result listener
      */
-    BannerDialogResultListener2(BannerDialogAnimationListener owner) {
+    BannerViewLockResultListener(BannerViewLockAnimationCallback owner) {
         // Reaches the banner through owner.owner.owner so it can resume rotation when a result
         // arrives.
         this.owner = owner;

@@ -6,19 +6,19 @@ import android.animation.Animator;
  * AnimatorListener implementation that advances the carousel
  * to the next page after the "next" button animation finishes.
  */
-class BannerNextAnimationListener2 implements Animator.AnimatorListener {
+class BannerViewNextAnimationListener implements Animator.AnimatorListener {
 
     /**
      * Reference to the parent click listener wrapper.
      */
-    final BannerClickListener owner;
+    final BannerViewNextClickListener owner;
 
     /**
-     * Constructs a new BannerNextAnimationListener2.
+     * Constructs a new BannerViewNextAnimationListener.
      *
-     * @param owner the outer BannerClickListener
+     * @param owner the outer BannerViewNextClickListener
      */
-    BannerNextAnimationListener2(BannerClickListener owner) {
+    BannerViewNextAnimationListener(BannerViewNextClickListener owner) {
         // Reaches the banner through the click listener, so the chain is owner.owner when touching
         // nextButton or pager.
         this.owner = owner;

@@ -9,19 +9,19 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
  * Re-enables the close button and attempts to display the dialog
  * if conditions allow.
  */
-class BannerDialogAnimationListener implements AnimationHelper.AnimationCallback {
+class BannerViewLockAnimationCallback implements AnimationHelper.AnimationCallback {
 
     /**
      * Reference to the outer click listener that owns this callback.
      */
-    final BannerCloseClickListener2 owner;
+    final BannerViewLockClickListener owner;
 
     /**
-     * Constructs a new BannerDialogAnimationListener.
+     * Constructs a new BannerViewLockAnimationCallback.
      *
      * @param owner The outer click listener instance
      */
-    BannerDialogAnimationListener(BannerCloseClickListener2 owner) {
+    BannerViewLockAnimationCallback(BannerViewLockClickListener owner) {
         // Reaches the banner through the click listener, as owner.owner, to get its parentalLockView
         // and Context.
         this.owner = owner;
@@ -63,10 +63,10 @@ class BannerDialogAnimationListener implements AnimationHelper.AnimationCallback
             );
 
             // Resume rotation after dialog closes
-            dialogView.setOnDismissListener(new BannerDialogDismissListener2(this));
+            dialogView.setOnDismissListener(new BannerViewLockDismissListener(this));
             // Dismiss and result both call resumeRotation, so a dialog that returns a result and
             // is then dismissed resumes rotation twice.
-            dialogView.setResultListener(new BannerDialogResultListener2(this));
+            dialogView.setResultListener(new BannerViewLockResultListener(this));
 
             // Show the dialog
             dialogView.show();
