@@ -184,7 +184,7 @@ public class FeedDialogsTest extends WidgetTestBase {
         root.addView(banner);
         activity.setContentView(root);
         waitFor(() -> banner.getChildCount() == 1);
-        find(banner, View.class, "BannerCloseClickListener").performClick();
+        find(banner, View.class, "BannerAboutClickListener").performClick();
         idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

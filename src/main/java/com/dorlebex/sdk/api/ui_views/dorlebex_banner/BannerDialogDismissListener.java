@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Resumes the banner whenever the info dialog is dismissed.
  */
 class BannerDialogDismissListener implements DialogInterface.OnDismissListener {
-    final BannerInfoAnimationCallback callback;
+    final BannerLockAnimationCallback callback;
 
-    BannerDialogDismissListener(final BannerInfoAnimationCallback callback) {
+    BannerDialogDismissListener(final BannerLockAnimationCallback callback) {
         this.callback = callback;
     }
 

@@ -6,9 +6,9 @@ import com.dorlebex.sdk.api.dialogs.DialogView.DialogResultListener;
  * Resumes the banner on any dialog result, true or false.
  */
 class BannerDialogResultListener implements DialogResultListener {
-    final BannerInfoAnimationCallback callback;
+    final BannerLockAnimationCallback callback;
 
-    BannerDialogResultListener(final BannerInfoAnimationCallback callback) {
+    BannerDialogResultListener(final BannerLockAnimationCallback callback) {
         this.callback = callback;
     }
 

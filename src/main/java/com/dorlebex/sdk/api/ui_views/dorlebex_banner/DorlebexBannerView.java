@@ -351,7 +351,7 @@ public class DorlebexBannerView extends BaseBannerView
         // Taps are handled only when the configured animation is the click animation.
         if (na != null && na.equals(AnimationHelper.CLICK_ANIMATION))
         {
-            aboutView.setOnClickListener(new BannerCloseClickListener(this));
+            aboutView.setOnClickListener(new BannerAboutClickListener(this));
         }
         // add 10dp padding to make the buttons image a little bit smaller
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
@@ -476,7 +476,7 @@ public class DorlebexBannerView extends BaseBannerView
         String na = properties.optString("parentalLockAnimation");
         if (na != null && na.equals(AnimationHelper.CLICK_ANIMATION))
         {
-            parentalLockView.setOnClickListener(new BannerInfoClickListener(this));
+            parentalLockView.setOnClickListener(new BannerLockClickListener(this));
         }
         // add 10dp padding to make the buttons image a little bit smaller
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,

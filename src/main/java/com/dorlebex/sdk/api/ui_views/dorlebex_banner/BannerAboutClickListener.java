@@ -7,16 +7,16 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 /**
  * Blocks the close button during its 150ms animation so a double tap cannot open two dialogs.
  */
-class BannerCloseClickListener implements View.OnClickListener {
+class BannerAboutClickListener implements View.OnClickListener {
     final DorlebexBannerView banner;
 
-    BannerCloseClickListener(final DorlebexBannerView banner) {
+    BannerAboutClickListener(final DorlebexBannerView banner) {
         this.banner = banner;
     }
 
     @Override
     public void onClick(final View view) {
         banner.aboutView.setClickable(false);
-        AnimationHelper.animate(banner.aboutView, 150, new BannerCloseAnimationCallback(this));
+        AnimationHelper.animate(banner.aboutView, 150, new BannerAboutAnimationCallback(this));
     }
 }

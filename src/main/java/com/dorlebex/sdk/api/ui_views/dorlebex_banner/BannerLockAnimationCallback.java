@@ -8,10 +8,10 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
  * Re-enables the info button and, when DialogView allows it, shows a dialog sized to half the
  * screen in each dimension.
  */
-class BannerInfoAnimationCallback implements AnimationHelper.AnimationCallback {
-    final BannerInfoClickListener clickListener;
+class BannerLockAnimationCallback implements AnimationHelper.AnimationCallback {
+    final BannerLockClickListener clickListener;
 
-    BannerInfoAnimationCallback(final BannerInfoClickListener clickListener) {
+    BannerLockAnimationCallback(final BannerLockClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -7,10 +7,10 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 /**
  * Re-enables the close button and opens a dialog sized to half the screen in each dimension.
  */
-class BannerCloseAnimationCallback implements AnimationHelper.AnimationCallback {
-    final BannerCloseClickListener clickListener;
+class BannerAboutAnimationCallback implements AnimationHelper.AnimationCallback {
+    final BannerAboutClickListener clickListener;
 
-    BannerCloseAnimationCallback(final BannerCloseClickListener clickListener) {
+    BannerAboutAnimationCallback(final BannerAboutClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

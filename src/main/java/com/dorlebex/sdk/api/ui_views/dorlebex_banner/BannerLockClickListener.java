@@ -8,16 +8,16 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
  * Blocks the info button during its 150ms animation, which stops double taps from opening two
  * dialogs.
  */
-class BannerInfoClickListener implements View.OnClickListener {
+class BannerLockClickListener implements View.OnClickListener {
     final DorlebexBannerView banner;
 
-    BannerInfoClickListener(final DorlebexBannerView banner) {
+    BannerLockClickListener(final DorlebexBannerView banner) {
         this.banner = banner;
     }
 
     @Override
     public void onClick(final View view) {
         banner.parentalLockView.setClickable(false);
-        AnimationHelper.animate(banner.parentalLockView, 150, new BannerInfoAnimationCallback(this));
+        AnimationHelper.animate(banner.parentalLockView, 150, new BannerLockAnimationCallback(this));
     }
 }
