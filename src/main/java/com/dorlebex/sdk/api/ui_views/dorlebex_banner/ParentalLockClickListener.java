@@ -15,6 +15,6 @@ class ParentalLockClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Blocks further taps on the lock view while its 150 ms pop animation runs.
         owner.parentalLockView.setClickable(false);
-        AnimationHelper.animatePop(owner.parentalLockView, 150, new BannerClickHandler(this));
+        AnimationHelper.animatePop(owner.parentalLockView, 150, new BannerView2LockAnimationCallback(this));
     }
 }

@@ -9,11 +9,11 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
  * dialog sized to half the screen. The lock image is reloaded when that dialog is dismissed or
  * returns a result.
  */
-class BannerClickHandler implements AnimationHelper.AnimationCallback {
+class BannerView2LockAnimationCallback implements AnimationHelper.AnimationCallback {
 
     final ParentalLockClickListener banner;
 
-    BannerClickHandler(ParentalLockClickListener banner) {
+    BannerView2LockAnimationCallback(ParentalLockClickListener banner) {
         this.banner = banner;
     }
 
@@ -32,8 +32,8 @@ class BannerClickHandler implements AnimationHelper.AnimationCallback {
             int perW = (int) (ScreenUtils.getScreenSize(banner.owner.getContext(), true) * 0.5f);
             int perH = (int) (ScreenUtils.getScreenSize(banner.owner.getContext(), false) * 0.5f);
             DialogView dialog = new DialogView(banner.owner.getContext(), false, new int[] {perW, perH});
-            dialog.setOnDismissListener(new BannerDialogDismissListener3(this));
-            dialog.setResultListener(new BannerDialogResultListener3(this));
+            dialog.setOnDismissListener(new BannerView2LockDismissListener(this));
+            dialog.setResultListener(new BannerView2LockResultListener(this));
             dialog.show();
         }
     }

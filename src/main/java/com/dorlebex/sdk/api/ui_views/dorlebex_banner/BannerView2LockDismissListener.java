@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Reloads the parental lock image after the dialog is dismissed, so it matches the stored lock
  * state.
  */
-class BannerDialogDismissListener3 implements DialogInterface.OnDismissListener {
+class BannerView2LockDismissListener implements DialogInterface.OnDismissListener {
 
-    final BannerClickHandler owner;
+    final BannerView2LockAnimationCallback owner;
 
-    BannerDialogDismissListener3(BannerClickHandler owner) {
+    BannerView2LockDismissListener(BannerView2LockAnimationCallback owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import com.dorlebex.sdk.api.dialogs.DialogView;
 /**
  * Reloads the lock image on any result, approved or not, so it matches the stored lock state.
  */
-class BannerDialogResultListener3 implements DialogView.DialogResultListener {
+class BannerView2LockResultListener implements DialogView.DialogResultListener {
 
-    final BannerClickHandler owner;
+    final BannerView2LockAnimationCallback owner;
 
-    BannerDialogResultListener3(BannerClickHandler owner) {
+    BannerView2LockResultListener(BannerView2LockAnimationCallback owner) {
         this.owner = owner;
     }
 
