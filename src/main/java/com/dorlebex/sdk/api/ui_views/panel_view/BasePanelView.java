@@ -43,9 +43,9 @@ public abstract class BasePanelView extends RelativeLayout
 	protected IOnPanelViewEventListener panelEventListener;
 
 	//Parental lock button
-	protected ClickDispatcher parentalLockButton;
+	protected PanelButton parentalLockButton;
 	//About Dorlebex button
-	protected ClickDispatcher aboutButton;
+	protected PanelButton aboutButton;
 
 	/**
 	 * Shared SDK instance for the panel; not read by any method of this class.
@@ -268,12 +268,12 @@ public abstract class BasePanelView extends RelativeLayout
 	{
         // Buttons are always built for a bottom panel, whatever panelType is; setPanelPosition
         // keeps them BOTTOM too.
-        parentalLockButton = new ClickDispatcher(getContext(), PANEL_TYPE.BOTTOM, PanelButtonType.PARENTAL_LOCK, new ParentalLockClickListener(this));
+        parentalLockButton = new PanelButton(getContext(), PANEL_TYPE.BOTTOM, PanelButtonType.PARENTAL_LOCK, new ParentalLockClickListener(this));
         parentalLockButton.setId(DensityUtils.generateViewId());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		parentalLockButton.setSide(ClickDispatcher.PanelSide.LEFT);
+		parentalLockButton.setSide(PanelButton.PanelSide.LEFT);
 
 		panelLayout.addView(parentalLockButton, params);
 
@@ -284,10 +284,10 @@ public abstract class BasePanelView extends RelativeLayout
 
 	private void initAboutButton()
 	{
-        aboutButton = new ClickDispatcher(getContext(), PANEL_TYPE.BOTTOM, PanelButtonType.ABOUT_DORLEBEX, new OpenDialogListener(this));
+        aboutButton = new PanelButton(getContext(), PANEL_TYPE.BOTTOM, PanelButtonType.ABOUT_DORLEBEX, new OpenDialogListener(this));
         aboutButton.setId(DensityUtils.generateViewId());
 
-        aboutButton.setSide(ClickDispatcher.PanelSide.RIGHT);
+        aboutButton.setSide(PanelButton.PanelSide.RIGHT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		panelLayout.addView(aboutButton, params);
 	}

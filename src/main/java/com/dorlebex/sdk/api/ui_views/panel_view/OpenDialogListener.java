@@ -6,7 +6,7 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 /**
  * A helper class to handle the custom button dialog
  */
-class OpenDialogListener implements ClickDispatcher.PanelActionListener {
+class OpenDialogListener implements PanelButton.PanelActionListener {
     /**
      * Opens a custom dialog half the screen size each time onClose fires; unlike the parental
      * lock, nothing stops repeat opens.

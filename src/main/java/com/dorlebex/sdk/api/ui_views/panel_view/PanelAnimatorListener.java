@@ -7,10 +7,10 @@ import android.animation.Animator;
  */
 class PanelAnimatorListener implements Animator.AnimatorListener
 {
-	final PanelClickListener3 panel;
+	final PanelButtonClickListener panel;
 
 
-    PanelAnimatorListener(PanelClickListener3 p)
+    PanelAnimatorListener(PanelButtonClickListener p)
     {
         this.panel = p;
     }

@@ -176,9 +176,9 @@ public class PanelWidget extends BasePanelView {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
         panelLayout.addView(panelContainer, initialContainerParams);
 
-        // Item clicks go through PanelClickListener2, which blocks repeat promoted clicks for a
+        // Item clicks go through PanelWidgetItemClickListener, which blocks repeat promoted clicks for a
         // short time.
-        PanelItemListener listener = new PanelClickListener2(this);
+        PanelItemListener listener = new PanelWidgetItemClickListener(this);
         // register event listener
         panelContainer.setPanelViewListener(listener);
     }

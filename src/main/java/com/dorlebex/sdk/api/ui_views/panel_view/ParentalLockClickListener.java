@@ -6,7 +6,7 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 /**
  * An helper class to handle the parental lock button clicks
  */
-class ParentalLockClickListener implements ClickDispatcher.PanelActionListener {
+class ParentalLockClickListener implements PanelButton.PanelActionListener {
     /**
      * Parental lock button handler; only onClose does anything.
      */

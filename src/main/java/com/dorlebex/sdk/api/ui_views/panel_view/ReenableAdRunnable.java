@@ -6,9 +6,9 @@ import com.dorlebex.events.EventTracker;
  * Sets isVisible back to true after the promoted-click delay and flushes pending events.
  */
 class ReenableAdRunnable implements Runnable {
-    private final PanelClickListener2 listener;
+    private final PanelWidgetItemClickListener listener;
 
-    ReenableAdRunnable(PanelClickListener2 listener) {
+    ReenableAdRunnable(PanelWidgetItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -8,10 +8,10 @@ import com.dorlebex.sdk.api.structure.FeedItem;
  * Routes feed item clicks. Promoted items are ignored for 3 seconds after a click while isVisible
  * is false.
  */
-class PanelClickListener2 implements PanelItemListener {
+class PanelWidgetItemClickListener implements PanelItemListener {
     final PanelWidget panelWidget;
 
-    PanelClickListener2(PanelWidget panelWidget) {
+    PanelWidgetItemClickListener(PanelWidget panelWidget) {
         this.panelWidget = panelWidget;
     }
 

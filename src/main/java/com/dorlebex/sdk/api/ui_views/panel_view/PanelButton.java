@@ -20,9 +20,9 @@ import java.io.File;
  * Image button for a panel that shows its asset file when one exists, and otherwise draws a vector
  * fallback in onDraw. Its size is fixed at construction and reported as-is by onMeasure.
  */
-class ClickDispatcher extends ImageView {
+class PanelButton extends ImageView {
 
-  private final String logTag = ClickDispatcher.class.getSimpleName();
+  private final String logTag = PanelButton.class.getSimpleName();
 
   /** Paint */
   private Paint paint;
@@ -57,7 +57,7 @@ class ClickDispatcher extends ImageView {
   /** Type of animation */
   int animationType;
 
-  public ClickDispatcher(
+  public PanelButton(
       Context context,
       PANEL_TYPE panelType,
       PanelButtonType buttonType,
@@ -201,7 +201,7 @@ class ClickDispatcher extends ImageView {
 
   /** Binding to click events */
   private void bindClick() {
-    setOnClickListener(new PanelClickListener3(this));
+    setOnClickListener(new PanelButtonClickListener(this));
   }
 
   private void loadImage() {

@@ -7,12 +7,12 @@ import com.dorlebex.sdk.api.general.animations.AnimationHelper;
 /**
  * Listener for panel single click events
  */
-class PanelClickListener3 implements View.OnClickListener {
+class PanelButtonClickListener implements View.OnClickListener {
 
     /** Reference to panel view */
-    final ClickDispatcher panelView;
+    final PanelButton panelView;
 
-    PanelClickListener3(final ClickDispatcher panelView) {
+    PanelButtonClickListener(final PanelButton panelView) {
         this.panelView = panelView;
     }
 
