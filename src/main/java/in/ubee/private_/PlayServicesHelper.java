@@ -120,7 +120,7 @@ public final class PlayServicesHelper {
      * @param context An Android Context
      * @return True if Google Play services is enabled and limit ad tracking should be applied
      */
-    public synchronized static boolean isLimitAdTrackingEnabled2(final Context context) {
+    public synchronized static boolean isLimitAdTrackingEnabled(final Context context) {
         if (limitAdTracking == null) {
             if (hasAdvertisingIdClient(context)) {
                 try {
