@@ -43,9 +43,7 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.ParentalLockDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -867,17 +865,11 @@ public class FamilyFeedDialog extends BaseDialog {
 				if (isSuccessful) {
 					CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, properties);
 					// delete the previous cached files that the new config no longer uses
-					if (oldStoredJsonObject != null) {
-						List<String> newUrls = Arrays.asList(parentalLock, parentalLockNotActive, animation, nextBtn,
-								prevBtn, aboutDorlebex, bgImage, xBtn, feedButton);
-						for (String key : new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl",
-								"nextBtn", "previousBtn", "aboutDorlebex", "bgImage", "xBtn", "feedButton"}) {
-							String oldUrl = oldStoredJsonObject.optString(key);
-							if (!newUrls.contains(oldUrl)) {
-								FileCache.deleteCachedFile(context, oldUrl);
-							}
-						}
-					}
+					FileCache.deleteReplacedFiles(context, oldStoredJsonObject,
+							new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl",
+							"nextBtn", "previousBtn", "aboutDorlebex", "bgImage", "xBtn", "feedButton"},
+							parentalLock, parentalLockNotActive, animation, nextBtn, prevBtn, aboutDorlebex,
+							bgImage, xBtn, feedButton);
 				}
 			}
 

@@ -16,9 +16,6 @@ import com.dorlebex.sdk.api.interfaces.IOnFeedViewEventListener;
 import com.dorlebex.sdk.api.structure.BannerContent;
 import com.dorlebex.sdk.api.ui_views.ContentPanel;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -167,18 +164,13 @@ public class FeedViewDialog extends BaseDialog {
                 if (assetsReady) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(FeedView.TAG, feedProperties);
                     // delete the previous cached files that the new config no longer uses
-                    if (prevProperties != null) {
-                        List<String> newUrls = Arrays.asList(currentFeedButton, currentExitButton, currentLockActiveButton,
-                                currentLockNotActiveButton, currentOnBoardingBackground, currentBottomBarBackground,
-                                currentTopBarBackground);
-                        for (String key : new String[] {"feedButton", "exitButton", "lockActiveButton", "lockNotActiveButton",
-                                "onBoardingBackground", "bottomBarBackground", "topBarBackground"}) {
-                            String oldUrl = prevProperties.optString(key);
-                            if (!newUrls.contains(oldUrl)) {
-                                FileCache.deleteCachedFile(context, oldUrl);
-                            }
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(context, prevProperties,
+                            new String[] {"feedButton", "exitButton", "lockActiveButton",
+                            "lockNotActiveButton", "onBoardingBackground", "bottomBarBackground",
+                            "topBarBackground"},
+                            currentFeedButton, currentExitButton, currentLockActiveButton,
+                            currentLockNotActiveButton, currentOnBoardingBackground,
+                            currentBottomBarBackground, currentTopBarBackground);
                 }
                 return assetsReady;
             }

@@ -12,6 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Downloaded asset files, one per URL, in the app's cache directory.
@@ -75,6 +79,23 @@ public class FileCache {
         File file = getCachedFile(context, url);
         if (file != null) {
             file.delete();
+        }
+    }
+
+    /**
+     * Deletes the cached file of each of oldConfig's keys whose URL is none of newUrls, once a new
+     * config is saved; a null oldConfig deletes nothing.
+     */
+    public static void deleteReplacedFiles(Context context, JSONObject oldConfig, String[] keys, String... newUrls) {
+        if (oldConfig == null) {
+            return;
+        }
+        List<String> kept = Arrays.asList(newUrls);
+        for (String key : keys) {
+            String oldUrl = oldConfig.optString(key);
+            if (!kept.contains(oldUrl)) {
+                deleteCachedFile(context, oldUrl);
+            }
         }
     }
 }

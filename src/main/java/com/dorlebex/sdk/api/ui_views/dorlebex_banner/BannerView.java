@@ -30,9 +30,7 @@ import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -185,15 +183,10 @@ public class BannerView extends BaseBannerView {
                 if (fileExists) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(DorlebexBanner.TAG, bannerProperties);
                     // delete the previous cached files that the new config no longer uses
-                    if (cachedProperties != null) {
-                        List<String> newUrls = Arrays.asList(lockActiveUrl, lockNotActiveUrl, animationUrl, refreshBtnUrl);
-                        for (String key : new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl", "refreshBtn"}) {
-                            String oldUrl = cachedProperties.optString(key);
-                            if (!newUrls.contains(oldUrl)) {
-                                FileCache.deleteCachedFile(context, oldUrl);
-                            }
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(context, cachedProperties,
+                            new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl",
+                            "refreshBtn"},
+                            lockActiveUrl, lockNotActiveUrl, animationUrl, refreshBtnUrl);
                     return true;
                 }
         } catch (Exception exception) {

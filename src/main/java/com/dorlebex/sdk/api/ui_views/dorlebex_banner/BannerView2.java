@@ -31,9 +31,7 @@ import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -214,15 +212,10 @@ public class BannerView2 extends BaseBannerView {
                     // in place.
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(DorlebexBanner.TAG, assetsJsonData);
                     // delete the previous cached files that the new config no longer uses
-                    if (cachedObj != null) {
-                        List<String> newUrls = Arrays.asList(bgImage, parentalLockActive, parentalLockNotActive, refreshBtn, installBtn);
-                        for (String key : new String[] {"bgImage", "parentalLockActive", "parentalLockNotActive", "refreshBtn", "installBtn"}) {
-                            String oldUrl = cachedObj.optString(key);
-                            if (!newUrls.contains(oldUrl)) {
-                                FileCache.deleteCachedFile(context, oldUrl);
-                            }
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(context, cachedObj,
+                            new String[] {"bgImage", "parentalLockActive", "parentalLockNotActive",
+                            "refreshBtn", "installBtn"},
+                            bgImage, parentalLockActive, parentalLockNotActive, refreshBtn, installBtn);
                 }
 
                 return isCached;

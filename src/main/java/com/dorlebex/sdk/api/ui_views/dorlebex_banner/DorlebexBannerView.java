@@ -30,9 +30,7 @@ import com.dorlebex.sdk.api.ui_views.one_item_view.listeners.FeedItemListener;
 import com.dorlebex.sdk.api.ui_views.parental_lock.AssetView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -251,20 +249,11 @@ public class DorlebexBannerView extends BaseBannerView
                     CacheDatabase.getInstance(context).getConfigTable()
                             .saveConfig(DorlebexBanner.TAG, properties);
                     // delete the previous cached files that the new config no longer uses
-                    if (cachedProperties != null)
-                    {
-                        List<String> newUrls = Arrays.asList(parentalLockActive, parentalLockNotActive,
-                                sponsoredAnimation, nextButton, previousButton, aboutDorlebex);
-                        for (String key : new String[] {"parentalLockActive", "parentalLockNotActive",
-                                "animationUrl", "nextBtn", "previousBtn", "aboutDorlebex"})
-                        {
-                            String oldUrl = cachedProperties.optString(key);
-                            if (!newUrls.contains(oldUrl))
-                            {
-                                FileCache.deleteCachedFile(context, oldUrl);
-                            }
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(context, cachedProperties,
+                            new String[] {"parentalLockActive", "parentalLockNotActive", "animationUrl",
+                            "nextBtn", "previousBtn", "aboutDorlebex"},
+                            parentalLockActive, parentalLockNotActive, sponsoredAnimation, nextButton,
+                            previousButton, aboutDorlebex);
                 }
                 return downloadFlag;
             }

@@ -18,9 +18,6 @@ import com.dorlebex.sdk.api.general.utils.ScreenUtils;
 import com.dorlebex.sdk.api.ui_views.custom_drawables.PanelShadowView;
 import com.dorlebex.sdk.api.ui_views.one_item_view.OneItemView;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -100,15 +97,9 @@ public class FamilyPanelView extends BasePanelView {
                 if(success) {
                     CacheDatabase.getInstance(context).getConfigTable().saveConfig(PanelView.TAG, styleConfig);
                     // delete the previous cached files that the new config no longer uses
-                    if (cachedConfig != null) {
-                        List<String> newUrls = Arrays.asList(btnOpenedUrl, btnClosedUrl, showMoreItemsUrl, nextButtonUrl);
-                        for (String key : new String[] {"btnOpenedUrl", "btnClosedUrl", "animUrl", "nextBtnUrl"}) {
-                            String oldUrl = cachedConfig.optString(key);
-                            if (!newUrls.contains(oldUrl)) {
-                                FileCache.deleteCachedFile(context, oldUrl);
-                            }
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(context, cachedConfig,
+                            new String[] {"btnOpenedUrl", "btnClosedUrl", "animUrl", "nextBtnUrl"},
+                            btnOpenedUrl, btnClosedUrl, showMoreItemsUrl, nextButtonUrl);
                 }
                 return success;
             }

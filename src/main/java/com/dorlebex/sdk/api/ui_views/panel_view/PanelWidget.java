@@ -129,18 +129,9 @@ public class PanelWidget extends BasePanelView {
                     CacheDatabase.getInstance(c).getConfigTable().saveConfig(
                             PanelView.TAG, config);
                     // delete the previous cached files that the new config no longer uses
-                    if (oldPanelViewConfig != null) {
-                        String oldOpenedImage = oldPanelViewConfig.optString("btnOpenedUrl");
-                        String oldClosedImage = oldPanelViewConfig.optString("btnClosedUrl");
-                        if (!oldOpenedImage.equals(newOpenedImage)
-                                && !oldOpenedImage.equals(newClosedImage)) {
-                            FileCache.deleteCachedFile(c, oldOpenedImage);
-                        }
-                        if (!oldClosedImage.equals(newOpenedImage)
-                                && !oldClosedImage.equals(newClosedImage)) {
-                            FileCache.deleteCachedFile(c, oldClosedImage);
-                        }
-                    }
+                    FileCache.deleteReplacedFiles(c, oldPanelViewConfig,
+                            new String[] {"btnOpenedUrl", "btnClosedUrl"},
+                            newOpenedImage, newClosedImage);
                 }
                 // On success the tagged config has also been saved under the PanelView tag,
                 // replacing any older one.
