@@ -96,6 +96,23 @@ public class NativeFeedTest {
         start("ad-tests");
         int requests = backend.count(FEED);
         AdFeedRecyclerViewAdapter feed = feed(AdType.NATIVE_OFFER);
+        List<String> rows = new ArrayList<>();
+        feed.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows.add("all " + feed.getItemCount());
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                rows.add("changed " + start + "+" + count);
+            }
+        });
         feed.loadFeed(new AdRequest());
         waitFor(() -> told.size() == 1);
         feed.loadNextPage();
@@ -105,6 +122,11 @@ public class NativeFeedTest {
         assertEquals(requests + 2, backend.count(FEED));
         assertEquals("Feed ad 1", feed.getContent(0).getTitle());
         assertEquals("Feed ad 4", feed.getContent(3).getTitle());
+
+        // a new feed over the shown pages empties the list and tells the RecyclerView
+        feed.loadFeed(new AdRequest());
+        waitFor(() -> told.size() == 3);
+        assertEquals(List.of("all 0", "inserted 0+3", "inserted 3+3", "all 0", "inserted 0+3"), rows);
     }
 
     @Test

@@ -94,6 +94,8 @@ public class AdFeedListViewAdapter extends BaseAdapter
     @Override
     public void loadFeed(AdRequest request) {
         mAdFeedManager.loadFeed(request);
+        // A new feed empties the list first, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -104,6 +106,7 @@ public class AdFeedListViewAdapter extends BaseAdapter
     @Override
     public void clear() {
         mAdFeedManager.clear();
+        notifyDataSetChanged();
     }
 
     @Override

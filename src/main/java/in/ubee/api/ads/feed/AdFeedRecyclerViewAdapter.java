@@ -38,9 +38,9 @@ public abstract class AdFeedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 if (mAdFeedListener != null) {
                     mAdFeedListener.onPageLoaded(pageIndex, itemsCount);
                 }
-                // Marks only the newly appended range; for example 25 items with 5 new gives the
+                // Inserts only the newly appended range; for example 25 items with 5 new gives the
                 // range 20..24.
-                notifyItemRangeChanged(mAdFeedManager.getItemCount() - itemsCount, itemsCount);
+                notifyItemRangeInserted(mAdFeedManager.getItemCount() - itemsCount, itemsCount);
             }
 
             @Override
@@ -76,6 +76,8 @@ public abstract class AdFeedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public void loadFeed(AdRequest request) {
         mAdFeedManager.loadFeed(request);
+        // A new feed empties the list first, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
