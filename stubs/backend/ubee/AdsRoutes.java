@@ -101,12 +101,13 @@ public final class AdsRoutes {
     /**
      * Sets the ad answered for a requested type (a type value such as "notification_small", or
      * "display", "mraid", "native" for a whole kind); null removes it, so the type gets no fill.
+     * Returns the ad it answered before, or null.
      */
-    public static void setAd(String typeOrKind, String json) {
+    public static String setAd(String typeOrKind, String json) {
         if (json == null) {
-            ADS.remove(typeOrKind);
+            return ADS.remove(typeOrKind);
         } else {
-            ADS.put(typeOrKind, json);
+            return ADS.put(typeOrKind, json);
         }
     }
 

@@ -19,6 +19,7 @@ import in.ubee.private_.AdFragment2;
 import in.ubee.private_.IntentFactory;
 import in.ubee.private_.LogTags;
 import in.ubee.private_.Logger;
+import in.ubee.private_.SdkRequirements;
 
 /**
  * Runs only on Honeycomb (API 11) or later, the same level showNotification checks before posting.
@@ -85,7 +86,12 @@ public class NotificationAdFragment extends AdFragment2 {
                 return handledByActivity;
             }
         });
-        webView.loadUrl(advertisement.getHtml());
+        // Inline markup takes priority over the html URL, as in NotificationAdLoader's preload.
+        if (SdkRequirements.hasText(advertisement.getMarkup())) {
+            webView.loadData(advertisement.getMarkup(), "text/html", "UTF-8");
+        } else {
+            webView.loadUrl(advertisement.getHtml());
+        }
         return webView;
     }
 

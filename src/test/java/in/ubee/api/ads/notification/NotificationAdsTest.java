@@ -21,6 +21,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
@@ -30,6 +32,7 @@ import in.ubee.api.ads.geofencing.GeofenceAlarms;
 import in.ubee.api.ads.geofencing.GeofenceDispatcher;
 import in.ubee.api.ads.geofencing.GeofencingManager;
 import in.ubee.api.ads.geofencing.PlayServicesPart;
+import in.ubee.api.views.UbeeWebView;
 import in.ubee.private_.PlayServicesHelper;
 
 import backend.ubee.AdsRoutes;
@@ -84,6 +87,36 @@ public class NotificationAdsTest {
 
         Ubee.setNotificationAdEnabled(context, false);
         waitFor(() -> !Ubee.isNotificationAdEnabled(context) && PlayServicesPart.geofences.isEmpty());
+    }
+
+    @Test
+    public void aNotificationAdWithOnlyMarkupShowsItsMarkupWhenTapped() throws Exception {
+        String markup = "<p>Markup only</p>";
+        String sample = AdsRoutes.setAd("notification_small", AdsRoutes.ad(backend, "notification-1")
+                .put("title", "Markup notification ad").put("ad_text", "Shown from its markup").put("markup", markup).toString());
+        try {
+            enable();
+            AdActivity shown = tap(enterPushGeofence());
+            View content = shown.getFragmentManager().findFragmentById(android.R.id.content).getView();
+            UbeeWebView page = webView(content);
+            waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+            assertEquals(markup, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        } finally {
+            AdsRoutes.setAd("notification_small", sample);
+        }
+    }
+
+    private static UbeeWebView webView(View view) {
+        if (view instanceof UbeeWebView) {
+            return (UbeeWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            UbeeWebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
