@@ -45,10 +45,7 @@ public final class BitmapCache {
 
     private BitmapCache() {
         try {
-            // The assignment that follows sets the cache to null, so get always returns null and
-            // put stores nothing.
             lruCache = new BitmapLruCache(6 * 1024 * 1024);
-            lruCache = null;
         } catch (Throwable e) {
             // go on with no cache
         }

@@ -3,6 +3,7 @@ package in.ubee.api.ads;
 import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import android.webkit.WebView;
 import in.ubee.android.R;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
+import in.ubee.private_.ImageLoader;
 
 import backend.ubee.AdsRoutes;
 import backend.ubee.UbeeBackend;
@@ -100,6 +102,14 @@ public class AdViewTest {
         assertEquals(120, bitmap(view, R.id.ub_image).getWidth());
         assertEquals(0xFF8E24AA, bitmap(view, R.id.ub_icon).getPixel(0, 0));
         waitFor(() -> AdsRoutes.recorded().contains("view native-1"));
+
+        // the same picture in the same place again comes from the memory cache, at once
+        FrameLayout again = new FrameLayout(activity);
+        ImageView image = new ImageView(activity);
+        image.setId(R.id.ub_image);
+        again.addView(image);
+        ImageLoader.load(image, UbeeBackend.start().url(UbeeBackend.ADS + "/images/native-1.png"));
+        assertSame(bitmap(view, R.id.ub_image), bitmap(again, R.id.ub_image));
 
         View close = view.getChildAt(view.getChildCount() - 1);
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) close.getLayoutParams()).gravity);
