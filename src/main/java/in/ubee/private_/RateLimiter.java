@@ -56,8 +56,9 @@ public final class RateLimiter {
      * interval.
      */
     public void markExecuted() {
-        // The cooldown is measured from when the run finished, not from when it was acquired.
-        running.set(false);
+        // The cooldown is measured from when the run finished, not from when it was acquired. The
+        // time is stored before the slot is released, so the next tryAcquire sees it.
         lastRunTime = System.currentTimeMillis();
+        running.set(false);
     }
 }
