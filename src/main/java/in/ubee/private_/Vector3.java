@@ -199,8 +199,7 @@ public class Vector3 implements Cloneable {
       return Vector3.of(this.x / length, this.y / length, this.z / length);
     }
     // For a zero vector this instance itself is returned, so callers that recycle the result
-    // recycle this vector too. normalizeInPlace would then recycle this vector and still keep
-    // using it.
+    // recycle this vector too.
     return this;
   }
 
@@ -208,10 +207,13 @@ public class Vector3 implements Cloneable {
    * Normalizes this vector in place.
    */
   void normalizeInPlace() {
-    // A temporary normalized copy is used, then copied back and recycled.
+    // A temporary normalized copy is used, then copied back and recycled; a zero vector is its
+    // own result and stays in use.
     Vector3 tmp = this.normalized();
     this.copyFrom(tmp);
-    tmp.recycle();
+    if (tmp != this) {
+      tmp.recycle();
+    }
   }
 
   /**
