@@ -163,6 +163,7 @@ public class DorlebexSdkTest {
     public void feedIsLoadedPerWidgetTypeAndNoNetworkSaysSo() throws Exception {
         final List<BannerContent> loaded = new ArrayList<>();
         final int[] failures = {0};
+        final FeedViewLoader[] retry = {null};
         FeedViewLoader loader = new FeedViewLoader(new FeedViewLoader.ContentLoadListener() {
             public void onLoaded(BannerContent content) {
                 loaded.add(content);
@@ -170,6 +171,11 @@ public class DorlebexSdkTest {
 
             public void onFailure() {
                 failures[0]++;
+                if (retry[0] != null) {
+                    // a load started from inside the callback goes out
+                    retry[0].load(context, WidgetType.WIDGET_TYPE_BANNER.getValue(), "banner-style");
+                    retry[0] = null;
+                }
             }
         });
         loader.load(context, WidgetType.WIDGET_TYPE_PANEL.getValue(), "panel-style");
@@ -186,10 +192,11 @@ public class DorlebexSdkTest {
         assertEquals(EnumSet.allOf(FeedItemType.class), types);
 
         System.setProperty("dorlebex.base.url", "http://127.0.0.1:1/");
+        retry[0] = loader;
         loader.load(context, WidgetType.WIDGET_TYPE_BANNER.getValue(), "banner-style");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return failures[0] == 1;
+                return failures[0] == 2;
             }
         });
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());

@@ -31,6 +31,8 @@ class FeedViewLoadCallback implements ServerCallback<BannerContent> {
 
     @Override
     public void onResponse(ServerResponse<?> response) {
+        // Cleared before the listener runs, so a load started from inside the callback goes out.
+        loader.requestInProgress = false;
         if (response != null) {
             if (response.getData() != null) {
                 BannerContent data = (BannerContent) response.getData();
@@ -77,20 +79,16 @@ class FeedViewLoadCallback implements ServerCallback<BannerContent> {
                 loader.callback.onFailure();
             }
         }
-
-        // Cleared only after the listener returns, so a load started from inside the callback is
-        // dropped.
-        loader.requestInProgress = false;
     }
 
     @Override
     public void onFailure() {
+        // A failed request clears the flag as well and shows a long toast.
+        loader.requestInProgress = false;
         if (loader.callback != null) {
             loader.callback.onFailure();
         }
 
-        // A failed request clears the flag as well and shows a long toast.
-        loader.requestInProgress = false;
         Toast.makeText(context, "No internet connection", Toast.LENGTH_LONG).show();
     }
 }
