@@ -18,6 +18,8 @@ import in.ubee.resources.exception.UbeeException;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Builds and runs SDK requests; every entry point first records the application context.
  */
@@ -96,6 +98,7 @@ public class RequestFactory {
     }
 
     public static Request requestText(@NonNull final Context context, @NonNull final String url,
+                                      @Nullable final Map<String, String> headers,
                                       @Nullable final ResultCallback<String> callback) {
         ContextHolder.init(context);
         return Request.get(RequestExecutor.executeAsync(new BaseRequest<String>(errorHandler) {
@@ -104,6 +107,9 @@ public class RequestFactory {
                 Preconditions.checkNotEmpty(url, "url");
                 RequestConfig ret = new RequestConfig(ContextHolder.getContext(), url);
                 ret.setHeaders(HttpHeaders.htmlHeaders(ContextHolder.getContext()));
+                if (headers != null) {
+                    ret.setHeaders(headers);
+                }
                 // The url is the cache tag for the text request.
                 ret.setUpdatePolicy(new UpdatePolicy(url, UpdatePolicy.Mode.DEFAULT));
                 return ret;

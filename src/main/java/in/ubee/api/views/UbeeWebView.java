@@ -269,7 +269,7 @@ public class UbeeWebView extends WebView {
         // rendering.
         startTimeout(url);
 
-        RequestFactory.requestText(getContext(), url, new ResultCallback<String>() {
+        RequestFactory.requestText(getContext(), url, additionalHttpHeaders, new ResultCallback<String>() {
             @Override
             public void onSuccess(final String html) {
                 // The fetch result is posted to the UI thread because WebView methods must be

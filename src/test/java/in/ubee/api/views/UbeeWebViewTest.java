@@ -18,6 +18,7 @@ import backend.ubee.UbeeBackend.Answer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,6 +58,12 @@ public class UbeeWebViewTest {
         assertEquals(url, shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("Landing page of page-1"));
         assertEquals(1, backend.count("GET " + UbeeBackend.ADS + "/landing/page-1"));
+
+        backend.route("GET", UbeeBackend.ADS + "/web_test/private", call -> new Answer(200, "text/html",
+                ("<p>" + call.authorization + "</p>").getBytes()));
+        view.loadUrl(backend.url(UbeeBackend.ADS + "/web_test/private"), Map.of("Authorization", "Bearer page-token"));
+        waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
+        assertEquals("<p>Bearer page-token</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -161,7 +161,7 @@ public class MraidController {
     public boolean loadUrl(String url) {
         boolean loaded = false;
         if (webView != null) {
-            RequestFactory.requestText(webView.getContext(), url, new ResultCallback<String>() {
+            RequestFactory.requestText(webView.getContext(), url, null, new ResultCallback<String>() {
 
                 @Override
                 public void onSuccess(final String result) {
