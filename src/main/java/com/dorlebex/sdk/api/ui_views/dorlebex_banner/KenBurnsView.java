@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -105,6 +106,21 @@ public class KenBurnsView extends FrameLayout {
 
     public ImageView getImageView() {
         return imageViews[0];
+    }
+
+    /**
+     * The frame's ImageView children, in layout order, are the images it animates.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ArrayList<ImageView> images = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ImageView) {
+                images.add((ImageView) getChildAt(i));
+            }
+        }
+        imageViews = images.toArray(new ImageView[0]);
     }
 
     @Override
