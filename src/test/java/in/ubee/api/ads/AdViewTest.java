@@ -1,6 +1,7 @@
 package in.ubee.api.ads;
 
 import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
+import static in.ubee.api.ads.AdsTestSupport.webViewIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -79,8 +80,8 @@ public class AdViewTest {
         activity.setContentView(view);
         view.loadAd();
 
-        waitFor(() -> webView(view) != null && shadowOf(webView(view)).getLastLoadDataWithBaseURL() != null);
-        pageFinished(webView(view));
+        waitFor(() -> webViewIn(view) != null && shadowOf(webViewIn(view)).getLastLoadDataWithBaseURL() != null);
+        pageFinished(webViewIn(view));
         waitFor(() -> !events.isEmpty());
         assertEquals("[ready]", events.toString());
         waitFor(() -> AdsRoutes.recorded().contains("view display-1"));
@@ -149,8 +150,8 @@ public class AdViewTest {
         view.setAdListener(listener());
         activity.setContentView(view);
         view.loadAd();
-        waitFor(() -> webView(view) != null && shadowOf(webView(view)).getLastLoadDataWithBaseURL() != null);
-        WebView webView = webView(view);
+        waitFor(() -> webViewIn(view) != null && shadowOf(webViewIn(view)).getLastLoadDataWithBaseURL() != null);
+        WebView webView = webViewIn(view);
         assertEquals("file:///android_asset/inlocomedia/", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         pageFinished(webView);
         waitFor(() -> events.contains("ready"));
@@ -172,8 +173,8 @@ public class AdViewTest {
         view.setAdListener(listener());
         activity.setContentView(view);
         view.loadAd();
-        waitFor(() -> webView(view) != null && shadowOf(webView(view)).getLastLoadDataWithBaseURL() != null);
-        pageFinished(webView(view));
+        waitFor(() -> webViewIn(view) != null && shadowOf(webViewIn(view)).getLastLoadDataWithBaseURL() != null);
+        pageFinished(webViewIn(view));
         waitFor(() -> events.contains("ready"));
         assertTrue(logged("AdView refresh was started. Will refresh in " + view.getAutoRefreshIntervalInMillis() + "ms."));
 
@@ -211,7 +212,7 @@ public class AdViewTest {
             view.loadAd();
             waitFor(() -> !events.isEmpty());
             assertEquals("[error " + AdError.INTERNAL_ERROR + "]", events.toString());
-            assertEquals(null, webView(view));
+            assertEquals(null, webViewIn(view));
             assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Ad visualization url")));
         } finally {
             AdsRoutes.setAd(AdType.DISPLAY_BANNER_TABLET.getValue(), null);
@@ -231,8 +232,8 @@ public class AdViewTest {
         view.setAdListener(listener());
         activity.setContentView(view);
         view.loadAd();
-        waitFor(() -> webView(view) != null && shadowOf(webView(view)).getLastLoadDataWithBaseURL() != null);
-        pageFinished(webView(view));
+        waitFor(() -> webViewIn(view) != null && shadowOf(webViewIn(view)).getLastLoadDataWithBaseURL() != null);
+        pageFinished(webViewIn(view));
         waitFor(() -> events.contains("ready"));
         assertFalse(view.isAutoRefreshEnabled());
         assertFalse(logged("AdView refresh was started"));
@@ -343,19 +344,6 @@ public class AdViewTest {
     /** Plays the web engine's part, which Robolectric has not: the page has finished loading. */
     private static void pageFinished(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
-    }
-
-    private static WebView webView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof WebView) {
-                return (WebView) child;
-            }
-            if (child instanceof ViewGroup && webView((ViewGroup) child) != null) {
-                return webView((ViewGroup) child);
-            }
-        }
-        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -3,6 +3,7 @@ package in.ubee.api.ads.notification;
 import static in.ubee.api.ads.AdsTestSupport.forget;
 import static in.ubee.api.ads.AdsTestSupport.forgetSdkState;
 import static in.ubee.api.ads.AdsTestSupport.waitFor;
+import static in.ubee.api.ads.AdsTestSupport.webViewIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
@@ -32,7 +33,6 @@ import in.ubee.api.ads.geofencing.GeofenceAlarms;
 import in.ubee.api.ads.geofencing.GeofenceDispatcher;
 import in.ubee.api.ads.geofencing.GeofencingManager;
 import in.ubee.api.ads.geofencing.PlayServicesPart;
-import in.ubee.api.views.UbeeWebView;
 import in.ubee.private_.PlayServicesHelper;
 
 import backend.ubee.AdsRoutes;
@@ -98,25 +98,12 @@ public class NotificationAdsTest {
             enable();
             AdActivity shown = tap(enterPushGeofence());
             View content = shown.getFragmentManager().findFragmentById(android.R.id.content).getView();
-            UbeeWebView page = webView(content);
+            WebView page = webViewIn(content);
             waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
             assertEquals(markup, shadowOf(page).getLastLoadDataWithBaseURL().data);
         } finally {
             AdsRoutes.setAd("notification_small", sample);
         }
-    }
-
-    private static UbeeWebView webView(View view) {
-        if (view instanceof UbeeWebView) {
-            return (UbeeWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            UbeeWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
